@@ -1,0 +1,3 @@
+package com.zenribex.commonutils;
+
+public final class R {}

@@ -1,0 +1,8 @@
+package com.zenribex.nasi;
+
+/**
+ * Implementations create their own presenter through newP.
+ */
+public interface BaseView<T> {
+	T newP();
+}

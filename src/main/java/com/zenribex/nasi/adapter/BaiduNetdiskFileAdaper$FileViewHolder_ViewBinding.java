@@ -1,0 +1,59 @@
+package com.zenribex.nasi.adapter;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zenribex.nasi.R;
+
+/**
+ * View binding for FileViewHolder. Every field is required, so a missing id or wrong view type
+ * throws while the holder is being built.
+ */
+public final class BaiduNetdiskFileAdaper$FileViewHolder_ViewBinding implements Unbinder {
+    private BaiduNetdiskFileAdaper.FileViewHolder target;
+
+    /**
+     * Must run on the UI thread, because it touches views from the inflated item.
+     */
+    @UiThread
+    public BaiduNetdiskFileAdaper$FileViewHolder_ViewBinding(BaiduNetdiskFileAdaper.FileViewHolder target, View source) {
+        this.target = target;
+
+        target.mPlaying = Utils.findRequiredViewAsType(source, R.id.iv_playing, "field 'mPlaying'", ImageView.class);
+        target.mFileIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mFileIcon'", ImageView.class);
+        target.mFileName = Utils.findRequiredViewAsType(source, R.id.tv_file_name, "field 'mFileName'", TextView.class);
+        target.mFileSize = Utils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'mFileSize'", TextView.class);
+        target.mFileDate = Utils.findRequiredViewAsType(source, R.id.tv_file_date, "field 'mFileDate'", TextView.class);
+        target.mUpperText = Utils.findRequiredViewAsType(source, R.id.tv_upper_name, "field 'mUpperText'", TextView.class);
+        target.mSelectedButton = Utils.findRequiredViewAsType(source, R.id.cb_file, "field 'mSelectedButton'", ImageView.class);
+        target.mGoImage = Utils.findRequiredViewAsType(source, R.id.img_arrow, "field 'mGoImage'", ImageView.class);
+        target.storageProgress = Utils.findRequiredViewAsType(source, R.id.storage_progress, "field 'storageProgress'", ProgressBar.class);
+    }
+
+    /**
+     * Nulls every bound field so the holder no longer keeps the views alive.
+     */
+    @Override
+    public void unbind() {
+        BaiduNetdiskFileAdaper.FileViewHolder target = this.target;
+        // A second call throws, so unbind may run only once per binding.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mPlaying = null;
+        target.mFileIcon = null;
+        target.mFileName = null;
+        target.mFileSize = null;
+        target.mFileDate = null;
+        target.mUpperText = null;
+        target.mSelectedButton = null;
+        target.mGoImage = null;
+        target.storageProgress = null;
+    }
+}

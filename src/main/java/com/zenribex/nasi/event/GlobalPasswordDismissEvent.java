@@ -1,0 +1,8 @@
+package com.zenribex.nasi.event;
+
+/**
+ * Marker event with no payload; only its type carries meaning.
+ */
+public class GlobalPasswordDismissEvent {
+    public GlobalPasswordDismissEvent(){}
+}

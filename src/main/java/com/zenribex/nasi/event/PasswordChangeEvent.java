@@ -1,0 +1,10 @@
+package com.zenribex.nasi.event;
+
+/**
+ * Marker event with no payload; only its type carries meaning.
+ */
+public class PasswordChangeEvent {
+    public PasswordChangeEvent() {
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenribex.nasi.event;
+
+/**
+ * Marker event with no payload; only its type carries meaning.
+ */
+public class StorageEvent {
+
+    public StorageEvent() {
+    }
+
+}

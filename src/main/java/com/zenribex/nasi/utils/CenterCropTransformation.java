@@ -1,0 +1,58 @@
+package com.zenribex.nasi.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.security.MessageDigest;
+
+/**
+ * Crops the source to a centered square whose side is the smaller of the requested width and
+ * height.
+ */
+public class CenterCropTransformation extends BitmapTransformation {
+    private static final String ID = "CenterCropTransformation.1";
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
+
+    public CenterCropTransformation(Context context) {
+        super(context);
+    }
+
+    public CenterCropTransformation(BitmapPool bitmapPool) {
+        super(bitmapPool);
+    }
+
+    @Override
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // With outWidth 400 and outHeight 300, the crop starts at x 50 and is 300 by 300.
+        boolean hw = outWidth > outHeight;
+        if (hw) {
+            return Bitmap.createBitmap(toTransform, (outWidth - outHeight) / 2, 0, outHeight, outHeight);
+        } else {
+            return Bitmap.createBitmap(toTransform, 0, (outHeight - outWidth) / 2, outWidth, outWidth);
+        }
+    }
+
+    /**
+     * All instances compare equal and share the ID hash, so Glide treats them as one
+     * transformation for caching.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CenterCropTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode();
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // The disk cache key is the fixed ID only, so changing the crop logic needs a new ID
+        // string.
+        messageDigest.update(ID_BYTES);
+    }
+}
