@@ -48,7 +48,7 @@ public class CheckIntenetTask {
      * Always returns false. The result lies in checkConnectThread and in the listener callbacks.
      */
     private boolean check() {
-        checkConnectThread = new Thread() {
+        checkConnectThread = new CheckThread() {
 
             private static final String TAG = "checkConnectThread";
 
@@ -178,8 +178,8 @@ public class CheckIntenetTask {
                 super.run();
             }
 
-            // Name-hides Thread.destroy. Interrupt only cuts short the current sleep, whose
-            // exception is swallowed, so the loop exits on the isRun check.
+            // Interrupt only cuts short the current sleep, whose exception is swallowed, so the
+            // loop exits on the isRun check.
             public void destroy() {
                 try {
                     isRun = false;
@@ -191,7 +191,8 @@ public class CheckIntenetTask {
         };
         return false;
     }
-    private Thread checkConnectThread;
+    private abstract static class CheckThread extends Thread { public abstract void destroy(); }
+    private CheckThread checkConnectThread;
     /**
      * A Thread can be started only once. A second start() before stop() throws
      * IllegalThreadStateException.
@@ -203,8 +204,6 @@ public class CheckIntenetTask {
 
     public void stop() {
         if (checkConnectThread != null) {
-            // The field is typed Thread, so this calls Thread.destroy rather than the anonymous
-            // method above.
             checkConnectThread.destroy();
             checkConnectThread = null;
         }

@@ -15,7 +15,7 @@ import com.galmevia.api.R;
 import com.galmevia.model.UpgradeInfo;
 import com.galmevia.util.SoftwareDownloadTask;
 import com.galmevia.util.SoftwareUpdateCheckTask;
-import com.galmevia.util.UDiskTextViewDialog;
+import com.zenribex.nasi.view.UDiskTextViewDialog;
 import com.google.gson.Gson;
 import com.umeng.update.UmengDialogButtonListener;
 import com.umeng.update.UmengDownloadListener;

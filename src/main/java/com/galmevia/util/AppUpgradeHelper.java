@@ -10,6 +10,7 @@ import com.galmevia.api.GalmeVia;
 import com.galmevia.api.R;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.zenribex.nasi.utils.NetWorkUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;

@@ -29,7 +29,7 @@ public class HttpUrlConnection {
     public String httpGet() {
         String response = null;
         try {
-            StringBuffer urlStr = new StringBuffer("http://ota.vendor.example/ota/latestVersion?");
+            StringBuffer urlStr = new StringBuffer(System.getProperty("nasi.upgrade.url", "http://ota.vendor.example/ota/latestVersion?"));
             urlStr.append("productId=");
             urlStr.append(CUSTOMCODE);
             urlStr.append("&version=");

@@ -5,6 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galmevia.api.R;
+import com.zenribex.nasi.view.UDiskBaseDialog;
 
 public class MyProgressDialog extends UDiskBaseDialog {
 

@@ -1183,9 +1183,10 @@ public class DMSdk implements IDMSdk {
 				List<DMFile> result = Arrays.asList(data);
 				for (DMFile dmFile : result) {
 					System.out.println("search name:"+dmFile.mName);
-					// The category is recomputed from the file name. Every search hit is marked
-					// with mLocation 1.
-					dmFile.mType = DMFileTypeUtil.getFileCategoryTypeByName(dmFile.mName);
+					// Folders get the folder category, files the one of their name, as in
+					// DMFilePage. Every search hit is marked with mLocation 1.
+					dmFile.mType = dmFile.isDir ? DMFileCategoryType.E_XLDIR_CATEGORY
+							: DMFileTypeUtil.getFileCategoryTypeByName(dmFile.mName);
 					dmFile.mLocation = 1;
 				}
 	

@@ -285,9 +285,8 @@ public class DMFile extends SelectableItem {
                 rhsName = rhsName.toLowerCase();
                 result = comp(lhsName, rhsName);
                 if (result == 0) {
-                    // The long difference is cast to int, which can overflow and flip the sign
-                    // when the times are far apart.
-                    result = (int) (another.mLastModify - this.mLastModify);
+                    // Equal names: the newer file first.
+                    result = Long.compare(another.mLastModify, this.mLastModify);
                 }
                 //相同的都返回为1
                 if (result == 0) {
@@ -307,16 +306,16 @@ public class DMFile extends SelectableItem {
                     rhsName = "";
                 }
                 rhsName = rhsName.toLowerCase();
-                result = comp(lhsName, rhsName);
+                result = comp(rhsName, lhsName);
                 if (result == 0) {
-                    result = (int) (mLastModify - another.mLastModify);
+                    result = Long.compare(mLastModify, another.mLastModify);
                 }
                 if (result == 0) {
                     result = -1;
                 }
                 break;
             case SORT_BY_TIME_ASC:
-                result = (int) (this.mLastModify - another.mLastModify);
+                result = Long.compare(this.mLastModify, another.mLastModify);
                 if (result == 0) {
                     result = 1;
                 }

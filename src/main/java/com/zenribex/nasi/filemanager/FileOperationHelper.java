@@ -2026,7 +2026,7 @@ public class FileOperationHelper {
                 }
             }
 
-            String ability = DMSdk.getInstance().getSupportFunction();
+            int ability = DMSdk.getInstance().getSupportFunction();
             isEncrpytV3 = DMSupportFunction.isSupportEncrpytV3(ability);
 
         }
@@ -2325,7 +2325,7 @@ public class FileOperationHelper {
                     mTotalSize += getUdiskFolderSize(tmpFile);
                 }
             }
-            String ability = DMSdk.getInstance().getSupportFunction();
+            int ability = DMSdk.getInstance().getSupportFunction();
             isEncrpytV3 = DMSupportFunction.isSupportEncrpytV3(ability);
         }
 

@@ -17,11 +17,11 @@ public class CenterCropTransformation extends BitmapTransformation {
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
     public CenterCropTransformation(Context context) {
-        super(context);
+        super();
     }
 
     public CenterCropTransformation(BitmapPool bitmapPool) {
-        super(bitmapPool);
+        super();
     }
 
     @Override

@@ -446,7 +446,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 
 					imagePagerDialogFragment = ImagePagerDialogFragment
 							.newInstance(bargs);
-					Fragment mainFragment = mContext.getSupportFragmentManager().findFragmentByTag("com.zenribex.airdiskpro.ui.MainFragment");
+					Fragment mainFragment = ((SupportActivity) mContext).findFragment(MainFragment.class);
 					imagePagerDialogFragment.setTargetFragment(mainFragment, 0);
 					imagePagerDialogFragment.show(mContext.getSupportFragmentManager(),
 							"ImagePagerDialogFragment");

@@ -83,6 +83,7 @@ public class WiFiConnectActivity extends BaseActivity implements android.content
 	private EditText mPassword;
 	private boolean onlyDeviceScan;
 	private Button okButton;
+	private EditTextButtonView mETBV;
 	// 连接成功
 	private static final int connectedWIFIUI = 1;
 	// wifi断开连接

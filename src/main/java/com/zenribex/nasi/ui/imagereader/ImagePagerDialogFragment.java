@@ -36,7 +36,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.zenribex.nasi.utils.Downsampler;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -645,7 +645,7 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
             if (isFrom != IS_FROM_FileExplorerDirView && isFrom != IS_FROM_DropBox && isFrom != IS_FROM_Vault) {
                 url = url + "?token=" + DMSdk.getInstance().token;
             }
-            scaleImageView.setOnSingleTapConfirmedListener(() -> toggleTitleInfoBar());
+            scaleImageView.setOnClickListener(v -> toggleTitleInfoBar());
             // The final URL, including any token, is stored on the reload button so a retry
             // requests exactly the same address.
             reloading.setTag(url);

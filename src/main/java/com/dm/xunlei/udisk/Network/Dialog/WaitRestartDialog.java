@@ -28,7 +28,7 @@ public class WaitRestartDialog extends AlertDialog {
     private float curProgress = 0;
     private float progressPerSec;
 
-    private Thread mThread;
+    private DelayThread mThread;
     private Message mMsg = new Message();
     private View mView;
     ProgressBar progressBar;

@@ -99,10 +99,10 @@ public class SearchEditTextButtonView extends LinearLayout {
 	int navigationBarHeight = getResources().getDimensionPixelSize(navigationBarResId);
 
 	/**
-	 * The cast assumes the view is inflated with an Activity context; any other context throws
-	 * ClassCastException while the view is being built.
+	 * The view itself: its tree observer joins the window's once attached, so this works in an
+	 * Activity or a Dialog alike.
 	 */
-	ViewGroup activityRootView = (ViewGroup) ((Activity) getContext()).findViewById(android.R.id.content);
+	ViewGroup activityRootView = this;
 
 	ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
 

@@ -1,0 +1,114 @@
+package com.minolix.aodplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.minolix.aodplayer.api.AodPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MusicServiceTest {
+
+    private static final String URL = "http://127.0.0.1:13428/music/";
+    private final List<String> songs = Arrays.asList(URL + "a.mp3", URL + "b.mp3", URL + "c.mp3");
+    private ServiceController<MusicService> service;
+    private MusicConnect player;
+
+    @Before
+    public void bindService() {
+        // Every track lasts one second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(MusicService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.get().onBind(new Intent()));
+        player = MusicConnect.Stub.asInterface(service.get().onBind(new Intent()));
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
+    }
+
+    // Runs the main looper until the condition holds; the service plays from its own thread.
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private void play(String song) throws Exception {
+        player.play(song);
+        waitFor(() -> player.getIsPlaying() && song.equals(player.getCurPlayPath()));
+    }
+
+    private void finishTrack() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    @Test
+    public void aodPlayerPlaysADeviceFile() throws Exception {
+        AodPlayer aodPlayer = AodPlayer.getInstance();
+        aodPlayer.init(RuntimeEnvironment.getApplication());
+        aodPlayer.setIntent(new Intent());
+        aodPlayer.setPlayList(songs);
+        aodPlayer.startPlay(songs.get(1));
+        waitFor(() -> aodPlayer.getIsPlaying() && songs.get(1).equals(aodPlayer.getCurPlayPath()));
+        aodPlayer.pause();
+        assertEquals(3, aodPlayer.getPlayState());
+        aodPlayer.exit();
+    }
+
+    @Test
+    public void playModesPickTheNextTrack() throws Exception {
+        player.refreshMusicList(songs);
+
+        player.setPlayMode(0); // single: the same track again
+        play(songs.get(2));
+        finishTrack();
+        assertEquals(songs.get(2), player.getCurPlayPath());
+        assertTrue(player.getIsPlaying());
+
+        player.setPlayMode(1); // list loop: round to the first
+        finishTrack();
+        assertEquals(songs.get(0), player.getCurPlayPath());
+
+        player.setPlayMode(2); // random: another track
+        finishTrack();
+        assertNotEquals(songs.get(0), player.getCurPlayPath());
+
+        player.setPlayMode(3); // order: stops after the last
+        play(songs.get(2));
+        finishTrack();
+        assertEquals(songs.get(2), player.getCurPlayPath());
+        assertEquals(4, player.getPlayState());
+
+        player.playNext(); // a tap on "next" still goes round the list
+        waitFor(() -> player.getIsPlaying() && songs.get(0).equals(player.getCurPlayPath()));
+    }
+}

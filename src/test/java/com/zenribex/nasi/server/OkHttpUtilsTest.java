@@ -1,0 +1,113 @@
+package com.zenribex.nasi.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zenribex.nasi.BrothersApplication;
+import com.zenribex.nasi.host.BaiduServer;
+import com.zenribex.nasi.model.BaiduNetdiskFile;
+import com.zenribex.nasi.model.TaskList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BrothersApplication.class)
+public class OkHttpUtilsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private String disk;
+    private File cloud;
+
+    @Before
+    public void signIn() throws IOException {
+        disk = System.setProperty("nas.disk", tmp.newFolder("disk").getPath());
+        cloud = tmp.newFolder("cloud");
+        System.setProperty("nasi.baidu.dir", cloud.getPath());
+        OkHttpUtils.url = BaiduServer.start();
+        // the sign-in page hands the token back in the redirect the app's WebView client reads
+        HttpURLConnection page = (HttpURLConnection) new URL(OkHttpUtils.url + "/oauth/2.0/authorize").openConnection();
+        page.setInstanceFollowRedirects(false);
+        page.setDoOutput(true);
+        page.getOutputStream().write("name=alice&netdisk=on".getBytes());
+        String back = page.getHeaderField("Location");
+        OkHttpUtils.access_token = back.replaceAll(".*access_token=([^&]*).*", "$1");
+        String register = OkHttpUtils.getSync(OkHttpUtils.url + "/rest/2.0/xpan/device?method=register&clienttype=111&channel=airdisk&device_type=" + OkHttpUtils.device_type + "&device_addr=" + OkHttpUtils.mac);
+        OkHttpUtils.device_id = JSON.parseObject(register).getString("device_id");
+    }
+
+    @After
+    public void restoreDisk() {
+        if (disk == null) {
+            System.clearProperty("nas.disk");
+        } else {
+            System.setProperty("nas.disk", disk);
+        }
+    }
+
+    private List<BaiduNetdiskFile> list(String dir) {
+        String json = OkHttpUtils.getSync(OkHttpUtils.url + "/rest/2.0/xpan/file?method=list&clienttype=111&channel=airdisk&access_token="
+                + OkHttpUtils.access_token + "&dir=" + dir + "&order=name&device_id=" + OkHttpUtils.device_id);
+        return JSONObject.parseArray(JSON.parseObject(json).getJSONArray("list").toJSONString(), BaiduNetdiskFile.class);
+    }
+
+    @Test
+    public void listsACloudFolder() throws IOException {
+        new File(cloud, "docs/old").mkdirs();
+        Files.write(new File(cloud, "docs/b.mp3").toPath(), new byte[3]);
+        Files.write(new File(cloud, "docs/a.txt").toPath(), new byte[5]);
+
+        List<BaiduNetdiskFile> files = list("%2Fdocs");
+        assertEquals(3, files.size());
+        assertEquals("old", files.get(0).getServer_filename());
+        assertEquals("1", files.get(0).getIsdir());
+        assertEquals("/docs/a.txt", files.get(1).getPath());
+        assertEquals("4", files.get(1).getCategory());
+        assertEquals(5, files.get(1).getSize());
+        assertEquals("2", files.get(2).getCategory());
+    }
+
+    @Test
+    public void downloadTaskPutsTheFileOnTheDisk() throws Exception {
+        byte[] movie = new byte[300 * 1024];
+        movie[1234] = 7;
+        Files.write(new File(cloud, "movie.mp4").toPath(), movie);
+        long fsId = list("%2F").get(0).getFs_id();
+
+        Map<String, String> form = new HashMap<>();
+        form.put("access_token", OkHttpUtils.access_token);
+        form.put("clienttype", OkHttpUtils.clienttype);
+        form.put("channel", OkHttpUtils.channel);
+        form.put("device_id", OkHttpUtils.device_id);
+        form.put("type", "2");
+        form.put("fs_ids", "[" + fsId + "]");
+        assertEquals(1, (int) JSON.parseObject(OkHttpUtils.postSync(OkHttpUtils.url + "/rest/2.0/xpan/nas?method=download", form)).getInteger("succ_count"));
+
+        TaskList task = null;
+        for (int i = 0; i < 100 && (task == null || !"5".equals(task.getStatus())); i++) {
+            Thread.sleep(50);
+            String json = OkHttpUtils.getSync(OkHttpUtils.url + "/rest/2.0/xpan/nas?method=progress&clienttype=111&channel=airdisk&access_token=" + OkHttpUtils.access_token + "&type=2&device_id=" + OkHttpUtils.device_id);
+            task = JSONObject.parseArray(JSON.parseObject(json).getJSONArray("list").toJSONString(), TaskList.class).get(0);
+        }
+        assertEquals("5", task.getStatus());
+        assertEquals(movie.length, task.getCurrent_size());
+        assertArrayEquals(movie, Files.readAllBytes(new File(System.getProperty("nas.disk"), "BaiduNetdisk/movie.mp4").toPath()));
+    }
+}
