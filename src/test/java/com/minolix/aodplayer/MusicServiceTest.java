@@ -102,6 +102,7 @@ public class MusicServiceTest {
         finishTrack();
         assertNotEquals(songs.get(0), player.getCurPlayPath());
 
+System.out.println("RANDOMPICK " + player.getCurPlayPath());
         player.setPlayMode(3); // order: stops after the last
         play(songs.get(2));
         finishTrack();

@@ -702,7 +702,8 @@ public class ShadowDMSdk {
 
     @Implementation
     protected DMBindInfo nativeGetBindInfo() {
-        return new DMBindInfo();
+        File d = NasDisk.disk();
+        return new DMBindInfo(DMBindInfo.BINDED_MOUNTED, NasDisk.name(), d.getTotalSpace(), d.getUsableSpace(), 0);
     }
 
     @Implementation

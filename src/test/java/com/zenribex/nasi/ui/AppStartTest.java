@@ -1,0 +1,63 @@
+package com.zenribex.nasi.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+
+import com.zenribex.nasi.BaseValue;
+import com.zenribex.nasi.R;
+import com.zenribex.nasi.host.AppLauncher;
+import com.zenribex.nasi.view.GlobalPasswordDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start as the phone's launcher runs it: splash, scan, connect to the NAS stand-in, home
+ * tiles (the splash only hands on when its fade is drawn, hence native graphics).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStartTest {
+    private final AppLauncher phone = new AppLauncher();
+
+    @After
+    public void tearDown() {
+        phone.tearDown();
+    }
+
+    @Test
+    public void startsFromTheSplashToTheConnectedDevicesHomeTiles() throws Exception {
+        phone.host("");
+        assertTrue(phone.launch() instanceof WelcomeActivity);
+
+        MainActivity main = phone.waitFor(MainActivity.class);
+        phone.waitUntil(() -> main.findViewById(R.id.iv_catalog_entrance) != null
+                && main.findViewById(R.id.iv_catalog_entrance).isShown());
+
+        assertEquals("NAS-Disk", BaseValue.DeviceName);
+        assertEquals("NAS-Disk", AppLauncher.text(main.findViewById(R.id.device_ssid)));
+        phone.waitUntil(() -> AppLauncher.text(main.findViewById(R.id.device_storage_info)).contains(" / "));
+    }
+
+    @Test
+    public void refusesAWrongDevicePassword() throws Exception {
+        phone.host("rightpass1");
+        phone.launch();
+
+        GlobalPasswordDialog dialog = phone.waitFor(GlobalPasswordDialog.class);
+        phone.typePassword(dialog, "wrongpass1");
+        dialog.findViewById(R.id.dialog_ok_two).performClick();
+        phone.waitUntil(() -> dialog.findViewById(R.id.tv_errornote).isShown());
+
+        assertEquals(dialog.getString(R.string.DM_SetUI_Connect_Error_Authenticating),
+                AppLauncher.text(dialog.findViewById(R.id.tv_errornote)));
+        assertTrue(phone.top() == dialog && !dialog.isFinishing());
+        assertEquals("", BaseValue.Host);
+    }
+}
