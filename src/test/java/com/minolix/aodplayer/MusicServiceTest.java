@@ -62,7 +62,9 @@ public class MusicServiceTest {
         assertTrue(condition.call());
     }
 
+    // Stops first, so the wait sees the queued request start even when the song already plays.
     private void play(String song) throws Exception {
+        player.stop();
         player.play(song);
         waitFor(() -> player.getIsPlaying() && song.equals(player.getCurPlayPath()));
     }
@@ -102,7 +104,6 @@ public class MusicServiceTest {
         finishTrack();
         assertNotEquals(songs.get(0), player.getCurPlayPath());
 
-System.out.println("RANDOMPICK " + player.getCurPlayPath());
         player.setPlayMode(3); // order: stops after the last
         play(songs.get(2));
         finishTrack();

@@ -143,7 +143,7 @@ public class AppLauncher {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         for (Class<? extends Service> cls : new Class[]{FileOperationService.class, MusicService.class}) {
             Service s = service(cls);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), s.onBind(new Intent(app, cls)));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), s.onBind(new Intent(app, cls)));
         }
     }
 
@@ -154,13 +154,14 @@ public class AppLauncher {
     /** Starts the manifest's LAUNCHER activity, as the phone's launcher does. */
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        running.add(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        running.add(Robolectric.buildActivity(componentClass(intent), intent).setup());
         return top();
     }
 
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    @SuppressWarnings("unchecked")
+    private static <T> Class<T> componentClass(Intent intent) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (Class<T>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -182,7 +183,7 @@ public class AppLauncher {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() != null) {
-                service(activityClass(intent)).onStartCommand(intent, 0, 1);
+                service(componentClass(intent)).onStartCommand(intent, 0, 1);
             }
         }
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -190,7 +191,7 @@ public class AppLauncher {
                 System.out.println("[not started: " + intent + "]");
                 continue;
             }
-            Class<? extends Activity> cls = activityClass(intent);
+            Class<? extends Activity> cls = componentClass(intent);
             ActivityController<? extends Activity> same = null;
             for (ActivityController<? extends Activity> c : running) {
                 same = c.get().getClass() == cls ? c : same;

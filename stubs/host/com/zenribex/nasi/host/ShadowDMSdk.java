@@ -71,8 +71,8 @@ public class ShadowDMSdk {
     public static final String IP = "127.0.0.1";
     public static final String MAC = "02:4E:41:53:00:01";
     static final String MODEL = "Q2";
-    /** Power, Wi-Fi, remote AP, classify, backup, set password, async delete, hidden AP, vault, restart. */
-    static final int SUPPORT = 0x24231F;
+    /** Power, Wi-Fi, remote AP, classify, backup, set password, async delete, search, hidden AP, vault, restart. */
+    static final int SUPPORT = 0x24271F;
     /** Returned when a progress listener asks to stop. */
     static final int ABORT = 10000;
 
