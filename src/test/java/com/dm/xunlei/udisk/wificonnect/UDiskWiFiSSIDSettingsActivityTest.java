@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dm.xunlei.udisk.Network.View.EditTextButtonView;
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.model.DMWifiSetting;
+import com.zenribex.nasi.host.ShadowDMSdk;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,31 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.zenribex.dmsdk",
-        shadows = UDiskWiFiSSIDSettingsActivityTest.DeviceWifi.class)
+@Config(application = Application.class)
 public class UDiskWiFiSSIDSettingsActivityTest {
-
-    // The device's own access point as this screen reads and writes it.
-    @Implements(DMSdk.class)
-    public static class DeviceWifi {
-        static DMWifiSetting saved;
-
-        @Implementation
-        protected DMWifiSetting nativeGetWifiSetting() {
-            return new DMWifiSetting(0, "Nas", "12345678", "WPA/WPA2", "10.10.10.254", "84:5d:d7:00:00:01");
-        }
-
-        @Implementation
-        protected int nativeSetDeviceWifiSeting(DMWifiSetting setting) {
-            saved = setting;
-            return 0;
-        }
-    }
 
     private UDiskWiFiSSIDSettingsActivity activity;
 
@@ -61,27 +42,30 @@ public class UDiskWiFiSSIDSettingsActivityTest {
     @Test
     public void checksSsidAndPasswordBeforeSaving() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        DeviceWifi.saved = null;
+        ShadowDMSdk.reset();
+        DMWifiSetting before = DMSdk.getInstance().getDeviceWifiSettingInfo();
         activity = Robolectric.buildActivity(UDiskWiFiSSIDSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(activity.getString(R.string.DM_Error_No_Change), save("Nas", "12345678"));
+        assertEquals(activity.getString(R.string.DM_Error_No_Change), save(before.getSsid(), before.getWifiPassword()));
         assertEquals(activity.getString(R.string.DM_SetUI_Ssid_Illegal), save("Nas\"1", "12345678"));
         assertEquals(activity.getString(R.string.DM_Error_PWD_Short), save("Nas", "1234567"));
         assertEquals(activity.getString(R.string.DM_SetUI_Credentials_Password_Too_Long),
                 save("Nas", "123456789012345678901234567890123"));
         assertEquals(activity.getString(R.string.DM_SetUI_Char_Illegal), save("Nas", "12345678\u00e9"));
-        assertNull(DeviceWifi.saved);
+        assertEquals(before.getSsid(), DMSdk.getInstance().getDeviceWifiSettingInfo().getSsid());
 
         assertNull(save("Home NAS", "pa55word!"));
-        assertEquals("Home NAS", DeviceWifi.saved.getSsid());
-        assertEquals("pa55word!", DeviceWifi.saved.getWifiPassword());
-        assertEquals("WPA/WPA2", DeviceWifi.saved.getEncrypt());
+        DMWifiSetting saved = DMSdk.getInstance().getDeviceWifiSettingInfo();
+        assertEquals("Home NAS", saved.getSsid());
+        assertEquals("pa55word!", saved.getWifiPassword());
+        assertEquals("WPA/WPA2", saved.getEncrypt());
     }
 
     @After
     public void stopCountdown() {
         ShadowPausedAsyncTask.reset();
+        ShadowDMSdk.reset();
         if (activity != null && activity.getWaitDialog() != null) {
             activity.getWaitDialog().dismiss();
         }
