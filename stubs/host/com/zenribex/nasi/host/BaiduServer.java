@@ -55,6 +55,7 @@ public class BaiduServer extends LocalHttp {
         if (running == null) {
             running = new BaiduServer();
             System.setProperty("nasi.baidu.url", running.listen());
+            System.setProperty("nasi.baidu.oauth.url", running.base);
         }
         return running.base;
     }

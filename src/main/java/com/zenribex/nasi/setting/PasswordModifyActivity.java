@@ -8,7 +8,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenribex.dmsdk.DMSdk;
+import com.zenribex.dmsdk.RxBus;
 import com.zenribex.nasi.R;
+import com.zenribex.nasi.event.PasswordChangeEvent;
 import com.zenribex.nasi.utils.FileInfoUtils;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -102,6 +104,7 @@ public class PasswordModifyActivity extends SupportActivity implements View.OnCl
                         .subscribe(result -> {
                             if (result == 0) {
                                 Toast.makeText(this, R.string.DM_SetUI_Success_Operation, Toast.LENGTH_SHORT).show();
+                                RxBus.getDefault().send(new PasswordChangeEvent());
                                 finish();
                             } else {
                                 Toast.makeText(this, R.string.DM_SetUI_Failed_Operation, Toast.LENGTH_SHORT).show();

@@ -52,7 +52,7 @@ public class OauthActivity extends SupportActivity {
     private ViewGroup mLoadingView;
     String access_token;
     String baiduName;
-    String oauthUrl = "https://openapi.baidu.com/oauth/2.0/authorize?client_id=YOUR_CLIENT_ID&scope=basic+netdisk&redirect_uri=oob&display=mobile&response_type=token";
+    String oauthUrl = System.getProperty("nasi.baidu.oauth.url", "https://openapi.baidu.com") + "/oauth/2.0/authorize?client_id=YOUR_CLIENT_ID&scope=basic+netdisk&redirect_uri=oob&display=mobile&response_type=token";
 
     @SuppressLint("NewApi")
     @Override
