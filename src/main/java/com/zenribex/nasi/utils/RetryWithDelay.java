@@ -24,16 +24,12 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Ob
         return errors.flatMap(new Func1<Throwable, Observable<?>>() {
             @Override
             public Observable<?> call(Throwable throwable) {
-                if (isRetryable(throwable) && ++retryCount <= maxRetries) {
+                if (throwable instanceof RetryException && ++retryCount <= maxRetries) {
                     return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                 }
                 return Observable.error(throwable);
             }
         });
-    }
-
-    protected boolean isRetryable(Throwable throwable) {
-        return throwable instanceof RetryException;
     }
 
     /**
