@@ -86,10 +86,12 @@ public class AppLauncher {
         launch();
         show();
         MainActivity main = waitFor(MainActivity.class);
-        View row = waitForView(main, ShadowDMSdk.ssid);
+        // The app connects by itself when the scan finds a single device, at times before the list
+        // is drawn; otherwise the user taps it.
+        waitUntil(() -> find(main.getWindow().getDecorView(), ShadowDMSdk.ssid) != null || homeShown(main));
         show();
-        // The app connects by itself when the scan finds a single device; otherwise the user taps it.
-        if (row.isEnabled()) {
+        View row = homeShown(main) ? null : waitForView(main, ShadowDMSdk.ssid);
+        if (row != null && row.isEnabled()) {
             System.out.println("[tap " + ShadowDMSdk.ssid + "]");
             row.performClick();
         }
@@ -100,8 +102,7 @@ public class AppLauncher {
             show();
             dialog.findViewById(R.id.dialog_ok_two).performClick();
         }
-        waitUntil(() -> top() == main && main.findViewById(R.id.iv_catalog_entrance) != null
-                && main.findViewById(R.id.iv_catalog_entrance).isShown());
+        waitUntil(() -> top() == main && homeShown(main));
         show();
         main.findViewById(R.id.iv_slider_menu).performClick();
         waitUntil(() -> text(main.findViewById(R.id.device_ssid)).equals(ShadowDMSdk.ssid));
@@ -231,6 +232,11 @@ public class AppLauncher {
     public <T extends Activity> T waitFor(Class<T> cls) throws InterruptedException {
         waitUntil(() -> cls.isInstance(top()));
         return cls.cast(top());
+    }
+
+    private static boolean homeShown(MainActivity main) {
+        View tiles = main.findViewById(R.id.iv_catalog_entrance);
+        return tiles != null && tiles.isShown();
     }
 
     /** Waits until the activity shows the text and gives its tappable view. */
