@@ -23,7 +23,12 @@ public class CircleProgressView extends View {
         paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
     }
 
+    /** May be called from any thread, as the library's own handler allows; animates on the main thread. */
     public void setValueAnimated(float newValue, long durationMs) {
+        post(() -> animateTo(newValue, durationMs));
+    }
+
+    private void animateTo(float newValue, long durationMs) {
         if (animator != null) animator.cancel();
         animator = ValueAnimator.ofFloat(value, newValue).setDuration(durationMs);
         animator.addUpdateListener(a -> {

@@ -17,6 +17,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -125,6 +127,8 @@ public class AppLauncher {
         app = RuntimeEnvironment.getApplication();
         ShadowDMSdk.reset();
         ShadowDMSdk.password = devicePassword;
+        // Remote access is on: the device is known to the vendor cloud by its P2P id.
+        CloudServer.register(ShadowDMSdk.P2P_ID, ShadowDMSdk.MAC, ShadowDMSdk.ssid, ShadowDMSdk.MODEL, devicePassword);
         File disk = NasDisk.disk();
         for (String name : new String[]{"Documents/readme.txt", "Music/song.mp3", "Photos/beach.jpg"}) {
             File f = new File(disk, name);
@@ -198,6 +202,10 @@ public class AppLauncher {
                 same = c.get().getClass() == cls ? c : same;
             }
             if (same != null) {
+                // A singleTask activity comes to the front: the activities above it close.
+                for (int i = running.indexOf(same) + 1; i < running.size() && singleTask(cls); i++) {
+                    running.get(i).get().finish();
+                }
                 same.newIntent(intent);
             } else {
                 running.get(running.size() - 1).pause();
@@ -216,6 +224,14 @@ public class AppLauncher {
                 }
                 c.stop().destroy();
             }
+        }
+    }
+
+    private boolean singleTask(Class<?> cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

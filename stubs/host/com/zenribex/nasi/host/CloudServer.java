@@ -35,13 +35,13 @@ public class CloudServer extends LocalHttp {
         return running.base;
     }
 
-    /** Makes a device known to the cloud (as a device does when it first goes online); gives its BC code. */
+    /** Makes a device known to the cloud (as a device does when it first goes online); gives its 16-character BC code. */
     public static synchronized String register(String uuid, String mac, String name, String model, String password) {
         Device d = running.byUuid.get(uuid);
         if (d == null) {
             d = new Device();
             d.uuid = uuid;
-            d.bc = String.valueOf(10000001 + running.byUuid.size());
+            d.bc = String.valueOf(1000000000000001L + running.byUuid.size());
             running.byUuid.put(uuid, d);
             running.byBc.put(d.bc, d);
         }

@@ -71,8 +71,12 @@ public class ShadowDMSdk {
     public static final String IP = "127.0.0.1";
     public static final String MAC = "02:4E:41:53:00:01";
     static final String MODEL = "Q2";
-    /** Power, Wi-Fi, remote AP, classify, backup, set password, async delete, search, hidden AP, vault, restart. */
-    static final int SUPPORT = 0x24271F;
+    public static final String P2P_ID = "NASDISK-P2P-0001";
+    /**
+     * Power, Wi-Fi, remote AP, classify, backup, set password, async delete, search, hidden AP, mount
+     * control, remote AP with IP, vault, remote access, restart, BT, db-scan switch, Verysync, Baidu.
+     */
+    static final int SUPPORT = 0xEACE71F;
     /** Returned when a progress listener asks to stop. */
     static final int ABORT = 10000;
 
@@ -130,7 +134,8 @@ public class ShadowDMSdk {
                 new DMAP("Guest", -70, "NONE", 11, "", "02:47:55:45:53:02", 0, "")));
         hiddenAps = new ArrayList<>(Arrays.asList(new DMAP("Attic", -60, "WPA2", 1, "AES", "02:41:54:54:49:03", 0, "")));
         joined = null;
-        remoteEnabled = mountPc = false;
+        remoteEnabled = true;
+        mountPc = false;
         sambaPassword = "";
         baiduToken = "0";
         sambaEnable = bt = verysync = baidu = sortType = sortOrder = 0;
@@ -688,10 +693,10 @@ public class ShadowDMSdk {
         return 0;
     }
 
-    /** Remote access stays without a key, so the app does not turn to the vendor cloud. */
+    /** The device's P2P id; with remote access on, the app asks the cloud for its BC code. */
     @Implementation
     protected DMP2pKey nativeGetRemoteKey() {
-        return new DMP2pKey(0, remoteEnabled, "");
+        return new DMP2pKey(0, remoteEnabled, P2P_ID);
     }
 
     @Implementation

@@ -23,6 +23,7 @@ import com.zenribex.nasi.filemanager.FileOperationHelper;
 import com.zenribex.nasi.filemanager.FileOperationService;
 import com.zenribex.nasi.utils.FileUtil;
 import com.zenribex.nasi.utils.IntentShare;
+import com.zenribex.nasi.view.IFileExplorer;
 import com.zenribex.nasi.view.MsgWidthCheckBoxDialog;
 import com.zenribex.nasi.view.ProgressDialog;
 
@@ -261,6 +262,9 @@ public class BaseActionActivity extends FragmentActivity {
                             : mContext.getString(R.string.DM_Remind_Operate_Download_Failed), Toast.LENGTH_SHORT).show();
                 } else if (msg.what == FileOperationService.COPY_FINISHED && msg.arg1 == FileOperationService.OP_SUCCESSED) {
                     Toast.makeText(mContext, R.string.DM_Remind_Operate_Copy_Success, Toast.LENGTH_SHORT).show();
+                } else if (msg.what == FileOperationService.RENAME_FINISHED && mContext instanceof IFileExplorer) {
+                    // A screen that is its own list shows the new name.
+                    ((IFileExplorer) mContext).reloadItems();
                 }
                 mListener.onOperationEnd(msg.what, result);
             }

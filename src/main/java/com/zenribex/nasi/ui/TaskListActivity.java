@@ -239,7 +239,7 @@ public class TaskListActivity extends SupportActivity implements View.OnClickLis
                 // TabLayout.Tab keeps its view in a private field, so reflection is the only way
                 // to reach it here. If the field is missing or not accessible, the exception is
                 // only printed, and that tab keeps taking touches even in edit mode.
-                Field mViewField = c.getDeclaredField("mView");
+                Field mViewField = c.getDeclaredField("view");
                 mViewField.setAccessible(true);
                 View view = (View) mViewField.get(tab);
                 view.setOnTouchListener(new View.OnTouchListener() {

@@ -11,10 +11,10 @@ public class FileInfoUtils {
     }
 
     /**
-     * Last segment of a URL or path.
+     * Last segment of a URL or path, without the URL's query (the disk's token).
      */
     public static String getRealFileName(String url) {
-        return com.minolix.aodplayer.util.FileUtil.getFileNameFromPath(url);
+        return com.minolix.aodplayer.util.FileUtil.getFileNameFromPath(url.replaceFirst("\\?.*", ""));
     }
 
     public static String decode(String s) {

@@ -1,6 +1,7 @@
 package com.zenribex.nasi.utils;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.List;
 
 /**
@@ -9,13 +10,13 @@ import java.util.List;
 public class NetWorkUtil {
 
     /**
-     * One ping with a 3 second deadline; blocks until it ends.
+     * One ping with a 3 second deadline; blocks until it ends. Setting "nasi.ping.host" pings that
+     * host instead.
      */
     public boolean ping(String host) {
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "3", host});
-            return process.waitFor() == 0;
-        } catch (IOException | InterruptedException e) {
+            return InetAddress.getByName(System.getProperty("nasi.ping.host", host)).isReachable(3000);
+        } catch (IOException e) {
             return false;
         }
     }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zenribex.nasi.R;
 import com.zenribex.nasi.filemanager.FileOperationHelper;
 import com.zenribex.nasi.host.AppLauncher;
@@ -29,7 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +86,27 @@ public class FileScreensTest {
         phone.waitForView(main, "readme.txt");
         assertEquals("Documents", AppLauncher.text(files.getView().findViewById(R.id.titlebar_title)));
         assertTrue(files.isCanToUpper());
+    }
+
+    @Test
+    public void showsAPictureInTheViewerAndTogglesItsBarsOnATap() throws Exception {
+        // One picture, under a name no other test gave a text file (Glide's disk cache outlives a test).
+        new File(disk, "Photos/beach.jpg").delete();
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(new File(disk, "Photos/sea.jpg"))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        tap("Photos");
+        tap("sea.jpg");
+        phone.tick();
+        DialogFragment viewer = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ImagePagerDialogFragment");
+        SubsamplingScaleImageView page = viewer.getDialog().findViewById(R.id.scaleImageView);
+        // The download progress reaches the viewer from Glide's thread.
+        phone.waitUntil(page::hasImage);
+        assertEquals("sea.jpg", AppLauncher.text(viewer.getDialog().findViewById(R.id.tvImageName)));
+
+        page.performClick();
+        phone.waitUntil(() -> !viewer.getDialog().findViewById(R.id.rlImageInfoBar).isShown());
     }
 
     @Test
