@@ -70,13 +70,15 @@ import java.util.UUID;
 public class ShadowDMSdk {
     public static final String IP = "127.0.0.1";
     public static final String MAC = "02:4E:41:53:00:01";
-    static final String MODEL = "Q2";
+    /** One of the models the app reaches by a shared link or BC code (QRScanConnectFragmnetP). */
+    static final String MODEL = "H2";
     public static final String P2P_ID = "NASDISK-P2P-0001";
     /**
      * Power, Wi-Fi, remote AP, classify, backup, set password, async delete, search, hidden AP, mount
-     * control, remote AP with IP, vault, remote access, restart, BT, db-scan switch, Verysync, Baidu.
+     * control, remote AP with IP, vault, remote access, restart, OTA v2, BT, db-scan switch, Verysync,
+     * Baidu.
      */
-    static final int SUPPORT = 0xEACE71F;
+    static final int SUPPORT = 0xEECE71F;
     /** Returned when a progress listener asks to stop. */
     static final int ABORT = 10000;
 
@@ -100,6 +102,9 @@ public class ShadowDMSdk {
     static String fwVersion;
     static boolean fwDownloaded;
     static volatile boolean fwCancel;
+    /** Disk status (4 = formatted and ready) and repair status (0 = none) the device reports. */
+    static int diskStatus, diskRepair;
+    static boolean repairing;
 
     @RealObject
     DMSdk real;
@@ -144,6 +149,9 @@ public class ShadowDMSdk {
         vaultPassword = vaultTips = vaultSafeCode = "";
         fwVersion = "1.0.0";
         fwDownloaded = fwCancel = false;
+        diskStatus = 4;
+        diskRepair = 0;
+        repairing = false;
     }
 
     static DMDevice device() {
@@ -157,7 +165,7 @@ public class ShadowDMSdk {
 
     private void diskChanged(int initStatus) {
         ReflectionHelpers.callInstanceMethod(real, "onDeviceStateChangeCallBack", ClassParameter.from(int.class, 0),
-                ClassParameter.from(DMChangeBase.class, new DMDiskChangeInfo(1, initStatus, 0)));
+                ClassParameter.from(DMChangeBase.class, new DMDiskChangeInfo(1, initStatus, diskRepair)));
     }
 
     /** Runs r on another thread after the given seconds, as the device does when it comes back. */
@@ -209,7 +217,8 @@ public class ShadowDMSdk {
     @Implementation
     protected int nativeConnectDevice(String ipAddress, String userName, String pw, int port) {
         connected = IP.equals(ipAddress);
-        return connected ? 0 : 10004;
+        // A newer image marked forced (property "nas.firmware.force") must be installed first.
+        return !connected ? 10004 : forcedImage() ? 10284 : 0;
     }
 
     @Implementation
@@ -273,7 +282,15 @@ public class ShadowDMSdk {
         File d = NasDisk.disk();
         DMStorage s = new DMStorage(NasDisk.name(), NasDisk.name(), 0, d.getTotalSpace() / 1024,
                 d.getUsableSpace() / 1024, "ext4", 1);
-        return new DMStorageInfo(1, 4, 0, new DMStorage[]{s});
+        if (diskRepair == 1 && !repairing) {
+            // The device repairs the disk in the background and tells when it is done.
+            repairing = true;
+            later(5, () -> {
+                diskRepair = 2;
+                diskChanged(4);
+            });
+        }
+        return new DMStorageInfo(1, diskStatus, diskRepair, new DMStorage[]{s});
     }
 
     @Implementation
@@ -651,7 +668,12 @@ public class ShadowDMSdk {
 
     @Implementation
     protected int nativeAddHiddenAP(String hiddenSsid, String pwd) {
-        return join(find(hiddenAps, hiddenSsid), pwd);
+        DMAP ap = find(hiddenAps, hiddenSsid);
+        // Once joined, the device lists the hidden AP by name like the others.
+        if (ap != null && !aps.contains(ap)) {
+            aps.add(ap);
+        }
+        return join(ap, pwd);
     }
 
     @Implementation
@@ -866,6 +888,7 @@ public class ShadowDMSdk {
             NasDisk.vault().mkdirs();
         }
         later(1, () -> {
+            diskStatus = 4;
             diskChanged(1);
             diskChanged(4);
         });
@@ -1017,6 +1040,10 @@ public class ShadowDMSdk {
                 ? new File(image) : null;
     }
 
+    private static boolean forcedImage() {
+        return newerImage() != null && Boolean.getBoolean("nas.firmware.force");
+    }
+
     /** Reads the new image block by block, telling (total, done); false when there is none or told to stop. */
     private static boolean readImage(NasDisk.Progress p) {
         File image = newerImage();
@@ -1057,7 +1084,7 @@ public class ShadowDMSdk {
     protected DMOTAV2 nativeCheckNewFwV2(int option, String confirmFWID) {
         File image = newerImage();
         return image == null ? new DMOTAV2(0, 0, false, MODEL, fwVersion, "", 0)
-                : new DMOTAV2(0, 1, false, image.getName(), System.getProperty("nas.firmware.version"),
+                : new DMOTAV2(0, 1, forcedImage(), image.getName(), System.getProperty("nas.firmware.version"),
                 image.getName(), image.length());
     }
 

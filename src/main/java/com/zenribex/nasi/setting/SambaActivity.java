@@ -42,6 +42,7 @@ public class SambaActivity extends SupportActivity implements View.OnClickListen
     @Override
     public void initData(Bundle savedInstanceState) {
         ((ImageView) findViewById(R.id.titlebar_left)).setImageResource(R.drawable.dm_lib_wifi_back_btn_bg_selector);
+        ((TextView) findViewById(R.id.titlebar_title)).setText(R.string.DM_Settings_Samba);
         findViewById(R.id.layout_back).setOnClickListener(this);
         sb_samba = (SwitchButton) findViewById(R.id.sb_samba);
         tv_samba_user = (TextView) findViewById(R.id.tv_samba_user);

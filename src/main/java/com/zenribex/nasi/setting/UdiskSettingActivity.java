@@ -41,6 +41,7 @@ public class UdiskSettingActivity extends SupportActivity implements View.OnClic
     @Override
     public void initData(Bundle savedInstanceState) {
         titlebar_left.setImageResource(R.drawable.dm_lib_wifi_back_btn_bg_selector);
+        titlebar_title.setText(R.string.DM_Settings_Mount_Pc);
         layout_back.setOnClickListener(this);
         Observable.fromCallable(() -> DMSdk.getInstance().getMountPcEnable())
                 .subscribeOn(Schedulers.io())
