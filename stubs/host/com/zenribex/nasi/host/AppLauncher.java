@@ -184,7 +184,7 @@ public class AppLauncher {
     public void tick() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        draw(top());
+        draw(top()).recycle();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() != null) {
@@ -304,7 +304,9 @@ public class AppLauncher {
                 String.format("%02d-%s.png", ++shots, a.getClass().getSimpleName()));
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
-            draw(screen != null ? screen : a.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap b = draw(screen != null ? screen : a.getWindow().getDecorView());
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            b.recycle();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
