@@ -266,7 +266,7 @@ public class AppLauncher {
         return v;
     }
 
-    private static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v.isShown() && v instanceof TextView && text.equals(text(v))) {
             return v;
         }

@@ -37,8 +37,8 @@ public class SettingActivityP extends SPresent<SettingsActivity>
 	{
 		// Bound to the view lifecycle rather than mSubscriptions, so detachV does not end this
 		// subscription. It ends when the view's lifecycle does.
-		RxBus.getDefault().toObservable().compose(getV().bindToLifecycle()).observeOn(
-				AndroidSchedulers.mainThread()).subscribe(new Action1<Object>()
+		RxBus.getDefault().toObservable().observeOn(
+				AndroidSchedulers.mainThread()).compose(getV().bindToLifecycle()).subscribe(new Action1<Object>()
 				{
 					@Override
 					public void call(Object p)

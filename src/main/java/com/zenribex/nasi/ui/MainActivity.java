@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -404,6 +405,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
             }
         }else {
             curPos = FIRST;
+            getSupportFragmentManager().popBackStack(MainGuideFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             showHideFragment(mFragments[FIRST], mFragments[SECOND]);
         }
         ((ConnectFragment)mFragments[FIRST]).showNoDeviceView();
@@ -435,6 +437,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
     public void showCheckingView(boolean isReConnect,boolean isAutoConnect){
         if(curPos != FIRST){
             curPos = FIRST;
+            getSupportFragmentManager().popBackStack(MainGuideFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             showHideFragment(mFragments[FIRST], mFragments[SECOND]);
         }
         layout_bottom_connected.setVisibility(View.GONE);
@@ -454,6 +457,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
             return;
         }else {
             curPos = FIRST;
+            getSupportFragmentManager().popBackStack(MainGuideFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             layout_bottom_connected.setVisibility(View.GONE);
             layout_bottom_mydownload.setVisibility(View.GONE);
             showHideFragment(mFragments[FIRST], mFragments[SECOND]);
