@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zenribex.nasi.R;
 
@@ -31,6 +32,7 @@ public class HelpCenterActivity extends SupportActivity implements View.OnClickL
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        ((TextView) findViewById(R.id.titlebar_title)).setText(R.string.DM_Settings_Help_Center);
         ((ImageView) findViewById(R.id.titlebar_left)).setImageResource(R.drawable.dm_lib_wifi_back_btn_bg_selector);
         findViewById(R.id.layout_back).setOnClickListener(this);
         wv_help = (WebView) findViewById(R.id.wv_help);
