@@ -738,8 +738,19 @@ public class ShadowDMSdk {
         return 0;
     }
 
+    /** The PC login the device last let in: the PC's auth URL and the phone's device info (JSON). */
+    public static String[] pcLogin;
+
+    /** Lets the PC of the auth URL in when the phone's device info holds the device password. */
     @Implementation
     protected int nativePcAuthLogin(String sessionKey, String sessionVector) {
+        String info = new String(java.util.Base64.getDecoder().decode(sessionVector), java.nio.charset.StandardCharsets.UTF_8);
+        com.google.gson.JsonElement given = com.google.gson.JsonParser.parseString(info).getAsJsonObject()
+                .getAsJsonObject("device_info").get("password");
+        if (!password.equals(given == null ? "" : given.getAsString())) {
+            return 10100;
+        }
+        pcLogin = new String[]{sessionKey, info};
         return 0;
     }
 

@@ -55,7 +55,8 @@ public class QRCodeView extends FrameLayout implements SurfaceHolder.Callback, C
         if (camera != null) return;
         try {
             camera = Camera.open();
-            if (preview.getHolder().getSurface().isValid()) startPreview();
+            // The host's SurfaceView has no surface and never calls back: the preview starts at once.
+            if (preview.getHolder().getSurface() == null || preview.getHolder().getSurface().isValid()) startPreview();
         } catch (Exception e) {
             camera = null;
             if (delegate != null) delegate.onScanQRCodeOpenCameraError();
