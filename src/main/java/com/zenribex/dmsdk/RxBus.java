@@ -31,6 +31,6 @@ public class RxBus {
     }
 
     public Observable<Object> toObservable() {
-        return bus;
+        return bus.onBackpressureBuffer();
     }
 }

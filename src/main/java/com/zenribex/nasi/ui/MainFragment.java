@@ -22,6 +22,7 @@ import com.zenribex.nasi.R;
 import com.zenribex.nasi.event.DeviceValutEvent;
 import com.zenribex.nasi.event.MainEditStatu;
 import com.zenribex.nasi.event.UploadEndEvent;
+import com.zenribex.nasi.filemanager.FileOperationHelper;
 import com.zenribex.nasi.filemanager.FileOperationService;
 import com.zenribex.nasi.model.DirViewStateChangeEvent;
 import com.zenribex.nasi.model.ImagePagerStatu;
@@ -84,6 +85,8 @@ public class MainFragment extends SupportFragment<MainFragmentP>
     private IFileExplorer[] mCategoryViews = new IFileExplorer[CATEGORIES.length];
     private BaseActionActivity.OperationBridge mBridge;
     private Subscription mBusSubscription;
+    // The files of the last encrypt that failed (all but the skipped ones).
+    private List<DMFile> mFailedEncrypt;
 
     private OnEditModeChangeListener mEditModeChangeListener;
     private OnSeesionInVaildListenter mSeesionInVaildListenter;
@@ -177,6 +180,8 @@ public class MainFragment extends SupportFragment<MainFragmentP>
     }
 
     private void onOperationEnd(int op, Object result) {
+        FileOperationService.OperationResult end = (FileOperationService.OperationResult) result;
+        mFailedEncrypt = op == FileOperationService.ENCRYPTED_FINISHED && end.ret != FileOperationHelper.RET_AFTER_SUCCESS ? end.successList : null;
         setEditState(1);
         if (op != FileOperationService.DOWNLOAD_FINISHED) {
             getCurView().reloadItems();
@@ -194,8 +199,8 @@ public class MainFragment extends SupportFragment<MainFragmentP>
             if (((DeviceValutEvent) o).ret == 0) {
                 if (mFileType == FILE_TYPE_VAULT) {
                     reLoadItems();
-                } else if (mFileType == FILE_TYPE_AIRDISK && mEdit && getSelectedFiles().size() > 0) {
-                    doFileOperation(FileOperationService.FILE_OP_ENCRYPTED, getSelectedFiles(), BaseValue.ValutPath);
+                } else if (mFileType == FILE_TYPE_AIRDISK && mFailedEncrypt != null) {
+                    doFileOperation(FileOperationService.FILE_OP_ENCRYPTED, mFailedEncrypt, BaseValue.ValutPath);
                 }
             } else if (mSeesionInVaildListenter != null) {
                 mSeesionInVaildListenter.onSeesionInVaild();

@@ -22,8 +22,6 @@ public class IntentShare {
      * @param type type类型
      */
     public static void shareFile(String filePath,int type, Context context) {
-        // Only VIDEO, IMAGE, TEXT, MUSIC and ZIP are shared. OTHER or any other value returns
-        // without starting anything.
         Intent intent = new Intent(Intent.ACTION_SEND);
         if(type==VIDEO){
             intent.setType("video/*");// 设置分享内容的类型
@@ -36,7 +34,7 @@ public class IntentShare {
         }else if(type ==ZIP){//分享压缩包
             intent.setType("application/zip");
         }else{
-            return;
+            intent.setType("*/*");
         }
         // For TEXT, filePath itself is sent as the shared text, not as a file.
         if(type==TEXT){

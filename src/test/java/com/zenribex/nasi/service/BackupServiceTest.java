@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,9 +27,12 @@ import com.zenribex.nasi.R;
 import com.zenribex.nasi.db.BackupSelectFolderRecordByMacDB;
 import com.zenribex.nasi.db.BackupSettingDB;
 import com.zenribex.nasi.event.BackupRefreshEvent;
+import com.zenribex.nasi.host.AppLauncher;
 import com.zenribex.nasi.host.ShadowDMSdk;
 import com.zenribex.nasi.model.BakSetBean;
 import com.zenribex.nasi.ui.AlbumBackupActivity;
+import com.zenribex.nasi.ui.AutoBackupActivity;
+import com.zenribex.nasi.ui.MainActivity;
 import com.zenribex.nasi.ui.ContactsHistoryRecordActivity;
 import com.zenribex.nasi.ui.ManualBackupActivity;
 import com.zenribex.nasi.utils.GetBakLocationTools;
@@ -45,7 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -74,6 +80,7 @@ public class BackupServiceTest {
     private Application app;
     private final List<BackupRefreshEvent> results = new CopyOnWriteArrayList<>();
     private Subscription subscription;
+    private final AppLauncher phone = new AppLauncher();
 
     /** The phone's media store and contacts, as the test seeds them: rows in the order of the app's projection. */
     public static class PhoneProvider extends ContentProvider {
@@ -135,6 +142,7 @@ public class BackupServiceTest {
 
     @After
     public void tearDown() {
+        phone.tearDown();
         subscription.unsubscribe();
         ShadowDMSdk.reset();
         System.clearProperty("nas.disk");
@@ -232,5 +240,52 @@ public class BackupServiceTest {
         shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         run(BackupService.BuckupType.BUTYPE_AUTO);
         assertTrue(new File(backup, "Camera/a.jpg").isFile());
+    }
+
+    /** From the app's start: auto backup on (as AutoBackupActivity stores it), the app connects to the disk. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void autoBackupAfterTheAppConnectsEndsWithItsToast() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            photo("DCIM/Camera/p" + i + ".jpg");
+        }
+        settings(1, 1, 0);
+        BackupSelectFolderRecordByMacDB.getInstance().addFoldersByMac(Collections.singletonList(new File(tmp.getRoot(), "phone/DCIM/Camera").getPath()), BaseValue.mac);
+        phone.host("");
+        phone.launch();
+        // A crash on the main thread fails the test instead of ending the JVM through Bugly's handler.
+        Thread.UncaughtExceptionHandler bugly = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            throw new AssertionError(e);
+        });
+        try {
+            phone.waitUntil(() -> app.getString(R.string.DM_Disk_backup_success_Picture).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(bugly);
+        }
+        assertEquals(40, new File(backup, "Camera").list().length);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void contactsBackupWithThePermissionRefusedSaysSoWithoutNamingStorage() throws Exception {
+        phone.host("");
+        phone.launch();
+        MainActivity main = phone.waitFor(MainActivity.class);
+        phone.waitUntil(() -> main.findViewById(R.id.iv_catalog_entrance) != null && main.findViewById(R.id.iv_catalog_entrance).isShown());
+        main.findViewById(R.id.iv_slider_menu).performClick();
+        main.findViewById(R.id.rlyt_layout_menu_backup_auto).performClick();
+        AutoBackupActivity screen = phone.waitFor(AutoBackupActivity.class);
+        screen.findViewById(R.id.cb_contacts).performClick();
+        // The system's permission dialog comes and goes; the contacts permission stays refused.
+        phone.running.get(phone.running.size() - 1).pause().resume();
+        phone.tick();
+
+        String text = ShadowToast.getTextOfLatestToast();
+        assertEquals(app.getString(R.string.DM_No_Permission_On_Android_6), text);
+        assertFalse(text, text.toLowerCase().contains("storage"));
+        assertFalse(((CompoundButton) screen.findViewById(R.id.cb_contacts)).isChecked());
     }
 }

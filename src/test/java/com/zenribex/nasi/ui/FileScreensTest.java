@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,10 +17,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.nasi.R;
 import com.zenribex.nasi.filemanager.FileOperationHelper;
 import com.zenribex.nasi.host.AppLauncher;
+import com.zenribex.nasi.view.GlobalPasswordDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,5 +199,54 @@ public class FileScreensTest {
 
         phone.waitForView(activity, "beach.jpg");
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_search)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sharesADocumentThroughTheChooser() throws Exception {
+        List<Intent> started = new ArrayList<>();
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                started.add(intent);
+                return null;
+            }
+        });
+        new FileWriter(new File(disk, "Documents/notes.txt")).append("my notes").close();
+        tap("Documents");
+        phone.waitForView(main, "notes.txt").performLongClick();
+        phone.waitUntil(() -> main.findViewById(R.id.bottom_action_bar).isShown());
+        main.findViewById(R.id.op_more).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_list);
+        int row = 0;
+        while (!main.getString(R.string.DM_Task_Share).equals(menu.getAdapter().getItem(row))) {
+            row++;
+        }
+        menu.performItemClick(null, row, row);
+
+        phone.waitUntil(() -> !started.isEmpty());
+        assertEquals(Intent.ACTION_CHOOSER, started.get(0).getAction());
+        Intent send = started.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("*/*", send.getType());
+        assertEquals("notes.txt", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        assertEquals("my notes", new String(Files.readAllBytes(new File(FileOperationHelper.getInstance().getCachePath(), "notes.txt").toPath())));
+    }
+
+    @Test
+    public void encryptsTwoFilesIntoTheLockedVaultAfterItsPassword() throws Exception {
+        new FileWriter(new File(disk, "Documents/notes.txt")).append("my notes").close();
+        DMSdk.getInstance().reSetVaultSetting("vaultpass1", "first pet", "246810");
+        DMSdk.getInstance().logoutVault();
+        tap("Documents");
+        phone.waitForView(main, "notes.txt").performLongClick();
+        phone.waitUntil(() -> main.findViewById(R.id.bottom_action_bar).isShown());
+        phone.waitForView(main, "readme.txt").performClick();
+        main.findViewById(R.id.op_encryed).performClick();
+
+        GlobalPasswordDialog dialog = phone.waitFor(GlobalPasswordDialog.class);
+        phone.typePassword(dialog, "vaultpass1");
+        dialog.findViewById(R.id.dialog_ok_two).performClick();
+        phone.waitUntil(() -> new File(disk, ".vault/notes.txt").isFile() && new File(disk, ".vault/readme.txt").isFile());
+        phone.waitUntil(() -> new File(disk, "Documents").list().length == 0);
     }
 }
