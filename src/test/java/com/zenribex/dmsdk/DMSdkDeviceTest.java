@@ -244,11 +244,11 @@ public class DMSdkDeviceTest {
         DMAP home = sdk.getRemoteAPList().get(0);
         DMRemoteAP join = new DMRemoteAP();
         join.setSsid(home.getSsid());
-        join.setPassword("pw");
+        join.setPassword("homenet12");
         assertEquals(0, sdk.setDeviceRemoteAP(join));
         assertEquals(home.getSsid(), sdk.getDeviceRemoteAPInfo().getSsid());
         assertEquals(1, sdk.getRemoteAPList().get(0).getRecord());
-        assertEquals(0, sdk.forgetRemoteAp(home.getMac(), home.getSsid()));
+        assertEquals(0, sdk.forgetRemoteAp(home.getSsid(), home.getMac()));
         assertFalse(sdk.getDeviceRemoteAPInfo().getIsConnect());
         assertEquals(10261, sdk.addHiddenAP("nowhere", "pw"));
 

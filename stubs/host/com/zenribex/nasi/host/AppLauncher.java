@@ -128,6 +128,7 @@ public class AppLauncher {
         ShadowDMSdk.reset();
         ShadowDMSdk.password = devicePassword;
         // Remote access is on: the device is known to the vendor cloud by its P2P id.
+        CloudServer.start();
         CloudServer.register(ShadowDMSdk.P2P_ID, ShadowDMSdk.MAC, ShadowDMSdk.ssid, ShadowDMSdk.MODEL, devicePassword);
         File disk = NasDisk.disk();
         for (String name : new String[]{"Documents/readme.txt", "Music/song.mp3", "Photos/beach.jpg"}) {

@@ -24,14 +24,17 @@ public class CloudServer extends LocalHttp {
     private final Map<String, Long> tempUntil = new HashMap<>();
     private final File logs = new File(System.getProperty("nasi.log.dir", "target/cloud-logs")).getAbsoluteFile();
 
-    /** Starts the cloud once and points the app's settings at it; gives its base URL. */
+    /**
+     * Starts the cloud once and points the app's settings at it (again: each Robolectric sandbox has
+     * its own cloud, and the settings are the JVM's); gives its base URL.
+     */
     public static synchronized String start() throws IOException {
         if (running == null) {
             running = new CloudServer();
-            String base = running.listen();
-            System.setProperty("nasi.cloud.url", base);
-            System.setProperty("nasi.log.url", base + "/log/upload");
+            running.listen();
         }
+        System.setProperty("nasi.cloud.url", running.base);
+        System.setProperty("nasi.log.url", running.base + "/log/upload");
         return running.base;
     }
 

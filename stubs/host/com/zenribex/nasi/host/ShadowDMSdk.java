@@ -3,6 +3,8 @@
 // "nas.disk"), served over HTTP by NasFileServer; its settings live in the static state below.
 package com.zenribex.nasi.host;
 
+import android.os.SystemClock;
+
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.api.IDMSdk;
 import com.zenribex.dmsdk.model.BaiduNasStorage;
@@ -61,8 +63,10 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -92,8 +96,12 @@ public class ShadowDMSdk {
     static boolean online;
     /** Upstream APs the device sees (scan list) and the hidden ones it can join by name. */
     static List<DMAP> aps, hiddenAps;
+    /** The upstream APs' own passwords by BSSID; open APs have none. */
+    static final Map<String, String> AP_KEYS = new HashMap<>();
     static DMAP joined;
     static boolean remoteEnabled, mountPc;
+    /** The disk is taken by a PC (property "nas.disk.pc"): mountStatus 0 until mounting on a PC is off. */
+    static boolean onPc;
     static String sambaPassword, baiduToken;
     static int sambaEnable, bt, verysync, baidu, dbScan, sortType, sortOrder;
     static boolean vaultOn, vaultLogin;
@@ -102,6 +110,11 @@ public class ShadowDMSdk {
     static String fwVersion;
     static boolean fwDownloaded;
     static volatile boolean fwCancel;
+    /**
+     * Phone-clock times (ms) a firmware update runs from and to: the device starts in the middle of
+     * one that lasts the seconds of property "nas.firmware.updating" (none by default).
+     */
+    static long updateStart, updateEnd;
     /** Disk status (4 = formatted and ready) and repair status (0 = none) the device reports. */
     static int diskStatus, diskRepair;
     static boolean repairing;
@@ -110,6 +123,8 @@ public class ShadowDMSdk {
     DMSdk real;
 
     static {
+        AP_KEYS.put("02:48:4F:4D:45:01", "homenet12");
+        AP_KEYS.put("02:41:54:54:49:03", "attic1234");
         factorySettings();
     }
 
@@ -140,7 +155,7 @@ public class ShadowDMSdk {
         hiddenAps = new ArrayList<>(Arrays.asList(new DMAP("Attic", -60, "WPA2", 1, "AES", "02:41:54:54:49:03", 0, "")));
         joined = null;
         remoteEnabled = true;
-        mountPc = false;
+        mountPc = onPc = Boolean.getBoolean("nas.disk.pc");
         sambaPassword = "";
         baiduToken = "0";
         sambaEnable = bt = verysync = baidu = sortType = sortOrder = 0;
@@ -149,6 +164,8 @@ public class ShadowDMSdk {
         vaultPassword = vaultTips = vaultSafeCode = "";
         fwVersion = "1.0.0";
         fwDownloaded = fwCancel = false;
+        updateStart = SystemClock.uptimeMillis();
+        updateEnd = updateStart + Long.getLong("nas.firmware.updating", 0) * 1000;
         diskStatus = 4;
         diskRepair = 0;
         repairing = false;
@@ -218,7 +235,7 @@ public class ShadowDMSdk {
     protected int nativeConnectDevice(String ipAddress, String userName, String pw, int port) {
         connected = IP.equals(ipAddress);
         // A newer image marked forced (property "nas.firmware.force") must be installed first.
-        return !connected ? 10004 : forcedImage() ? 10284 : 0;
+        return !connected ? 10004 : updating() ? 10285 : forcedImage() ? 10284 : 0;
     }
 
     @Implementation
@@ -256,7 +273,7 @@ public class ShadowDMSdk {
 
     @Implementation
     protected int nativeGetSupportFunction() {
-        return SUPPORT;
+        return wired() == null ? SUPPORT : SUPPORT | 1 << 20;
     }
 
     @Implementation
@@ -290,7 +307,7 @@ public class ShadowDMSdk {
                 diskChanged(4);
             });
         }
-        return new DMStorageInfo(1, diskStatus, diskRepair, new DMStorage[]{s});
+        return new DMStorageInfo(onPc ? 0 : 1, diskStatus, diskRepair, new DMStorage[]{s});
     }
 
     @Implementation
@@ -643,6 +660,9 @@ public class ShadowDMSdk {
         if (ap == null) {
             return 10261;
         }
+        if (AP_KEYS.containsKey(ap.mac) && !AP_KEYS.get(ap.mac).equals(pw)) {
+            return 10100;
+        }
         ap.record = 1;
         ap.password = pw;
         joined = ap;
@@ -654,37 +674,46 @@ public class ShadowDMSdk {
         return join(find(aps, ap.ssid), ap.password);
     }
 
-    /** The app passes (mac, ssid); either order is matched. */
+    /** Forgets the AP of this SSID and BSSID. */
     @Implementation
     protected int nativeForgetRemoteAp(String name, String hWAddress) {
-        DMAP ap = find(aps, name, hWAddress);
-        if (ap != null) {
-            ap.record = 0;
-            ap.password = "";
-            joined = ap == joined ? null : joined;
+        DMAP ap = find(aps, name);
+        if (ap == null || !ap.mac.equals(hWAddress)) {
+            return 10004;
         }
+        ap.record = 0;
+        ap.password = "";
+        joined = ap == joined ? null : joined;
         return 0;
     }
 
     @Implementation
     protected int nativeAddHiddenAP(String hiddenSsid, String pwd) {
         DMAP ap = find(hiddenAps, hiddenSsid);
+        int ret = join(ap, pwd);
         // Once joined, the device lists the hidden AP by name like the others.
-        if (ap != null && !aps.contains(ap)) {
+        if (ret == 0 && !aps.contains(ap)) {
             aps.add(ap);
         }
-        return join(ap, pwd);
+        return ret;
     }
 
+    /** The wired uplink of property "nas.wired" (ip,gateway,mac), or null: no cable. */
+    private static String[] wired() {
+        String w = System.getProperty("nas.wired");
+        return w == null ? null : w.split(",");
+    }
+
+    /** 0 = wired, 1 = wireless client. */
     @Implementation
     protected ConnectMode nativeGetConnectMode() {
-        return new ConnectMode(0, 1);
+        return new ConnectMode(0, wired() == null ? 1 : 0);
     }
 
-    /** No cable: the device is a wireless client. */
     @Implementation
     protected WiredInfo nativeGetWiredInfo() {
-        return new WiredInfo(0, MAC, "", "", 1, 0);
+        String[] w = wired();
+        return w == null ? new WiredInfo(0, MAC, "", "", 1, 1) : new WiredInfo(0, w[2], w[0], w[1], 0, 0);
     }
 
     /** On mains power: full and charging. */
@@ -772,6 +801,8 @@ public class ShadowDMSdk {
     @Implementation
     protected int nativeSetMountPcEnable(int enable) {
         mountPc = enable == 0;
+        // Switched off, the PC lets the disk go.
+        onPc &= mountPc;
         return 0;
     }
 
@@ -1133,10 +1164,25 @@ public class ShadowDMSdk {
         return new DMUpgradeFWV2(0, 1);
     }
 
-    /** Nothing is upgrading in the background: reports it finished. */
+    private static boolean updating() {
+        return SystemClock.uptimeMillis() < updateEnd;
+    }
+
+    /** Tells (total, done) of the update in progress until it ends; with none, reports it finished. */
     @Implementation
     protected int nativeOTAV2Progress(IDMSdk.FwUpgradeListener listener, String confirmFWID) {
-        listener.onProgressChange(1, 1);
+        long total = Math.max(1, updateEnd - updateStart);
+        while (updating()) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return ABORT;
+            }
+            if (listener.onProgressChange(total, Math.min(total, SystemClock.uptimeMillis() - updateStart)) != 0) {
+                return ABORT;
+            }
+        }
+        listener.onProgressChange(total, total);
         return 0;
     }
 }

@@ -45,6 +45,7 @@ import com.zenribex.nasi.event.PasswordChangeEvent;
 import com.zenribex.nasi.event.SupportFunctionEvent;
 import com.zenribex.nasi.filemanager.FileOperationService;
 import com.zenribex.nasi.present.MainActivityP;
+import com.zenribex.nasi.server.OkHttpUtils;
 import com.zenribex.nasi.service.DeviceStatuService;
 import com.zenribex.nasi.setting.VaultSettingActivity;
 import com.zenribex.nasi.utils.FileUtil;
@@ -391,6 +392,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
         if(mMenuFragment != null){
             mMenuFragment.refreshConnectInfo();
         }
+        OkHttpUtils.mac = BaseValue.mac;
         getP().getSupportFunctions();
         getP().checkAndSaveDeviceInfo();
     }

@@ -2,10 +2,16 @@ package com.zenribex.nasi.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.nasi.BrothersApplication;
+import com.zenribex.nasi.R;
+import com.zenribex.nasi.host.AppLauncher;
 import com.zenribex.nasi.host.BaiduServer;
+import com.zenribex.nasi.host.ShadowDMSdk;
 import com.zenribex.nasi.model.BaiduNetdiskFile;
 import com.zenribex.nasi.model.TaskList;
+import com.zenribex.nasi.ui.MainActivity;
+import com.zenribex.nasi.ui.OauthActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,12 +36,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BrothersApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = BrothersApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class OkHttpUtilsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private String disk;
     private File cloud;
+    private final AppLauncher phone = new AppLauncher();
 
     @Before
     public void signIn() throws IOException {
@@ -49,17 +58,23 @@ public class OkHttpUtilsTest {
         page.getOutputStream().write("name=alice&netdisk=on".getBytes());
         String back = page.getHeaderField("Location");
         OkHttpUtils.access_token = back.replaceAll(".*access_token=([^&]*).*", "$1");
-        String register = OkHttpUtils.getSync(OkHttpUtils.url + "/rest/2.0/xpan/device?method=register&clienttype=111&channel=airdisk&device_type=" + OkHttpUtils.device_type + "&device_addr=" + OkHttpUtils.mac);
-        OkHttpUtils.device_id = JSON.parseObject(register).getString("device_id");
+        OkHttpUtils.device_id = register(OkHttpUtils.mac);
     }
 
     @After
     public void restoreDisk() {
+        phone.tearDown();
+        OkHttpUtils.mac = null;
         if (disk == null) {
             System.clearProperty("nas.disk");
         } else {
             System.setProperty("nas.disk", disk);
         }
+    }
+
+    private static String register(String mac) {
+        String json = OkHttpUtils.getSync(OkHttpUtils.url + "/rest/2.0/xpan/device?method=register&clienttype=111&channel=airdisk&device_type=" + OkHttpUtils.device_type + "&device_addr=" + mac);
+        return JSON.parseObject(json).getString("device_id");
     }
 
     private List<BaiduNetdiskFile> list(String dir) {
@@ -109,5 +124,22 @@ public class OkHttpUtilsTest {
         assertEquals("5", task.getStatus());
         assertEquals(movie.length, task.getCurrent_size());
         assertArrayEquals(movie, Files.readAllBytes(new File(System.getProperty("nas.disk"), "BaiduNetdisk/movie.mp4").toPath()));
+    }
+
+    @Test
+    public void sideMenuRegistersTheConnectedDeviceByItsMac() throws Exception {
+        phone.host("");
+        DMSdk.getInstance().setBaiduNetDiskEnabled(1);
+        phone.launch();
+        MainActivity main = phone.waitFor(MainActivity.class);
+        phone.waitUntil(() -> main.findViewById(R.id.iv_catalog_entrance) != null
+                && main.findViewById(R.id.iv_catalog_entrance).isShown());
+        main.findViewById(R.id.iv_slider_menu).performClick();
+        phone.waitUntil(() -> main.findViewById(R.id.rlyt_layout_menu_baidupan).isShown());
+        main.findViewById(R.id.rlyt_layout_menu_baidupan).performClick();
+
+        // not bound yet: the sign-in page
+        phone.waitFor(OauthActivity.class);
+        assertEquals(register(ShadowDMSdk.MAC), OkHttpUtils.device_id);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.R;
 import com.zenribex.nasi.host.AppLauncher;
+import com.zenribex.nasi.host.ShadowDMSdk;
 import com.zenribex.nasi.view.GlobalPasswordDialog;
 
 import org.junit.After;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start as the phone's launcher runs it: splash, scan, connect to the NAS stand-in, home
- * tiles (the splash only hands on when its fade is drawn, hence native graphics).
+ * tiles (the splash only hands on when its fade is drawn, hence native graphics), and the device
+ * states met on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +30,16 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("nas.firmware.updating");
+        System.clearProperty("nas.disk.pc");
         phone.tearDown();
+    }
+
+    private MainActivity home() throws InterruptedException {
+        MainActivity main = phone.waitFor(MainActivity.class);
+        phone.waitUntil(() -> main.findViewById(R.id.iv_catalog_entrance) != null
+                && main.findViewById(R.id.iv_catalog_entrance).isShown());
+        return main;
     }
 
     @Test
@@ -36,9 +47,7 @@ public class AppStartTest {
         phone.host("");
         assertTrue(phone.launch() instanceof WelcomeActivity);
 
-        MainActivity main = phone.waitFor(MainActivity.class);
-        phone.waitUntil(() -> main.findViewById(R.id.iv_catalog_entrance) != null
-                && main.findViewById(R.id.iv_catalog_entrance).isShown());
+        MainActivity main = home();
 
         assertEquals("NAS-Disk", BaseValue.DeviceName);
         assertEquals("NAS-Disk", AppLauncher.text(main.findViewById(R.id.device_ssid)));
@@ -59,5 +68,27 @@ public class AppStartTest {
                 AppLauncher.text(dialog.findViewById(R.id.tv_errornote)));
         assertTrue(phone.top() == dialog && !dialog.isFinishing());
         assertEquals("", BaseValue.Host);
+    }
+
+    @Test
+    public void waitsOutAFirmwareUpdateOnConnectAndConnectsAfterIt() throws Exception {
+        System.setProperty("nas.firmware.updating", "15");
+        phone.host("");
+        phone.launch();
+
+        phone.waitFor(FWOTAUpdateStatusActivity.class);
+        home();
+        assertEquals(ShadowDMSdk.IP, BaseValue.Host);
+    }
+
+    @Test
+    public void fileListOpensTheMountPcScreenWhileTheDiskIsOnAPc() throws Exception {
+        System.setProperty("nas.disk.pc", "true");
+        phone.host("");
+        phone.launch();
+
+        // The disk's root list, loaded on connect, finds the disk on the PC.
+        MountPcActivity pc = phone.waitFor(MountPcActivity.class);
+        assertEquals(pc.getString(R.string.DM_MDNS_Disk_Connect_PC_2), AppLauncher.text(pc.findViewById(R.id.tv_mount_pc)));
     }
 }

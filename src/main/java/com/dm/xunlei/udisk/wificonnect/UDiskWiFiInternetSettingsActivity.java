@@ -418,7 +418,7 @@ public class UDiskWiFiInternetSettingsActivity extends BaseActivity {
                         promptDialog.cancel();
 
                         // 忘记ap
-                        new ForgerRemoteApTask().execute(new String[]{ap.getMac(), ap.getSsid()});
+                        new ForgerRemoteApTask().execute(new String[]{ap.getSsid(), ap.getMac()});
                     }
 
                     @Override
@@ -469,7 +469,7 @@ public class UDiskWiFiInternetSettingsActivity extends BaseActivity {
                     public void onPromptMid() {
                         promptDialog.cancel();
                         // 忘记ap
-                        new ForgerRemoteApTask().execute(new String[]{ap.getMac(), ap.getSsid()});
+                        new ForgerRemoteApTask().execute(new String[]{ap.getSsid(), ap.getMac()});
                     }
                 }, buttonList, 3, null);
 
@@ -851,7 +851,7 @@ public class UDiskWiFiInternetSettingsActivity extends BaseActivity {
     }
 
     /**
-     * Forgets a remote AP. The parameters are mac and ssid, in that order. A wait dialog covers
+     * Forgets a remote AP. The parameters are ssid and mac, in that order. A wait dialog covers
      * the call and is dismissed on either outcome.
      */
     class ForgerRemoteApTask extends AsyncTask<String, Void, Integer> {
