@@ -73,7 +73,6 @@ public class AppLauncher {
 
     static {
         try {
-            CloudServer.start();
             BaiduServer.start();
             UpgradeServer.start();
         } catch (IOException e) {
@@ -104,7 +103,7 @@ public class AppLauncher {
             show();
             dialog.findViewById(R.id.dialog_ok_two).performClick();
         }
-        waitUntil(() -> top() == main && homeShown(main));
+        home();
         show();
         main.findViewById(R.id.iv_slider_menu).performClick();
         waitUntil(() -> text(main.findViewById(R.id.device_ssid)).equals(ShadowDMSdk.ssid));
@@ -249,6 +248,13 @@ public class AppLauncher {
     public <T extends Activity> T waitFor(Class<T> cls) throws InterruptedException {
         waitUntil(() -> cls.isInstance(top()));
         return cls.cast(top());
+    }
+
+    /** Waits until MainActivity is on top showing the connected device's home tiles, and gives it. */
+    public MainActivity home() throws InterruptedException {
+        MainActivity main = waitFor(MainActivity.class);
+        waitUntil(() -> top() == main && homeShown(main));
+        return main;
     }
 
     private static boolean homeShown(MainActivity main) {

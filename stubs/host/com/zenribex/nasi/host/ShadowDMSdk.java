@@ -5,6 +5,9 @@ package com.zenribex.nasi.host;
 
 import android.os.SystemClock;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.api.IDMSdk;
 import com.zenribex.dmsdk.model.BaiduNasStorage;
@@ -60,8 +63,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -773,8 +778,8 @@ public class ShadowDMSdk {
     /** Lets the PC of the auth URL in when the phone's device info holds the device password. */
     @Implementation
     protected int nativePcAuthLogin(String sessionKey, String sessionVector) {
-        String info = new String(java.util.Base64.getDecoder().decode(sessionVector), java.nio.charset.StandardCharsets.UTF_8);
-        com.google.gson.JsonElement given = com.google.gson.JsonParser.parseString(info).getAsJsonObject()
+        String info = new String(Base64.getDecoder().decode(sessionVector), StandardCharsets.UTF_8);
+        JsonElement given = JsonParser.parseString(info).getAsJsonObject()
                 .getAsJsonObject("device_info").get("password");
         if (!password.equals(given == null ? "" : given.getAsString())) {
             return 10100;

@@ -131,9 +131,7 @@ public class OkHttpUtilsTest {
         phone.host("");
         DMSdk.getInstance().setBaiduNetDiskEnabled(1);
         phone.launch();
-        MainActivity main = phone.waitFor(MainActivity.class);
-        phone.waitUntil(() -> main.findViewById(R.id.iv_catalog_entrance) != null
-                && main.findViewById(R.id.iv_catalog_entrance).isShown());
+        MainActivity main = phone.home();
         main.findViewById(R.id.iv_slider_menu).performClick();
         phone.waitUntil(() -> main.findViewById(R.id.rlyt_layout_menu_baidupan).isShown());
         main.findViewById(R.id.rlyt_layout_menu_baidupan).performClick();

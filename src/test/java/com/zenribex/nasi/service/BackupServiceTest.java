@@ -273,8 +273,7 @@ public class BackupServiceTest {
     public void contactsBackupWithThePermissionRefusedSaysSoWithoutNamingStorage() throws Exception {
         phone.host("");
         phone.launch();
-        MainActivity main = phone.waitFor(MainActivity.class);
-        phone.waitUntil(() -> main.findViewById(R.id.iv_catalog_entrance) != null && main.findViewById(R.id.iv_catalog_entrance).isShown());
+        MainActivity main = phone.home();
         main.findViewById(R.id.iv_slider_menu).performClick();
         main.findViewById(R.id.rlyt_layout_menu_backup_auto).performClick();
         AutoBackupActivity screen = phone.waitFor(AutoBackupActivity.class);

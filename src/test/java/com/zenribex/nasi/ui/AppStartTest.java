@@ -35,19 +35,12 @@ public class AppStartTest {
         phone.tearDown();
     }
 
-    private MainActivity home() throws InterruptedException {
-        MainActivity main = phone.waitFor(MainActivity.class);
-        phone.waitUntil(() -> main.findViewById(R.id.iv_catalog_entrance) != null
-                && main.findViewById(R.id.iv_catalog_entrance).isShown());
-        return main;
-    }
-
     @Test
     public void startsFromTheSplashToTheConnectedDevicesHomeTiles() throws Exception {
         phone.host("");
         assertTrue(phone.launch() instanceof WelcomeActivity);
 
-        MainActivity main = home();
+        MainActivity main = phone.home();
 
         assertEquals("NAS-Disk", BaseValue.DeviceName);
         assertEquals("NAS-Disk", AppLauncher.text(main.findViewById(R.id.device_ssid)));
@@ -77,7 +70,7 @@ public class AppStartTest {
         phone.launch();
 
         phone.waitFor(FWOTAUpdateStatusActivity.class);
-        home();
+        phone.home();
         assertEquals(ShadowDMSdk.IP, BaseValue.Host);
     }
 

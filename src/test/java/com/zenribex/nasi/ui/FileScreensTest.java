@@ -69,9 +69,7 @@ public class FileScreensTest {
         System.setProperty("nas.disk", disk.getPath());
         phone.host("");
         phone.launch();
-        main = phone.waitFor(MainActivity.class);
-        phone.waitUntil(() -> main.findViewById(R.id.iv_catalog_entrance) != null
-                && main.findViewById(R.id.iv_catalog_entrance).isShown());
+        main = phone.home();
         main.findViewById(R.id.iv_catalog_entrance).performClick();
         files = (MainFragment) main.mFragments[MainActivity.SECOND];
         tap(disk.getName());

@@ -49,8 +49,7 @@ public class LeaveMainViewTest {
     public void setUp() throws Exception {
         phone.host("");
         phone.launch();
-        main = phone.waitFor(MainActivity.class);
-        phone.waitUntil(this::homeShown);
+        main = phone.home();
     }
 
     @After
@@ -58,11 +57,6 @@ public class LeaveMainViewTest {
         phone.tearDown();
         System.clearProperty("nas.firmware");
         System.clearProperty("nas.firmware.version");
-    }
-
-    private boolean homeShown() {
-        View tiles = main.findViewById(R.id.iv_catalog_entrance);
-        return phone.top() == main && tiles != null && tiles.isShown();
     }
 
     /** The connect screen shows, and no tile screen is left over it. */
@@ -81,11 +75,14 @@ public class LeaveMainViewTest {
         found[0].performClick();
     }
 
-    private MoreSettingActivity openMoreSettings() throws InterruptedException {
+    private SettingsActivity openSettings() throws InterruptedException {
         main.findViewById(R.id.iv_slider_menu).performClick();
         main.findViewById(R.id.rlyt_layout_menu_setting).performClick();
-        SettingsActivity settings = phone.waitFor(SettingsActivity.class);
-        settings.findViewById(R.id.sett_more_layout).performClick();
+        return phone.waitFor(SettingsActivity.class);
+    }
+
+    private MoreSettingActivity openMoreSettings() throws InterruptedException {
+        openSettings().findViewById(R.id.sett_more_layout).performClick();
         return phone.waitFor(MoreSettingActivity.class);
     }
 
@@ -113,7 +110,7 @@ public class LeaveMainViewTest {
         tapDialog(R.string.DM_Settings_More_Switch_Device_OK);
         assertConnectScreen();
         phone.waitForView(main, "NAS-Disk").performClick();
-        phone.waitUntil(this::homeShown);
+        phone.home();
         openMoreSettings();
     }
 
@@ -122,7 +119,7 @@ public class LeaveMainViewTest {
         openMoreSettings().findViewById(R.id.rlty_restart_hdd).performClick();
         tapDialog(R.string.DM_Settings_Device_Settings_Manager_Devices_Reboot);
         assertConnectScreen();
-        phone.waitUntil(this::homeShown);
+        phone.home();
         openMoreSettings();
     }
 
@@ -132,15 +129,12 @@ public class LeaveMainViewTest {
         Files.write(image.toPath(), new byte[100000]);
         System.setProperty("nas.firmware", image.getPath());
         System.setProperty("nas.firmware.version", "2.0.0");
-        main.findViewById(R.id.iv_slider_menu).performClick();
-        main.findViewById(R.id.rlyt_layout_menu_setting).performClick();
-        SettingsActivity settings = phone.waitFor(SettingsActivity.class);
-        settings.findViewById(R.id.sett_fw_update).performClick();
+        openSettings().findViewById(R.id.sett_fw_update).performClick();
         tapDialog(R.string.DM_Control_Definite);
         tapDialog(R.string.DM_setting_getotaupgrede_yes);
         tapDialog(R.string.DM_Control_Definite);
         assertConnectScreen();
-        phone.waitUntil(this::homeShown);
+        phone.home();
         openMoreSettings();
     }
 }

@@ -41,9 +41,7 @@ public class UplinkScreensTest {
     /** Starts the app and taps the side menu's network row once it shows the uplink status view. */
     private void openNetworkRow(int status) throws InterruptedException {
         phone.launch();
-        MainActivity main = phone.waitFor(MainActivity.class);
-        phone.waitUntil(() -> main.findViewById(R.id.iv_catalog_entrance) != null
-                && main.findViewById(R.id.iv_catalog_entrance).isShown());
+        MainActivity main = phone.home();
         main.findViewById(R.id.iv_slider_menu).performClick();
         phone.waitUntil(() -> main.findViewById(status).isShown());
         main.findViewById(R.id.rlyt_layout_menu_network).performClick();
