@@ -308,7 +308,8 @@ public class ThumbnailImageJPEG {
                 if ((buffer[0]& 0xff) == 0x01 && (buffer[1]& 0xff) == 0x12) {
                     orientation = ((buffer[8]& 0xff) << 8) + (buffer[9]& 0xff);
                 } else if ((buffer[0]& 0xff) == 0x87 && (buffer[1]& 0xff) == 0x69) {
-                    segmentOffset = ((buffer[8] & 0xff) << 8) + (buffer[9] & 0xff);
+                    segmentOffset = ((buffer[8] & 0xff) << 24) + ((buffer[9] & 0xff) << 16) +
+                            ((buffer[10] & 0xff) << 8) + (buffer[11] & 0xff);
                 }
             } else {
                 if ((buffer[0]& 0xff) == 0x12 && (buffer[1]& 0xff) == 0x01) {
@@ -554,7 +555,8 @@ public class ThumbnailImageJPEG {
                 if ((buffer[0]& 0xff) == 0x01 && (buffer[1]& 0xff) == 0x12) {
                     orientation = ((buffer[8]& 0xff) << 8) + (buffer[9]& 0xff);
                 } else if ((buffer[0]& 0xff) == 0x87 && (buffer[1]& 0xff) == 0x69) {
-                    segmentOffset = ((buffer[8] & 0xff) << 8) + (buffer[9] & 0xff);
+                    segmentOffset = ((buffer[8] & 0xff) << 24) + ((buffer[9] & 0xff) << 16) +
+                            ((buffer[10] & 0xff) << 8) + (buffer[11] & 0xff);
                 }
             } else {
                 if ((buffer[0]& 0xff) == 0x12 && (buffer[1]& 0xff) == 0x01) {
