@@ -33,10 +33,10 @@ public class FileTypeUtil {
             url = url.substring(index, url.length()).toLowerCase().trim();
         }
         boolean flag = false;
-        // Uses substring containment, not equality, so "ts" matches "mts" and any dotless url
-        // containing "ts" counts as video. A null url throws before this point.
+        // Uses equality, not substring containment, so "ts" does not match "mts" and a dotless
+        // url counts as video only if it equals an entry. A null url throws before this point.
         for (int i = 0; i < Video_category.length; i++) {
-            if (url.toLowerCase().contains(Video_category[i])) {
+            if (url.toLowerCase().equals(Video_category[i])) {
                 flag = true;
                 break;
             }
@@ -46,8 +46,8 @@ public class FileTypeUtil {
     }
 
     /**
-     * Same extension extraction and containment rule as isVideoUrl. Short entries such as "it",
-     * "ra" and "xa" match many unrelated strings.
+     * Same extension extraction and equality rule as isVideoUrl. Short entries such as "it",
+     * "ra" and "xa" match only that exact extension.
      */
     public static boolean isAudioUrl(String url) {
         int index = url.lastIndexOf(".") + 1;
@@ -56,7 +56,7 @@ public class FileTypeUtil {
         }
         boolean flag = false;
         for (int i = 0; i < AudioExtendion.length; i++) {
-            if (url.toLowerCase().contains(AudioExtendion[i])) {
+            if (url.toLowerCase().equals(AudioExtendion[i])) {
                 flag = true;
                 break;
             }
@@ -66,8 +66,8 @@ public class FileTypeUtil {
     }
 
     /**
-     * Containment means "jpeg2000" also matches on "jpeg". The order of the array never changes
-     * the result, only how early the loop stops.
+     * Same extension extraction and equality rule as isVideoUrl, so "jpeg2000" does not match
+     * "jpeg".
      */
     public static boolean isImageUrl(String url) {
         int index = url.lastIndexOf(".") + 1;
@@ -76,7 +76,7 @@ public class FileTypeUtil {
         }
         boolean flag = false;
         for (int i = 0; i < ImageExtendion.length; i++) {
-            if (url.toLowerCase().contains(ImageExtendion[i])) {
+            if (url.toLowerCase().equals(ImageExtendion[i])) {
                 flag = true;
                 break;
             }
