@@ -186,9 +186,9 @@ public class NetWorkUtils {
      * 判断当前是否连接 目的ap【flag】
      */
     public static boolean isConnectedAirDevice(Context con){
-        // Only goes on when Wi-Fi is reported disabled. Otherwise, and whenever a step fails to
+        // Only goes on when Wi-Fi is reported enabled. Otherwise, and whenever a step fails to
         // match, it returns false.
-        if (!NetWorkUtils.isWiFiOpen(con)) {
+        if (NetWorkUtils.isWiFiOpen(con)) {
             String mac = NetWorkUtils.getGatewayMacAddress(con);
             if (mac != null) {
                 if (NetWorkUtils.compareFlag(mac)) {
