@@ -100,6 +100,9 @@ public class ConnectToAPAsyncTask extends AsyncTask<WifiAPData, Boolean, Object>
         if (!NetWorkUtils.isWiFiOpen(context)) {
             if (!mWiFiConnectManage.openWiFi()) {
                 //发送一个连接错误消息
+                if (null != mConnectToAPAsyncTaskListener) {
+                    mConnectToAPAsyncTaskListener.onError(ConnectErrorType.ERROR_NOTOPENWIFI.ordinal());
+                }
                 onProgressUpdate(false);
                 return ConnectErrorType.ERROR_NOTOPENWIFI;
             }
@@ -135,9 +138,9 @@ public class ConnectToAPAsyncTask extends AsyncTask<WifiAPData, Boolean, Object>
              * 如果是密码错误，那么将会忘记密码。
              */
             if (WifiConnectState.ERROR_AUTHENTICATING == mWifiConnectState) {
-                // After an authentication error the result becomes whether the forget succeeded,
-                // not whether the connect succeeded.
-                result = mWiFiConnectManage.forgetAp(wifiDevice);
+                // After an authentication error the network is forgotten; the result stays that
+                // the connect failed.
+                mWiFiConnectManage.forgetAp(wifiDevice);
                 wifiDevice.setRemember(false);
                 wifiDevice.setConnected(false);
                 wifiDevice.setSecurity(true);

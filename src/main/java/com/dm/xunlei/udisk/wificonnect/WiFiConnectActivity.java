@@ -681,6 +681,8 @@ public class WiFiConnectActivity extends BaseActivity implements android.content
 
 			@Override
 			public void onError(int count) {
+				dialogHandler.sendEmptyMessage(disConnectedWIFIUI);
+				showToastMessage(R.string.DM_SetUI_Connect_Failed);
 			}
 
 			@Override
