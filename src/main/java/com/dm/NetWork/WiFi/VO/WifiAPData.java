@@ -32,10 +32,10 @@ public class WifiAPData {
 		scanResult = null;
 	}
 
-	// Only the scan result is kept; the other arguments are ignored.
+	// Every argument is kept, including the scan result.
 	public WifiAPData(String ssid, boolean remember, boolean security,
 			int level, boolean connected, int securitytype, ScanResult scanResult) {
-		this(null, false, false, 0, false, 0);
+		this(ssid, remember, security, level, connected, securitytype);
 		this.scanResult = scanResult;
 	}
 
