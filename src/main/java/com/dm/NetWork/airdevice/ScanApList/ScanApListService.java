@@ -165,7 +165,7 @@ public class ScanApListService {
         }
         isRun = false;
         try {
-            if (!myThread.isAlive()) {
+            if (myThread.isAlive()) {
                 myThread.interrupt();
 
             }
