@@ -32,7 +32,8 @@ public class APListUtil {
 							entities.remove(j);
 						} else {
 							mDmap = entities.get(j);
-							entities.remove(i);
+							entities.set(i, mDmap);
+							entities.remove(j);
 						}
 					} else {
 						j++;
