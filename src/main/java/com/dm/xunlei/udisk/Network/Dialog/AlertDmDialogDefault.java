@@ -26,7 +26,7 @@ import com.dm.xunlei.udisk.wificonnect.R;
  */
 public class AlertDmDialogDefault {
     /**
-     * Reassigned by every builder below. The click listeners read this field when they run, not
+     * Reassigned by every builder below. Most click listeners read this field when they run, not
      * the view that existed when they were attached. Keep only one password dialog open at a time.
      */
     private static EditTextButtonView etbv_dialog_password;
@@ -325,11 +325,12 @@ public class AlertDmDialogDefault {
         Button dialog_ok_two = (Button) myLoginView
                 .findViewById(R.id.dialog_cancel_two);
 
+        final EditTextButtonView passwordView = etbv_dialog_password;
         dialog_cancel_two.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 // Both callbacks pass a null DialogInterface. Listeners must not dismiss through
                 // that argument; they must keep the returned Dialog.
-                mOnInputListener.onInputPositive(null, etbv_dialog_password.getContentText().toString());
+                mOnInputListener.onInputPositive(null, passwordView.getContentText().toString());
             }
         });
 
