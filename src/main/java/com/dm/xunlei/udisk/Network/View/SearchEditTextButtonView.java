@@ -170,8 +170,8 @@ public class SearchEditTextButtonView extends LinearLayout {
 		// Applies the initial EditTextStyle: both buttons are hidden and the input type is left as
 		// the layout declares it.
 		setStyle(curStyle);
-		// Registered once per instance. It is removed in hideKeyboard and
-		// detachAllViewsFromParent, and it is never added again after removal.
+		// Registered once per instance. hideKeyboard removes and adds it again;
+		// detachAllViewsFromParent removes it, and it is not added again after that.
 		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
 	}
 	
@@ -382,6 +382,10 @@ public class SearchEditTextButtonView extends LinearLayout {
 		if (isKeyBoardShowing) {
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 			isKeyBoardShowing = false;
+		}
+
+		if (activityRootView != null) {
+			activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
 		}
 
 	}
