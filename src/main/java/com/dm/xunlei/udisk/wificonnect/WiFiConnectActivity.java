@@ -236,14 +236,14 @@ public class WiFiConnectActivity extends BaseActivity implements android.content
 					mETBV.beFocus();
 					mETBV.pullUpKeyboard();
 					break;
-				// Marks only the clicked row as connected; it relies on mClickPosition still
-				// matching mWifiAPDataList, which a rescan between the click and the result
-				// replaces.
+				// Marks the rows whose SSID matches the network carried in msg.obj as connected,
+				// so it stays correct even if a rescan replaced mWifiAPDataList.
 				case connectedWIFIUI:
+					WifiAPData connectedData = (WifiAPData) msg.obj;
 					for (WifiAPData wifiAPData : mWifiAPDataList) {
-						wifiAPData.setConnected(false);
+						wifiAPData.setConnected(connectedData != null
+								&& TextUtils.equals(connectedData.getSSID(), wifiAPData.getSSID()));
 					}
-					mWifiAPDataList.get(mClickPosition).setConnected(true);
 					AirDeviceListAdapter adapter = new AirDeviceListAdapter(WiFiConnectActivity.this,mWifiAPDataList);
 					apListView.setAdapter(adapter);
 					break;
@@ -463,7 +463,7 @@ public class WiFiConnectActivity extends BaseActivity implements android.content
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 					WifiAPData wifiAPData = deviceListAdapter.getItem(position);
-					// Remembered so a later connect success can mark this row as connected.
+					// Remembered as the last clicked row.
 					mClickPosition = position;
 					mClickedWifiAPData = wifiAPData;
 					handlerWiFiConnect(wifiAPData, true);
@@ -661,7 +661,7 @@ public class WiFiConnectActivity extends BaseActivity implements android.content
 					if (wifiAPData != null) {
 						// UI updates go through dialogHandler and mHandler because this callback
 						// may come off the main thread.
-						dialogHandler.sendEmptyMessage(connectedWIFIUI);
+						dialogHandler.obtainMessage(connectedWIFIUI, wifiAPData).sendToTarget();
 						showToastMessage(wifiAPData.getSSID() + " "+ getString(R.string.DM_SetUI_Connect_Successed));
 					}
 				} else {
