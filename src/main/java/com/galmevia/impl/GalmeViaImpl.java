@@ -130,7 +130,9 @@ public class GalmeViaImpl implements IDMSoftwareUpgrade {
                     }
                 }
 
-                if (isAutoPopup) {
+                if (isAutoPopup && type == YES_FORCE) {
+                    showForceUpdateDialog(mContext, mUpdateResponse);
+                } else if (isAutoPopup && type == YES_NORMAL) {
                     showUpdateDialog(mContext, mUpdateResponse);
                 }
             }
