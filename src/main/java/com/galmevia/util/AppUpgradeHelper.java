@@ -46,6 +46,8 @@ public class AppUpgradeHelper {
     public synchronized static AppUpgradeHelper getInstance(Activity activity) {
         if (instance == null) {
             instance = new AppUpgradeHelper(activity);
+        } else {
+            instance.mActivity = activity;
         }
         return instance;
     }
@@ -53,6 +55,9 @@ public class AppUpgradeHelper {
     public synchronized static AppUpgradeHelper getInstance(Activity activity, UpgradeListener upgradeListener) {
         if (instance == null) {
             instance = new AppUpgradeHelper(activity, upgradeListener);
+        } else {
+            instance.mActivity = activity;
+            instance.upgradeListener = upgradeListener;
         }
         return instance;
     }
