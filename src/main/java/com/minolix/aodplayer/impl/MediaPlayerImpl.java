@@ -86,9 +86,8 @@ public class MediaPlayerImpl implements IAodPlayer{
 								sb.append(filePath);
 							}
 						} catch (Exception e) { }
-						// This assumes showProgressNotify has already built
-						// mMusicPlayerNotification. Otherwise the update throws on the main
-						// thread.
+						// The update is skipped until showProgressNotify has built
+						// mMusicPlayerNotification.
 						updateNotificationPlayInfo(sb.toString());
 					}
 				});
@@ -294,8 +293,11 @@ public class MediaPlayerImpl implements IAodPlayer{
 	}
 
 	private void updateNotificationPlayBtnState (int start){
-		// This mutates the existing contentView and re-posts under the same id. It throws if no
-		// notification has been built yet.
+		// This mutates the existing contentView and re-posts under the same id. It does nothing if
+		// no notification has been built yet.
+		if (mMusicPlayerNotification == null) {
+			return;
+		}
 		RemoteViews img = mMusicPlayerNotification.contentView;
 		if (start == BTN_STATE_START) {
 			img.setImageViewResource(R.id.player_start_pause, R.drawable.nofification_play_normal);
@@ -350,6 +352,9 @@ public class MediaPlayerImpl implements IAodPlayer{
 
 	private Notification mMusicPlayerNotification;
 	private void updateNotificationPlayInfo(String file){
+		if (mMusicPlayerNotification == null) {
+			return;
+		}
 		mMusicPlayerNotification.contentView.setTextViewText(R.id.music_progress, file);
 		NotificationManager nm = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(NOTIIFY_ID_MUSIC_PLAYER, mMusicPlayerNotification);
@@ -521,7 +526,7 @@ public class MediaPlayerImpl implements IAodPlayer{
 	}
 	public void reset() {
 		// mMusicConnect can still be null here if binding has not completed yet.
-		if (!mConnectComplete) {
+		if (!mConnectComplete || mMusicConnect == null) {
 			return;
 		}
 		try {
@@ -662,10 +667,9 @@ public class MediaPlayerImpl implements IAodPlayer{
 	}
 	@Override
 	public void setPlayMode(int mode) {
-		// The mode is cached only while a binder exists. A mode set before connection is dropped,
-		// and the default of 1 is pushed on connect.
+		// The mode is cached even while unbound, and the cached mode is pushed on connect.
+		mCurPlayMode = mode;
 		if (mMusicConnect != null) {
-			mCurPlayMode = mode;
 			if (mServericeOK) {
 				try {
 					mMusicConnect.setPlayMode(mode);
