@@ -41,12 +41,12 @@ public class FileUtil {
         int oldIndex = oldRet.lastIndexOf("/");
         int newIndex = newRet.lastIndexOf("/");
         String base = "";
-        // With no slash in the old name the whole new name becomes the base, so "a" and "b" give
-        // "bb".
+        // With no slash in the old name the base stays empty, so "a" and "b" give
+        // "b".
         if (oldIndex != -1) {
             base = base + oldRet.substring(0, oldIndex + 1);
         } else {
-            base = newRet;
+            base = "";
         }
         if (newIndex != -1) {
             base = base + newRet.substring(newIndex + 1);
@@ -107,7 +107,7 @@ public class FileUtil {
     public static String mimeType(String path) {
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension(path.toLowerCase()));
         if (mimeType == null) {
-            return "*.*";
+            return "*/*";
         }
         return mimeType;
     }
@@ -122,6 +122,12 @@ public class FileUtil {
             retriever.setDataSource(path);
             singerName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         } catch (Exception e) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
         return singerName;
     }
