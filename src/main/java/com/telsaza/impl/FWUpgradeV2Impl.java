@@ -150,9 +150,9 @@ public class FWUpgradeV2Impl implements IFWUpgrade {
 
     @Override
     public void stopTask() {
-        // Unsubscribing the composite leaves it unusable, so later subscriptions added to it are
-        // unsubscribed at once.
-        mSubscriptions.unsubscribe();
+        // Clearing unsubscribes the current subscriptions and keeps the composite usable for later
+        // ones.
+        mSubscriptions.clear();
     }
 
     /**
