@@ -154,6 +154,10 @@ public class P2PInitTask {
                 m_nMapIndex5 = mapVerysyncPort();
 
                 IOTCAPIs.IOTC_Session_Check(nStart, sInfo);
+            } else {
+                m_commApis.P2PTunnelAgentDeInitialize();
+                m_commApis.setCallBack(null);
+                m_nInit = -1;
             }
         }catch (Exception e){
             // 结果统一在finally中回调
