@@ -1869,10 +1869,12 @@ public class DMSdk implements IDMSdk {
 	@Override
 	public DMLoginVault loginVault(String hintStr) {
 		DMLoginVault ret = nativeLoginVault(hintStr);
-        // ret is dereferenced here before the null check that follows.
-        int tmp = commonOutput(new CommonOutPut(loginVault, ret.errorCode));
-        if (tmp == 1) {
-            return loginVault(hintStr);
+        // A null result skips the error routing and yields null.
+        if (ret != null) {
+            int tmp = commonOutput(new CommonOutPut(loginVault, ret.errorCode));
+            if (tmp == 1) {
+                return loginVault(hintStr);
+            }
         }
 		if (ret != null && ret.errorCode == 0 && ret.token != null) {
 			token = ret.token;
