@@ -288,11 +288,11 @@ public class DMFile extends SelectableItem {
                     // Equal names: the newer file first.
                     result = Long.compare(another.mLastModify, this.mLastModify);
                 }
-                //相同的都返回为1
+                //相同的按路径和位置排序
                 if (result == 0) {
-                    // Items that tie are never reported equal, so sets and maps built on this
-                    // ordering keep every entry.
-                    result = 1;
+                    // Items that tie are ordered by path and location, so distinct files stay
+                    // apart in sets and maps built on this ordering.
+                    result = tieBreak(another);
                 }
                 break;
             case SORT_BY_NAME_DES:
@@ -311,25 +311,31 @@ public class DMFile extends SelectableItem {
                     result = Long.compare(mLastModify, another.mLastModify);
                 }
                 if (result == 0) {
-                    result = -1;
+                    result = another.tieBreak(this);
                 }
                 break;
             case SORT_BY_TIME_ASC:
                 result = Long.compare(this.mLastModify, another.mLastModify);
                 if (result == 0) {
-                    result = 1;
+                    result = tieBreak(another);
                 }
                 break;
             case SORT_BY_TIME_DES:
-                // Equal times give -1, so two items never compare as equal here either.
-                if (another.mLastModify > mLastModify) {
-                    result = 1;
-                } else {
-                    result = -1;
+                // Equal times are ordered by path and location here as well.
+                result = Long.compare(another.mLastModify, mLastModify);
+                if (result == 0) {
+                    result = another.tieBreak(this);
                 }
                 break;
         }
         return result;
+    }
+
+    private int tieBreak(DMFile another) {
+        String p1 = mPath == null ? "" : mPath;
+        String p2 = another.mPath == null ? "" : another.mPath;
+        int r = p1.compareTo(p2);
+        return r != 0 ? r : Integer.compare(mLocation, another.mLocation);
     }
 
     /**
