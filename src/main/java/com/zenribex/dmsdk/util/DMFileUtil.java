@@ -2,6 +2,7 @@ package com.zenribex.dmsdk.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.support.v4.provider.DocumentFile;
 
@@ -24,6 +25,11 @@ public class DMFileUtil {
         String treeId = DocumentsContract.getTreeDocumentId(treeUri);
         String treePath = treeId.substring(treeId.indexOf(':') + 1);
         String path = file.getAbsolutePath();
+        if (treePath.isEmpty()) {
+            String volume = treeId.substring(0, Math.max(treeId.indexOf(':'), 0));
+            treePath = "primary".equals(volume)
+                    ? Environment.getExternalStorageDirectory().getAbsolutePath().substring(1) : volume;
+        }
         int start = treePath.isEmpty() ? -1 : path.indexOf("/" + treePath + "/");
         String relative = start < 0 ? null : path.substring(start + treePath.length() + 2);
         if (relative == null) {
