@@ -157,11 +157,12 @@ public class BrothersApplication extends Application {
                 if (sequence != null) {
                     String content = sequence.toString();
                     // Only text wrapped as *...* or --...-- counts as a share code, and at least 4
-                    // characters are needed so the trim below leaves a non-negative length. Two
-                    // characters are cut from each end in both cases, so "*abcd*" yields "bcd"
-                    // without its leading and trailing characters, e.g. "--XY12--" gives "XY12".
+                    // characters are needed so the trim below leaves a non-negative length. One
+                    // character is cut from each end of *...* and two from each end of --...--,
+                    // e.g. "*abcd*" gives "abcd" and "--XY12--" gives "XY12".
                     if (content.length() >= 4 && (content.matches("^\\*.*\\*$") || content.matches("^--.*--$"))) {
-                        content = content.substring(2, content.length() - 2);
+                        int trim = content.startsWith("*") ? 1 : 2;
+                        content = content.substring(trim, content.length() - trim);
                         Bundle bundle = new Bundle();
                         bundle.putString("bcCode", content);
                         bundle.putInt("BackClass", QRScanConnectActivity.BackClass.SHARED_DEVICE.ordinal());
