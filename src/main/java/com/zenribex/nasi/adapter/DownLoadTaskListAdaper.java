@@ -218,6 +218,7 @@ public class DownLoadTaskListAdaper extends BaseAdapter {
                 final TaskList item = (TaskList) getItem(position);
 
                 viewHolder.mFileName.setText(item.getName());
+                viewHolder.mFileName.setVisibility(View.VISIBLE);
 
                 // Reset the color on every bind because the failed state turns it red, and
                 // recycled rows would keep that color otherwise.
