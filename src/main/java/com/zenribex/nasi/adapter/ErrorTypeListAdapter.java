@@ -34,6 +34,7 @@ public class ErrorTypeListAdapter extends RecyclerView.Adapter {
      * is picked.
      */
     private ArrayList<RecyclerView.ViewHolder> preSelectedPos = new ArrayList<>();
+    private int selectedPosition = -1;
 
     public ErrorTypeListAdapter(Context context) {
         this.mContext = context;
@@ -104,6 +105,13 @@ public class ErrorTypeListAdapter extends RecyclerView.Adapter {
                 default:
                     break;
             }
+            boolean isSelected = position == selectedPosition;
+            itemViewContent.ivErrorSelect.setSelected(isSelected);
+            preSelectedPos.remove(holder);
+            if (isSelected) {
+                preSelectedPos.clear();
+                preSelectedPos.add(holder);
+            }
             // Read the state before reset, because resetting may clear this same row; tapping the
             // selected row again deselects it and reports an empty string.
             itemViewContent.rlErrorContainer.setOnClickListener(v -> {
@@ -113,6 +121,7 @@ public class ErrorTypeListAdapter extends RecyclerView.Adapter {
                     itemViewContent.ivErrorSelect.setSelected(true);
                     preSelectedPos.add(holder);
                 }
+                selectedPosition = selected ? -1 : position;
                 if (recItemClick != null) {
                     if (!selected) {
                         recItemClick.onItemClick(position, itemViewContent.tvErrorContent.getText().toString(), -1, holder);
@@ -126,8 +135,8 @@ public class ErrorTypeListAdapter extends RecyclerView.Adapter {
 
     private void resetPreItemSelected() {
         if (preSelectedPos.size() > 0) {
-            // The holder is cleared only if it is content; views are recycled, so the stored
-            // holder may now show another position.
+            // The holder is cleared only if it is content; a recycled holder is dropped on
+            // rebind, so the stored holder always shows the selected position.
             RecyclerView.ViewHolder pre = preSelectedPos.get(0);
             if (pre instanceof ItemViewContent) {
                 ((ItemViewContent) pre).ivErrorSelect.setSelected(false);
