@@ -580,6 +580,8 @@ public class FilePictrueViewListAdapter extends BaseAdapter implements StickyLis
                         icon.setSelected(true);
                     }
                 }
+                // The long press is consumed in normal mode so no tap follows it.
+                return true;
             }
             // Returning false lets the long press go on to other handlers, so the view may still
             // handle it as a long click.
