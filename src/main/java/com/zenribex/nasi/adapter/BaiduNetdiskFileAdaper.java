@@ -89,9 +89,9 @@ public class BaiduNetdiskFileAdaper extends RecyclerView.Adapter<BaiduNetdiskFil
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false lets a normal click also fire after the long press.
+                // The long press is consumed, so no click follows to undo its selection.
                 mItemLongClickListener.onItemLongClick(v, position, holder);
-                return false;
+                return true;
             }
         });
 

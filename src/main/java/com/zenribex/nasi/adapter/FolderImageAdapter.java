@@ -465,8 +465,8 @@ public class FolderImageAdapter extends BaseAdapter implements StickyListHeaders
 
     /**
      * A long press only has an effect in normal mode. It switches the listener to edit mode and
-     * reports the pressed file as selected. Returning false lets the view also handle the press as
-     * a click.
+     * reports the pressed file as selected. The press is then consumed so that no click follows;
+     * in edit mode returning false lets the view also handle the press as a click.
      */
     private class PicItemLongClickListener implements View.OnLongClickListener{
         @Override
@@ -489,6 +489,7 @@ public class FolderImageAdapter extends BaseAdapter implements StickyListHeaders
                     }
 
                 }
+                return true;
             }
             return false;
         }

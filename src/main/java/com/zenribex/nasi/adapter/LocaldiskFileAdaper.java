@@ -84,9 +84,8 @@ public class LocaldiskFileAdaper extends RecyclerView.Adapter<LocaldiskFileAdape
             @Override
             public boolean onLongClick(View v) {
                 mItemLongClickListener.onItemLongClick(v,position,holder);
-                // Returning false leaves the long press unconsumed, so the view can still handle
-                // it after the listener runs.
-                return false;
+                // The long press is consumed, so no click follows to undo its selection.
+                return true;
             }
         });
         // The position is captured when the row is bound; if rows are removed without rebinding,
