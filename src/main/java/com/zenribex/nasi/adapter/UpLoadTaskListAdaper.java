@@ -146,6 +146,7 @@ public class UpLoadTaskListAdaper extends BaseAdapter {
                 }
                 final TaskList item = (TaskList) getItem(position);
                 viewHolder.mFileName.setText(item.getName());
+                viewHolder.mFileName.setVisibility(View.VISIBLE);
                 // The text color is reset on every bind because status 6 turns it red and recycled
                 // rows would otherwise keep that color.
                 viewHolder.mFileSize.setTextColor(context.getResources().getColor(R.color.file_item_others_color));
@@ -171,6 +172,9 @@ public class UpLoadTaskListAdaper extends BaseAdapter {
                 } else if ("2".equals(item.getStatus())) {
                     viewHolder.mGoImage.setVisibility(View.GONE);
                     viewHolder.mSelectedButton.setVisibility(View.GONE);
+                    viewHolder.mFileSize.setVisibility(View.GONE);
+                    viewHolder.mFileDate.setVisibility(View.GONE);
+                    viewHolder.tvFileSpeed.setVisibility(View.GONE);
                     viewHolder.mSelectedButton.setSelected(item.isSelected());
                 } else if ("3".equals(item.getStatus())) {//上传中
                     viewHolder.mGoImage.setVisibility(View.VISIBLE);
@@ -221,8 +225,8 @@ public class UpLoadTaskListAdaper extends BaseAdapter {
                     viewHolder.tvFileSpeed.setVisibility(View.GONE);
                     viewHolder.mSelectedButton.setSelected(item.isSelected());
                 } else if ("7".equals(item.getStatus())) {
-                     // Only this branch hides the file name. Other branches never set it back to
-                     // visible.
+                     // Only this branch hides the file name. It is made visible again on every
+                     // bind before the status branches.
                      viewHolder.mFileName.setVisibility(View.GONE);
                 }
                 // Edit mode overrides the status-specific visibility: the selector is always shown
