@@ -147,11 +147,10 @@ public class BackupFileRecordDBHelper extends SQLiteOpenHelper {
         boolean result = false;
         try {
             database = getWritableDatabase();
-            // AND binds tighter than OR, so this reads (_uuid=? AND _mac=?) OR _mac=?. The two
-            // arguments fill the first two placeholders: uuid gets the upper-cased mac, the first
-            // _mac gets the lower-cased one, and the last placeholder has no argument.
-            if (database.delete(TABLE_NAME, _uuid + "=? AND " + _mac + "=? OR " + _mac + "=?",
-                    new String[]{mac != null ? mac.toUpperCase() : mac,
+            // The mac alternatives are grouped so the uuid applies to both: _uuid=? AND (_mac=?
+            // OR _mac=?), matching rows stored with the upper-cased or lower-cased mac.
+            if (database.delete(TABLE_NAME, _uuid + "=? AND (" + _mac + "=? OR " + _mac + "=?)",
+                    new String[]{uuid, mac != null ? mac.toUpperCase() : mac,
                             mac != null ? mac.toLowerCase() : mac}) >= 0) {
                 // delete returns a row count, so this holds for any successful call, including
                 // zero rows removed.
