@@ -883,6 +883,7 @@ public class FileOperationHelper {
         private boolean mStopped = false;
         private String newName = null;
         private String headFolderName = null;
+        private int headFolderStart = 0;
 
         /**
          * The total size is computed up front by walking device folders. An interrupt stops the
@@ -962,9 +963,10 @@ public class FileOperationHelper {
                     break;
                 }
                 ++completeNumber;
-                // headFolderName is cleared after each top-level item so the next folder sets its
-                // own root name.
+                // headFolderName and newName are cleared after each top-level item so the next
+                // folder sets its own root name.
                 headFolderName = null;
+                newName = null;
                 if (mStopped) {
                     break;
                 }
@@ -1002,6 +1004,7 @@ public class FileOperationHelper {
                 //continue create the folder
                 if(headFolderName == null) {
                     headFolderName = getfile.getName();
+                    headFolderStart = getfile.mPath.lastIndexOf(headFolderName);
                 }
                 ret = downloadFolderFromUdisk(getfile,
                         desPath );
@@ -1072,7 +1075,7 @@ public class FileOperationHelper {
                     // "A(1)/B".
                     if(headFolderName != null) {
                         p = text.getParent();
-                        p = p.substring(p.indexOf(headFolderName));
+                        p = p.substring(p.indexOf(headFolderName, headFolderStart));
                         System.out.println("loc folder pa3:" + p);
                         if(newName != null) {
                             p = p.substring(p.indexOf("/"));
@@ -1316,6 +1319,7 @@ public class FileOperationHelper {
         private boolean mStopped = false;
         private String mDesPath = null;
         private String headFolderName = null;
+        private int headFolderStart = 0;
         private String newName = null;
         private DMStorageInfo mStorageInfo = null;
 
@@ -1407,9 +1411,10 @@ public class FileOperationHelper {
 
             int ret = RET_AFTER_FAIL;
             for (DMFile file : fileList) {
-                // headFolderName is reset before each top-level item so each uploaded folder
-                // computes child paths from its own name.
+                // headFolderName and newName are reset before each top-level item so each
+                // uploaded folder computes child paths from its own name.
                 headFolderName = null;
+                newName = null;
                 try {
                     ret = uploadFile(file, null);
                 } catch (Exception e) {
@@ -1458,6 +1463,7 @@ public class FileOperationHelper {
             if (file.isDir()) {
                 if(headFolderName == null) {
                     headFolderName = file.getName();
+                    headFolderStart = file.mPath.lastIndexOf(headFolderName);
                 }
                 ret = uploadFolderFromLocal(file, desPath);
             } else {
@@ -1535,7 +1541,7 @@ public class FileOperationHelper {
                     if(headFolderName != null) {
                         p = text.getParent();
                         System.out.println("p1:" + p);
-                        p = p.substring(p.indexOf(headFolderName));
+                        p = p.substring(p.indexOf(headFolderName, headFolderStart));
                         System.out.println("loc folder pa3:" + p);
                         if(newName != null) {
                             // After a rename, every occurrence of the top folder name in the
@@ -1598,7 +1604,7 @@ public class FileOperationHelper {
 
                 if (ret == OP_RENAME) {
                     String parent = df.getParent();
-                    newName = getFileName(parent, df.getName(), new FileExistsTest() {
+                    String newName = getFileName(parent, df.getName(), new FileExistsTest() {
                         @Override
                         public boolean test(String parent, String name) {
                             return DMSdk.getInstance().isExisted(parent + name);
@@ -2042,9 +2048,8 @@ public class FileOperationHelper {
             DMStorageInfo status = DMSdk.getInstance().getStorageInfo();
             if(status != null) {
                 List<DMStorage> storages = status.getStorages();
-                // storages.get(0) is read before the loop, so an empty list throws here rather
-                // than returning false.
-                if(storages != null && storages.get(0) != null) {
+                // An empty list is treated like a missing one and returns false.
+                if(storages != null && !storages.isEmpty() && storages.get(0) != null) {
                     DMStorage currentStorage = null;
                     for (DMStorage element : storages) {
                         if (mDesPath.startsWith(element.mPath)) {
@@ -2928,9 +2933,9 @@ public class FileOperationHelper {
             // A vault stop code interrupts the current thread, so the constructors and callers
             // that check isInterrupted abandon the operation. Other errors just count the folder
             // as empty.
-            if (fileListByPage.errorCode == 0) {
+            if (fileListByPage != null && fileListByPage.errorCode == 0) {
                 list = fileListByPage.getFiles();
-            } else if(DMRet.needToStopCurrentOperationInValut(fileListByPage.errorCode)) {
+            } else if(fileListByPage != null && DMRet.needToStopCurrentOperationInValut(fileListByPage.errorCode)) {
                 Thread.currentThread().interrupt();
                 return 0;
             }
@@ -2959,9 +2964,9 @@ public class FileOperationHelper {
         List<DMFile> list = null;
         if (folder.isDir()) {
             DMFilePage fileListByPage2 = DMSdk.getInstance().getEncryptFileListByPage(folder.mPath, -1,-1,0);
-            if (fileListByPage2.errorCode == 0) {
+            if (fileListByPage2 != null && fileListByPage2.errorCode == 0) {
                 list = fileListByPage2.getFiles();
-            } else if(DMRet.needToStopCurrentOperationInValut(fileListByPage2.errorCode)) {
+            } else if(fileListByPage2 != null && DMRet.needToStopCurrentOperationInValut(fileListByPage2.errorCode)) {
                 Thread.currentThread().interrupt();
                 return 0;
             }
@@ -2986,8 +2991,8 @@ public class FileOperationHelper {
             @Override
             public void run() {
                 // An existing local copy is reported as finished (0) without downloading. A
-                // "?token=" query is cut from the source path before the request. The result of
-                // the SDK call is not checked, so onFinished(0) follows any outcome.
+                // "?token=" query is cut from the source path before the request. A failed SDK
+                // call is reported as onFinished(-1).
                 if (savePath == null) {
                     return;
                 }
@@ -3008,9 +3013,9 @@ public class FileOperationHelper {
                         return currentThread.isInterrupted() ? -1 : 0;
                     }
                 });
-                DMSdk.getInstance().download(download);
+                int ret = DMSdk.getInstance().download(download);
                 if (listener != null) {
-                    listener.onFinished(0);
+                    listener.onFinished(ret == 0 ? 0 : -1);
                 }
             }
         }.start();
