@@ -107,10 +107,42 @@ public class FileOperationService extends Service{
 	public int addListener(Handler handler){
 		
 		Integer id = linstenerCounter.getAndIncrement();
-		handlerMap.put(id, handler);
+		synchronized (handlerMap) {
+			handlerMap.put(id, handler);
+			if (mPendingAsk != null) {
+				handler.obtainMessage(mPendingWhat, 0, 0, mPendingAsk).sendToTarget();
+				mPendingAsk = null;
+			}
+		}
 		
 		return id;
 	
+	}
+
+	// A question asked while no screen listened; the next screen to register is asked it.
+	private SameNameInfo mPendingAsk;
+	private int mPendingWhat;
+
+	/**
+	 * Asks the registered handlers, or the next one to register, and blocks until one of them
+	 * sets msg.ret and releases msg.semp.
+	 */
+	private int ask(int what, SameNameInfo msg) throws InterruptedException {
+		synchronized (handlerMap) {
+			if (handlerMap.isEmpty()) {
+				mPendingWhat = what;
+				mPendingAsk = msg;
+			} else {
+				sendMessageByHandler(what, 0, 0, msg);
+			}
+		}
+		try {
+			// 阻塞直到处理方释放信号量
+			msg.semp.acquire();
+		} finally {
+			mPendingAsk = null;
+		}
+		return msg.ret;
 	}
 	
 	public void removeListener(int id){
@@ -231,7 +263,7 @@ public class FileOperationService extends Service{
 		@Override
 		public int onSameFile(String path, int existTag) throws InterruptedException {
 
-			// The semaphore is taken once here so the second acquire below blocks until the
+			// The semaphore is taken once here so the second acquire, in ask, blocks until the
 			// handler of the SAME_FILE message releases it after setting msg.ret.
 			final Semaphore semp =  new Semaphore(1);
 			semp.acquire();
@@ -242,12 +274,7 @@ public class FileOperationService extends Service{
 			msg.semp = semp;
 			msg.operation = mCurrentTaskInfo.op;
 			
-			sendMessageByHandler(SAME_FILE, 0, 0, msg);
-
-			// 阻塞直到处理方释放信号量
-			semp.acquire();
-		
-			return msg.ret;
+			return ask(SAME_FILE, msg);
 		}
 
 		@Override
@@ -271,11 +298,7 @@ public class FileOperationService extends Service{
 			msg.semp = semp;
 			msg.operation = mCurrentTaskInfo.op;
 			
-			sendMessageByHandler(FILESYSTEM_UNSUPPORT, 0, 0, msg);
-
-			semp.acquire();
-		
-			return msg.ret;
+			return ask(FILESYSTEM_UNSUPPORT, msg);
 		}
 		
 		
