@@ -46,7 +46,7 @@ public class BCDeviceP2pInfo {
      */
     public static String getUuid(BCDeviceP2pInfo info) {
         String uuid = null;
-        if (null != info && info.getErrorCode() == 0 && info.getData() != null) {
+        if (null != info && info.getErrorCode() != null && info.getErrorCode() == 0 && info.getData() != null) {
             uuid = info.getData().getDevId();
             TextUtils.isEmpty(uuid);
         }

@@ -340,7 +340,7 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
                             info.model = deviceinfo.model;
                             info.isOnLine = deviceinfo.isOnLine;
                             info.bc = bcCode;
-                        } else if (bcDeviceP2pInfo.getErrorCode() == 20051) {
+                        } else if (Integer.valueOf(20051).equals(bcDeviceP2pInfo.getErrorCode())) {
                             getV().onUnauth();
                             return;
                         }
