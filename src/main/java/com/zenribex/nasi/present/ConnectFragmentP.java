@@ -548,6 +548,12 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 						}
 					}
 				}, (e)->{
+					getV().setIsConnecting(false);
+					if("ota focus updating".equals(e.getMessage())){
+						getV().onConnectToDevice(ERROR_OTA_FOCUS_UPDATE, null);
+					}else{
+						getV().onConnectToDevice(ERROR_DEVICE_CONNECTED_FAIL, null);
+					}
 				});
 		mSubscriptions.add(rxSubscription);
 	}
