@@ -123,6 +123,7 @@ public class DataImageActivityP extends BasePresenter<DateImageActivity> {
         Subscription mSubscription = Observable.fromCallable(new Callable<ArrayList<ImageFolder>>() {
             @Override
             public ArrayList<ImageFolder> call() throws Exception {
+                synchronized (DataImageActivityP.this) {
                 Iterator<DMFile> iterator = curDataList.iterator();
                 while (iterator.hasNext()) {
                     DMFile next = iterator.next();
@@ -132,6 +133,7 @@ public class DataImageActivityP extends BasePresenter<DateImageActivity> {
                     }
                 }
                 return DMFileChangeToImageFolderUtil.changeTo(curDataList, (Context) getV());
+                }
 
             }
         }).subscribeOn(Schedulers.computation())
@@ -154,6 +156,7 @@ public class DataImageActivityP extends BasePresenter<DateImageActivity> {
         Subscription mSubscription = Observable.fromCallable(new Callable<ArrayList<ImageFolder>>() {
             @Override
             public ArrayList<ImageFolder> call() throws Exception {
+                synchronized (DataImageActivityP.this) {
                 for(DMFile file:deleteItems){
                     Iterator<DMFile> iterator = curDataList.iterator();
                     while (iterator.hasNext()) {
@@ -166,6 +169,7 @@ public class DataImageActivityP extends BasePresenter<DateImageActivity> {
                 }
 
                 return DMFileChangeToImageFolderUtil.changeTo(curDataList, (Context) getV());
+                }
             }
         }).subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread())
@@ -209,9 +213,11 @@ public class DataImageActivityP extends BasePresenter<DateImageActivity> {
             public DataList call() throws Exception {
                 // The reset happens on the io thread, so curPageIndex is still the old value until
                 // this callable runs.
-                if (!isAdd) {
-                    resetPagerParam();
-                    curDataList.clear();
+                synchronized (DataImageActivityP.this) {
+                    if (!isAdd) {
+                        resetPagerParam();
+                        curDataList.clear();
+                    }
                 }
 
                 List<DMFile> tmp = new ArrayList<DMFile>();
@@ -256,6 +262,7 @@ public class DataImageActivityP extends BasePresenter<DateImageActivity> {
                 // On error, null or an empty page, tmp holds nothing, so an empty folder list goes
                 // back with isComplete still false unless the page was empty.
                 if (tmp != null && tmp.size() > 0) {
+                    synchronized (DataImageActivityP.this) {
                     // Sets the selected mark from the view's selection on entries already in
                     // curDataList. The new page is added after this and does not get the mark
                     // here.
@@ -270,6 +277,7 @@ public class DataImageActivityP extends BasePresenter<DateImageActivity> {
 
                     curDataList.addAll(tmp);
                     temFolders = DMFileChangeToImageFolderUtil.changeTo(curDataList, (Context) getV());
+                    }
                 }
                 // The view gets the full regrouped list each time, not only the new page; isAdd
                 // tells it whether this was an append.
@@ -281,6 +289,11 @@ public class DataImageActivityP extends BasePresenter<DateImageActivity> {
             @Override
             public void call(DataList dataList) {
                 getV().onLoadData(dataList);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                getV().onLoadData(new DataList(new ArrayList<ImageFolder>(), isAdd, false));
             }
         });
         mSubscriptions.add(getFileListSubscription);
