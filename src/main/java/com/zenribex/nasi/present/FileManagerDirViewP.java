@@ -134,6 +134,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                             resetPagerParam();
 
                         }
+                        int nextPageIndex = curPageIndex;
 
                         boolean mounted = false;
                         List<DMFile> files2 = new ArrayList<>();
@@ -203,13 +204,13 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
 
                                             // An empty or null page marks the listing complete;
                                             // otherwise the index moves to the next page. The
-                                            // index is advanced here on the io thread, before the
-                                            // view has received the data.
+                                            // index is advanced on the main thread once the view
+                                            // receives the data.
                                             if (temp.getFiles() == null || temp.getFiles().size() <= 0) {
                                                 complete = true;
                                             } else {
 
-                                                curPageIndex++;
+                                                nextPageIndex = curPageIndex + 1;
                                                 complete = false;
                                             }
 
@@ -244,7 +245,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                         if (temp.getFiles() == null || temp.getFiles().size() <= 0){
                                             complete = true;
                                         } else {
-                                            curPageIndex++;
+                                            nextPageIndex = curPageIndex + 1;
                                             complete = false;
                                         }
                                         files2 = temp.getFiles();
@@ -266,7 +267,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                         if (temp.getFiles() == null || temp.getFiles().size() <= 0){
                                             complete = true;
                                         } else {
-                                            curPageIndex++;
+                                            nextPageIndex = curPageIndex + 1;
                                             complete = false;
                                         }
 
@@ -332,8 +333,10 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                             }
 
 
-                            listEmitter.onNext(new DataList(mounted, files2, isAdd, complete,
-                                    rw, diskStatus, diskRepair));
+                            DataList result = new DataList(mounted, files2, isAdd, complete,
+                                    rw, diskStatus, diskRepair);
+                            result.nextPageIndex = nextPageIndex;
+                            listEmitter.onNext(result);
                             listEmitter.onCompleted();
                         }
                     }
@@ -358,6 +361,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
 
                     @Override
                     public void onNext(DataList data) {
+                        curPageIndex = data.nextPageIndex;
                         getV().onFillDataToList(data);
                     }
                 });
@@ -457,12 +461,12 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
     }
 
     /**
-     * Removes the item with the given path from the view's list on a computation thread,
+     * Removes the item with the given path from the view's list on the main thread,
      * then tells the view the removed position (-1 if not found).
      */
     public void notifyItemDelete(String deleteItemPath) {
-        // The lock only covers building the subscription. The list edit itself runs later on a
-        // computation thread, outside this lock.
+        // The lock only covers building the subscription. The list edit itself runs later on the
+        // main thread, outside this lock.
         synchronized (FileManagerDirView.class) {
             Subscription subscription = Observable.fromCallable(new Callable<Integer>() {
                 @Override
@@ -483,7 +487,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                     }
                     return position;
                 }
-            }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
                     getV().notifyItemDelete(integer);
@@ -495,7 +499,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
     }
 
     /**
-     * Removes the given items from the view's list on a computation thread,
+     * Removes the given items from the view's list on the main thread,
      * then refreshes the view.
      */
     public void notifyItemDelete(List<DMFile> deleteItems) {
@@ -529,7 +533,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
 
                     return null;
                 }
-            }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
                 @Override
                 public void onCompleted() {
 
@@ -615,6 +619,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
         public List<DMFile> list;
         public boolean isAdd,isComplete;
         public int rw,initStatus = 4,diskRepair;
+        public int nextPageIndex;
 
         public DataList(boolean mountPc, List<DMFile> list, boolean isAdd, boolean isComplete,
                         int rw, int initStatus, int diskRepair) {
