@@ -105,8 +105,7 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
             @Override
             public Boolean call() throws Exception {
 
-                // This runs on a computation thread and mutates the view's album list, which the
-                // main thread also reads.
+                // This runs on the main thread, the same thread that reads the view's album list.
                 for (DMAlbumInfo dmAlbumInfo : getV().mMulPictrueGroupList){
 
                     if (dmAlbumInfo.mPath.equals(event.destPath)){
@@ -124,7 +123,7 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
                 }
                 return true;
             }
-        }).subscribeOn(Schedulers.computation()).
+        }).subscribeOn(AndroidSchedulers.mainThread()).
                 map(new Func1<Boolean, Void>() {
                     @Override
                     public Void call(Boolean isNewDir) {
@@ -186,29 +185,18 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
 
                 return false;
             }
-        }).subscribeOn(Schedulers.computation()).
-                map(new Func1<Boolean, Void>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).
+                observeOn(Schedulers.io()).
+                map(new Func1<Boolean, DMFilePage>() {
                     @Override
-                    public Void call(Boolean anoterAsynRe) {
+                    public DMFilePage call(Boolean anoterAsynRe) {
 
                         if (anoterAsynRe.booleanValue()){
 
                             // Asks for the first 4 picture files in the folder with sort key 3,
                             // enough to rebuild the preview.
-                            DMFilePage fileList = DMSdk.getInstance().getFileListInDirByTypeAndPage(DMFileCategoryType.E_PICTURE_CATEGORY,tmp.currrentFolderPath
+                            return DMSdk.getInstance().getFileListInDirByTypeAndPage(DMFileCategoryType.E_PICTURE_CATEGORY,tmp.currrentFolderPath
                                     , 0, 4, 3);
-
-                            // On a null page or a nonzero error code, the album keeps its old
-                            // count and previews. The view is still notified.
-                            if (fileList != null && fileList.errorCode == 0){
-                                for (DMAlbumInfo dmAlbumInfo : getV().mMulPictrueGroupList){
-                                    if (dmAlbumInfo.mPath.equals(tmp.currrentFolderPath)){
-                                        dmAlbumInfo.mCount = fileList.getTotalCount();
-                                        dmAlbumInfo.mShowFiles = fileList.getFiles();
-                                        break;
-                                    }
-                                }
-                            }
                         }
 
                         return null;
@@ -216,9 +204,20 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
                 })
                 .subscribeOn(Schedulers.io()).//在IO回调
                 observeOn(AndroidSchedulers.mainThread()).//在主线程回调
-                subscribe(new Action1<Void>() {
+                subscribe(new Action1<DMFilePage>() {
                     @Override
-                    public void call(Void aVoid) {
+                    public void call(DMFilePage fileList) {
+                        // On a null page or a nonzero error code, the album keeps its old
+                        // count and previews. The view is still notified.
+                        if (fileList != null && fileList.errorCode == 0){
+                            for (DMAlbumInfo dmAlbumInfo : getV().mMulPictrueGroupList){
+                                if (dmAlbumInfo.mPath.equals(tmp.currrentFolderPath)){
+                                    dmAlbumInfo.mCount = fileList.getTotalCount();
+                                    dmAlbumInfo.mShowFiles = fileList.getFiles();
+                                    break;
+                                }
+                            }
+                        }
                         getV().notifyDataSetChanged();
                     }
                 });
@@ -242,7 +241,9 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
 
                 if (!isAdd) {
                     resetPagerParamForList();
-                    currentList.clear();
+                    synchronized (currentList) {
+                        currentList.clear();
+                    }
                 }
 
                 DMFilePage files;
@@ -278,23 +279,25 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
 
                     if (null != dmFiles && dmFiles.size() > 0) {
 
-                        //比较是否选中
-                        for (DMFile file : getV().mSelectedIDList) {
+                        synchronized (currentList) {
+                            //比较是否选中
+                            for (DMFile file : getV().mSelectedIDList) {
 
-                            for (DMFile currentFile : currentList) {
+                                for (DMFile currentFile : currentList) {
 
-                                if (!currentFile.mPath.equals(file.mPath))
-                                    continue;
-                                currentFile.selected = true;
-                                break;
+                                    if (!currentFile.mPath.equals(file.mPath))
+                                        continue;
+                                    currentFile.selected = true;
+                                    break;
+                                }
                             }
+
+                            currentList.addAll(dmFiles);
+
+                            // Folders are rebuilt from the whole accumulated list, not only from the
+                            // new page.
+                            imageFolders = DMFileChangeToImageFolderUtil.changeTo(currentList, getV().getContext());
                         }
-
-                        currentList.addAll(dmFiles);
-
-                        // Folders are rebuilt from the whole accumulated list, not only from the
-                        // new page.
-                        imageFolders = DMFileChangeToImageFolderUtil.changeTo(currentList, getV().getContext());
                     }
                 }
 
@@ -311,6 +314,11 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
                         // Removing the finished load from the composite also unsubscribes it. That
                         // lets the guard at the start of the method allow the next load.
                         mCompositeSubscription.remove(getFileListSubscription);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        getV().onLoadDataWithList(new DataList(null, isAdd, false));
                     }
                 });
 
@@ -393,6 +401,11 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
                         getV().onLoadDataWithGrid(list);
                         mCompositeSubscription.remove(getFolderListSubscription);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        getV().onLoadDataWithGrid(new DataList1(new ArrayList<DMAlbumInfo>(), isAdd, false));
+                    }
                 });
 
         mCompositeSubscription.add(getFolderListSubscription);
@@ -435,15 +448,17 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
         Subscription subscription = Observable.fromCallable(new Callable<ArrayList<ImageFolder>>() {
             @Override
             public ArrayList<ImageFolder> call() {
-                Iterator<DMFile> it = currentList.iterator();
-                while (it.hasNext()) {
-                    DMFile file = it.next();
-                    if (file.mPath.equals(path)) {
-                        it.remove();
-                        break;
+                synchronized (currentList) {
+                    Iterator<DMFile> it = currentList.iterator();
+                    while (it.hasNext()) {
+                        DMFile file = it.next();
+                        if (file.mPath.equals(path)) {
+                            it.remove();
+                            break;
+                        }
                     }
+                    return DMFileChangeToImageFolderUtil.changeTo(currentList, getV().mContext);
                 }
-                return DMFileChangeToImageFolderUtil.changeTo(currentList, getV().mContext);
             }
         }).subscribeOn(AndroidSchedulers.mainThread()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -468,18 +483,20 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
         Subscription subscription = Observable.fromCallable(new Callable<ArrayList<ImageFolder>>() {
             @Override
             public ArrayList<ImageFolder> call() {
-                for (DMFile removeFile : deleteItems){
-                    Iterator<DMFile> it = currentList.iterator();
-                    while (it.hasNext()) {
-                        DMFile file = it.next();
-                        if (file.mPath.equals(removeFile.mPath)) {
-                            it.remove();
-                            break;
+                synchronized (currentList) {
+                    for (DMFile removeFile : deleteItems){
+                        Iterator<DMFile> it = currentList.iterator();
+                        while (it.hasNext()) {
+                            DMFile file = it.next();
+                            if (file.mPath.equals(removeFile.mPath)) {
+                                it.remove();
+                                break;
+                            }
                         }
                     }
-                }
 
-                return DMFileChangeToImageFolderUtil.changeTo(currentList, getV().mContext);
+                    return DMFileChangeToImageFolderUtil.changeTo(currentList, getV().mContext);
+                }
             }
         }).subscribeOn(AndroidSchedulers.mainThread()).
                 observeOn(AndroidSchedulers.mainThread()).
