@@ -337,6 +337,11 @@ public class DataImageActivityP extends BasePresenter<DateImageActivity> {
                     public void call(DMIsOpeningVault vault) {
                         getV().onEncryptedFiles(vault,files);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 });
 
         mSubscriptions.add(subscription);

@@ -59,6 +59,11 @@ public class FileSearchActivityP extends BasePresenter<FileSearchActivity> {
             public void call(DMIsOpeningVault openingVault) {
                 getV().onEncryptedFiles(openingVault, files);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+            }
         });
 
        mSubscriptions.add(vaultOpenSub);
