@@ -45,10 +45,9 @@ public class QRScanFragmentP extends SPresent<QRScanFragment> {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getV().getContext().getApplicationContext().getContentResolver().query(selectedImage, proj, null, null, null);
                 if (cursor != null) {
-                    // The move result is not checked. An empty cursor makes getString throw, and
-                    // since there is no error handler the failure never reaches the view.
-                    cursor.moveToFirst();
-                    if (proj != null && proj.length > 0) {
+                    // An empty cursor or a missing data column yields ret false instead of a read.
+                    if (cursor.moveToFirst() && proj != null && proj.length > 0
+                            && cursor.getColumnIndex(proj[0]) >= 0) {
                         int index;
                         index = cursor.getColumnIndex(proj[0]);
                         String path = cursor.getString(index);
