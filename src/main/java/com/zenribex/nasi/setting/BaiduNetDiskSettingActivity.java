@@ -72,7 +72,9 @@ public class BaiduNetDiskSettingActivity extends SupportActivity {
 										R.string.DM_Settins_Ancillary_Functions_Verysync_Operate_Fail,
 										Toast.LENGTH_SHORT).show();
 							}
-						});
+						}, throwable -> Toast.makeText(BaiduNetDiskSettingActivity.this,
+								R.string.DM_Settins_Ancillary_Functions_Verysync_Operate_Fail,
+								Toast.LENGTH_SHORT).show());
 			} else {
                 Observable.fromCallable(() -> DMSdk.getInstance().setBaiduNetDiskEnabled(VERYSYNC_CLOSE))
                         .subscribeOn(Schedulers.io())
@@ -83,13 +85,14 @@ public class BaiduNetDiskSettingActivity extends SupportActivity {
 										R.string.DM_Settins_Ancillary_Functions_Verysync_Operate_Off,
 										Toast.LENGTH_SHORT).show();
 							} else {
-								// On a failed disable this shows the Operate_On string, the same
-								// text as a successful enable, not the failure string.
+								// On a failed disable this shows the failure string.
 								Toast.makeText(BaiduNetDiskSettingActivity.this,
-										R.string.DM_Settins_Ancillary_Functions_Verysync_Operate_On,
+										R.string.DM_Settins_Ancillary_Functions_Verysync_Operate_Fail,
 										Toast.LENGTH_SHORT).show();
 							}
-						});
+						}, throwable -> Toast.makeText(BaiduNetDiskSettingActivity.this,
+								R.string.DM_Settins_Ancillary_Functions_Verysync_Operate_Fail,
+								Toast.LENGTH_SHORT).show());
 			}
 		});
 	}

@@ -72,7 +72,7 @@ public class VerysyncSettingActivity extends SupportActivity {
                             } else {
                                 Toast.makeText(this, R.string.DM_Settins_Ancillary_Functions_Verysync_Operate_Fail, Toast.LENGTH_SHORT).show();
                             }
-                        });
+                        }, throwable -> Toast.makeText(this, R.string.DM_Settins_Ancillary_Functions_Verysync_Operate_Fail, Toast.LENGTH_SHORT).show());
             } else {
                 // Same flow as the enable branch, with VERYSYNC_CLOSE.
                 Observable.fromCallable(() -> DMSdk.getInstance().setVerysyncEnabled(VERYSYNC_CLOSE))
@@ -84,7 +84,7 @@ public class VerysyncSettingActivity extends SupportActivity {
                             } else {
                                 Toast.makeText(this, R.string.DM_Settins_Ancillary_Functions_Verysync_Operate_Fail, Toast.LENGTH_SHORT).show();
                             }
-                        });
+                        }, throwable -> Toast.makeText(this, R.string.DM_Settins_Ancillary_Functions_Verysync_Operate_Fail, Toast.LENGTH_SHORT).show());
             }
         });
 
