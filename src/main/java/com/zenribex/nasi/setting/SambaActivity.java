@@ -57,9 +57,13 @@ public class SambaActivity extends SupportActivity implements View.OnClickListen
                     tv_samba_path.setText("\\\\" + BaseValue.Host + "\\" + sambaInfo.path);
                 });
         sb_samba.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (info == null || info.errorCode != 0) {
+                sb_samba.setCheckedNoEvent(!isChecked);
+                return;
+            }
             DMSetSambaInfo setInfo = new DMSetSambaInfo();
             setInfo.enable = isChecked ? 1 : 0;
-            setInfo.password = info == null ? "" : info.password;
+            setInfo.password = info.password;
             Observable.fromCallable(() -> DMSdk.getInstance().setSambaInfo(setInfo))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
