@@ -177,6 +177,7 @@ public class SettingsActivity extends SupportActivity<SettingActivityP> implemen
         }
         layout_device.setVisibility(View.VISIBLE);
         sett_fw_update.setVisibility(View.VISIBLE);
+        bt_sett_share_layout.setVisibility(View.VISIBLE);
         if (DMSupportFunction.isSupportVault(SupportFunction)) {
             layout_vault.setVisibility(View.VISIBLE);
         } else {
@@ -774,13 +775,18 @@ public class SettingsActivity extends SupportActivity<SettingActivityP> implemen
             mGalmeVia.update(activity);
 
         } else {
-            Toast.makeText(activity, activity.getString(R.string.DM_Remind_Set_NoUpdate), Toast.LENGTH_SHORT).show();
+            closeCircleDialog();
+            showHaveNoNetDialog();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (internetTask != null) {
+            internetTask.destory();
+            internetTask = null;
+        }
         // All three dialogs are closed here so none outlives the activity's window.
         closeHaveNoNetDialog();
         closeCircleDialog();
