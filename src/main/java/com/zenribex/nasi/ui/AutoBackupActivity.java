@@ -316,22 +316,22 @@ public class AutoBackupActivity extends Activity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.layout_album_backup:
                 // While any backup runs, the album and contacts rows refuse to toggle.
-                // setCheckedNoEvent means a row tap changes only the switch and does not persist
-                // the setting or update the start button.
+                // A row tap toggles the switch with its event, so the same save and permission
+                // handling runs as for a tap on the switch itself.
                 if (!BaseValue.backing_album && !BaseValue.backing_contacts)
                     if (cb_album.isChecked())
-                        cb_album.setCheckedNoEvent(false);
+                        cb_album.setChecked(false);
                     else
-                        cb_album.setCheckedNoEvent(true);
+                        cb_album.setChecked(true);
                 else
                     Toast.makeText(this, R.string.DM_Remind_Operate_Backingup, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.layout_contacts_backup:
                 if (!BaseValue.backing_album && !BaseValue.backing_contacts)
                     if (cb_contacts.isChecked())
-                        cb_contacts.setCheckedNoEvent(false);
+                        cb_contacts.setChecked(false);
                     else
-                        cb_contacts.setCheckedNoEvent(true);
+                        cb_contacts.setChecked(true);
                 else
                     Toast.makeText(this, R.string.DM_Remind_Operate_Backingup, Toast.LENGTH_SHORT).show();
                 break;
