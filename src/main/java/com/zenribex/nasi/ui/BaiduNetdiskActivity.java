@@ -751,7 +751,7 @@ public class BaiduNetdiskActivity extends SupportActivity implements View.OnClic
                 desc = "";
                 break;
             case 4:
-                order = "time";
+                order = "size";
                 desc = "aesc";
                 break;
             case 5:
