@@ -241,6 +241,8 @@ public class BtDownloadActivity extends SupportActivity {
                                             }
                                         });
                                     } else {
+                                        mUploadMessage5.onReceiveValue(null);
+                                        mUploadMessage5 = null;
                                         Toast.makeText(BtDownloadActivity.this, R.string.DM_No_Permission_On_Android_6, Toast.LENGTH_LONG)
                                                 .show();
                                     }
