@@ -260,8 +260,8 @@ public class ConnectFragment extends SupportFragment<ConnectFragmentP> implement
 
     /**
      * Drops incoming remote devices whose MAC matches a remote entry (type 1) already shown, then
-     * appends the rest at the end. The filtering runs off the main thread under lock, and the
-     * adapter is only changed back on the main thread.
+     * appends the rest at the end. The filtering runs on the main thread under lock, and the
+     * adapter is only changed on the main thread.
      */
     public void onAddRemoteDevice(final List<DMAllDevice> devices, final boolean isComplete) {
         Subscription s =  Observable
@@ -300,7 +300,7 @@ public class ConnectFragment extends SupportFragment<ConnectFragmentP> implement
                         return devices;
                     }
                 })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<DMAllDevice>>() {
                     @Override
@@ -360,7 +360,7 @@ public class ConnectFragment extends SupportFragment<ConnectFragmentP> implement
                         return devices;
                     }
                 })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<DMAllDevice>>() {
                     @Override
@@ -864,6 +864,7 @@ public class ConnectFragment extends SupportFragment<ConnectFragmentP> implement
 
     @Override
     public void onDestroyView() {
+        mSubscriptions.clear();
         getP().stop();
         cancelProgressDialog();
         dissmissLoadingDialog();
