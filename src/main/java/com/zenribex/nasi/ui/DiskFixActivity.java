@@ -104,6 +104,7 @@ public class DiskFixActivity extends SupportActivity<DiskFixActivityP> {
     }
 
     Subscription callBackS;
+    private volatile Subscription fixedTimerS;
     public void callBackStatu(Statu statu){
         // Each status change replaces the previous pending UI update: the old subscription is
         // removed from the composite (which also unsubscribes it), so only the latest status is
@@ -111,6 +112,10 @@ public class DiskFixActivity extends SupportActivity<DiskFixActivityP> {
         Statu[] statuArr = new Statu[]{statu};
         if(callBackS!=null){
             mCompositeSubscription.remove(callBackS);
+        }
+        // A later status also cancels a pending return timer started by an earlier done state.
+        if(fixedTimerS!=null){
+            mCompositeSubscription.remove(fixedTimerS);
         }
         // The SDK callback can arrive off the main thread, so the switch runs after observeOn to
         // touch views safely.
@@ -144,7 +149,7 @@ public class DiskFixActivity extends SupportActivity<DiskFixActivityP> {
         tv_fix_disk_name.setText(R.string.DM_MDNS_Repair_Disk_Done);
         // After two seconds MainActivity is reopened with reLoad set and this screen closes; the
         // timer lives in the composite so onDestroy cancels it if the activity goes away first.
-        Subscription s = Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        fixedTimerS = Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
@@ -154,7 +159,7 @@ public class DiskFixActivity extends SupportActivity<DiskFixActivityP> {
                 finish();
             }
         });
-        mCompositeSubscription.add(s);
+        mCompositeSubscription.add(fixedTimerS);
 
     }
 
