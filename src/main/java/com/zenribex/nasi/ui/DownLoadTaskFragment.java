@@ -316,14 +316,22 @@ public class DownLoadTaskFragment extends Fragment {
                     mEmptyLayout.setVisibility(View.GONE);
                     //得到所有任务列表的json字符串，解析获取
                     data = JSONObject.parseArray(list.toJSONString(), TaskList.class);
+                    for (TaskList t : data) {
+                        t.setSelected(DownLoadTaskListAdaper.task_ids.contains(Long.valueOf(Long.parseLong(t.getTask_id()))));
+                    }
                     // Only the first non-empty fetch records the order in sort. Every later fetch
-                    // is arranged by that recorded order, so a task whose id was not in that first
-                    // list never matches in sortBy and is not shown.
+                    // is arranged by that recorded order, and ids not seen before are appended
+                    // to it so that new tasks are shown too.
                     if (isFirst) {
                         //只有第一次进入界面的时候记录顺序
                         recordSort();
                         isFirst = false;
                     } else {
+                        for (TaskList t : data) {
+                            if (!sort.contains(t.getTask_id())) {
+                                sort.add(t.getTask_id());
+                            }
+                        }
                         //接下来按照第一次的顺序排序
                         sortBy();
                     }

@@ -312,6 +312,9 @@ public class UpLoadTaskFragment extends Fragment {
                         if (listData.size() > 0) {
                             mEmptyLayout.setVisibility(View.GONE);
                             data = JSONObject.parseArray(listData.toJSONString(), TaskList.class);
+                            for (TaskList t : data) {
+                                t.setSelected(UpLoadTaskListAdaper.task_ids.contains(Long.valueOf(Long.parseLong(t.getTask_id()))));
+                            }
                             if (isFirst) {
                                 recordSort();
                                 isFirst = false;
