@@ -312,6 +312,13 @@ public class ErrorSendActivity extends SupportActivity {
         mSubscriptions.add(zipLogAndSharedtoS);
     }
 
+    @Override
+    protected void onDestroy() {
+        mSubscriptions.clear();
+        closeCircleDialog();
+        super.onDestroy();
+    }
+
 
     private void showCircleDialog() {
         if (null == mCircleDialog) {
