@@ -97,6 +97,9 @@ public class FileSearchActivity extends BaseActionActivity implements BaseView<F
         }
         String path = getIntent().getStringExtra("PATH");
         final String dir = path == null ? "/" : path;
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+        }
         mAdapter.data.clear();
         mAdapter.notifyDataSetChanged();
         mSearchSubscription = Observable.fromCallable(() -> {
