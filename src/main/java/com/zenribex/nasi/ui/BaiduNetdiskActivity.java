@@ -401,6 +401,11 @@ public class BaiduNetdiskActivity extends SupportActivity implements View.OnClic
 
             @Override
             public void onError(Throwable e) {
+                if (isRefresh){
+                    swipeRefresh.stopRefresh();
+                }else{
+                    mLoadingView.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -432,7 +437,7 @@ public class BaiduNetdiskActivity extends SupportActivity implements View.OnClic
                     // An empty folder has no entries to read a path from, so the requested path is
                     // used. "/a/b" splits to ["", "a", "b"], which gives ["a", "b"].
                     String[] dirs = path.split("/");
-                    mFolderArray = Arrays.copyOfRange(dirs, 1, dirs.length);
+                    mFolderArray = Arrays.copyOfRange(dirs, Math.min(1, dirs.length), dirs.length);
                 }
                 // mFolderArray is the current location for refresh, back navigation, sorting and
                 // the breadcrumb. It must be updated before any of them run again.
@@ -473,12 +478,12 @@ public class BaiduNetdiskActivity extends SupportActivity implements View.OnClic
 
             @Override
             public void onError(Throwable e) {
-
+                progressDialog.dismiss();
             }
 
             @Override
             public void onNext(String s) {
-                // The progress dialog is not cancelable and is dismissed only here.
+                // The progress dialog is not cancelable and is dismissed here or in onError.
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(s);
                 object.getString("succ_count");

@@ -353,6 +353,11 @@ public class LocalDiskActivity extends SupportActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
+                        if (refresh) {
+                            swipeRefresh.stopRefresh();
+                        } else {
+                            mLoadingView.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
@@ -384,10 +389,10 @@ public class LocalDiskActivity extends SupportActivity implements View.OnClickLi
 
                             // An empty folder has no entry to take the path from, so the requested
                             // path is used, keeping its last segment. For example, "/a/b" gives
-                            // [a,b]. The root, "/", splits to an empty array and
-                            // copyOfRange(…,1,0) throws.
+                            // [a,b]. The root, "/", splits to an empty array and gives an empty
+                            // array.
                             String[] mpath = path.split("/");
-                            mFolderArray = Arrays.copyOfRange(mpath, 1, mpath.length); //给前面的显示路径点创造条件
+                            mFolderArray = Arrays.copyOfRange(mpath, Math.min(1, mpath.length), mpath.length); //给前面的显示路径点创造条件
                         }
                         mPathView.setFoder(mRootName, mFolderArray);
                         adaper.setData(data); // 直接赋值操作
@@ -444,13 +449,13 @@ public class LocalDiskActivity extends SupportActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
+                        progressDialog.dismiss();
                     }
 
                     @Override
                     public void onNext(String json) {
                         // On success, the selection is cleared and the activity finishes with
-                        // RESULT_OK (-1). Errors reach the empty onError and leave the
-                        // non-cancelable dialog on screen.
+                        // RESULT_OK (-1). Errors reach onError, which dismisses the dialog.
                         progressDialog.dismiss();
                         JSONObject jsonObject = JSON.parseObject(json);
                         jsonObject.getString("succ_count");
