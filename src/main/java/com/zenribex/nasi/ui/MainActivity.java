@@ -203,11 +203,10 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
             loadRootFragment(R.id.main_content, mFragments[SECOND]);
             showHideFragment(mFragments[FIRST],mFragments[SECOND]);
         } else {
-            // After a restore the connect fragment is looked up from the fragment manager. The
-            // main fragment is created fresh and is not loaded here, so calls on
-            // mFragments[SECOND] act on this new instance.
+            // After a restore both fragments are looked up from the fragment manager, so calls on
+            // mFragments[SECOND] act on the restored instance.
             mFragments[FIRST] = findFragment(ConnectFragment.class);
-            mFragments[SECOND] = MainFragment.newInstance(MainFragment.FILE_TYPE_AIRDISK);
+            mFragments[SECOND] = findFragment(MainFragment.class);
         }
     }
 
@@ -949,11 +948,11 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
                 if(text != null){
                     String str = text.toString();
                     // Clipboard text wrapped as "*...*" or "--...--" is read as a shared-device
-                    // code; the two-character markers at each end are stripped, so "--abc--"
-                    // yields "abc". For the "*" form the substring also drops one inner character
-                    // at each end, since that marker is one character wide.
+                    // code; the markers at each end are stripped, so "--abc--" yields "abc" and
+                    // "*abc*" yields "abc".
                     if((str.matches("^\\*.*\\*$"))||(str.matches("^--.*--$"))){
-                        String content = str.substring(2,str.length()-2);
+                        int markerWidth = str.startsWith("--") ? 2 : 1;
+                        String content = str.substring(markerWidth,str.length()-markerWidth);
                         Bundle bundle = new Bundle();
                         bundle.putString("bcCode", content);
                         bundle.putInt("BackClass", QRScanConnectActivity.BackClass.SHARED_DEVICE.ordinal());
@@ -978,12 +977,11 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
             if(uri != null){
                String key = uri.getQueryParameter("code");
 
-                if (!TextUtils.isEmpty(key)){
+                if (!TextUtils.isEmpty(key) && key.length() >= 4){
                     ((BrothersApplication)getApplicationContext()).wasInBackground = false;
                     slidingRootNav.closeMenu();
                     // The code parameter is assumed to carry two wrapper characters at each end; a
-                    // value shorter than four characters makes substring throw
-                    // StringIndexOutOfBoundsException.
+                    // value shorter than four characters is ignored.
                     key = key.substring(2,key.length() -2);
                     Bundle bundle = new Bundle();
                     bundle.putString("bcCode",key);
