@@ -144,8 +144,8 @@ public class MainGuideFragment extends SupportFragment {
             public void onClick(View view) {
                  // The BT status query runs on an io thread, and the result is handled on the main
                  // thread so that toasts, dialogs and activity starts happen on the UI thread.
-                 // This subscription is not kept, so it is not cancelled with the fragment.
-                 Observable.fromCallable(() -> DMSdk.getInstance().getBTEnabledStatus())
+                 // This subscription is kept in mSubscriptions, so it is cancelled with the fragment's view.
+                 mSubscriptions.add(Observable.fromCallable(() -> DMSdk.getInstance().getBTEnabledStatus())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(btEnabled -> {
@@ -163,7 +163,7 @@ public class MainGuideFragment extends SupportFragment {
                                 Toast.makeText(_mActivity, "该设备不支持BT功能", Toast.LENGTH_SHORT).show();
                                 XLog.e("getBTStatus fail code: " + btEnabled.errorCode);
                             }
-                        });
+                        }, throwable -> XLog.e("getBTStatus fail: " + throwable)));
             }
         });
 
@@ -202,8 +202,7 @@ public class MainGuideFragment extends SupportFragment {
                     return;
                 }
                 // The finished subscription is dropped from the composite before being replaced,
-                // so the composite does not collect stale entries. The new one is never added to
-                // it.
+                // so the composite does not collect stale entries. The new one is added to it.
                 if (getVaultStatuS != null) {
                     mSubscriptions.remove(getVaultStatuS);
                 }
@@ -237,6 +236,7 @@ public class MainGuideFragment extends SupportFragment {
                                 }
                             }
                         });
+                mSubscriptions.add(getVaultStatuS);
             }
         });
 
@@ -268,6 +268,12 @@ public class MainGuideFragment extends SupportFragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        mSubscriptions.clear();
+        super.onDestroyView();
+    }
 
     @Override
     public Object newP() {
