@@ -217,7 +217,7 @@ public class OauthActivity extends SupportActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                restartOauth();
             }
 
             @Override
@@ -233,6 +233,12 @@ public class OauthActivity extends SupportActivity {
 
             }
         });
+    }
+
+    private void restartOauth() {
+        mLoadingView.setVisibility(View.GONE);
+        cleanCache();
+        webView.loadUrl(oauthUrl);
     }
 
 
@@ -253,7 +259,7 @@ public class OauthActivity extends SupportActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                restartOauth();
             }
 
             @Override
@@ -290,7 +296,7 @@ public class OauthActivity extends SupportActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                restartOauth();
             }
 
             @Override
