@@ -173,6 +173,11 @@ public class ReSetValutActivity extends SupportActivity{
                             rl_errornote.setVisibility(View.VISIBLE);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        rl_errornote.setVisibility(View.VISIBLE);
+                    }
                 });
 
         // Kept in the composite so that onDestroy can cancel a reset still in progress before its

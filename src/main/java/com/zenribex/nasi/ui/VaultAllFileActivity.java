@@ -386,6 +386,11 @@ public class VaultAllFileActivity extends SupportActivity implements View.OnClic
                             Toast.makeText(VaultAllFileActivity.this,R.string.DM_Vault_logout_fail,Toast.LENGTH_SHORT).show();
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Toast.makeText(VaultAllFileActivity.this,R.string.DM_Vault_logout_fail,Toast.LENGTH_SHORT).show();
+                    }
                 });
         mCompositeSubscription.add(sub);
     }
