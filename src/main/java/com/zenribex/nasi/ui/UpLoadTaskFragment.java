@@ -427,8 +427,13 @@ public class UpLoadTaskFragment extends Fragment {
         sortedDataWithTitle.clear();
 
         // Each status pass walks sort first and data second, so rows keep their first-seen order
-        // even when the server reorders them. A task whose id was not recorded on the first
-        // response matches nothing here and is not listed.
+        // even when the server reorders them. A task whose id was not recorded yet is appended to
+        // the end of the recorded order first.
+        for (int j = 0; j < data.size(); j++) {
+            if (!sort.contains(data.get(j).getTask_id())) {
+                sort.add(data.get(j).getTask_id());
+            }
+        }
         for (int i = 0; i < sort.size(); i++) {
             for (int j = 0; j < data.size(); j++) {
                 if (sort.get(i).equals(data.get(j).getTask_id())) {
@@ -541,13 +546,13 @@ public class UpLoadTaskFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progressDialog.dismiss();
                     }
 
                     @Override
                     public void onNext(String response) {
-                        // The dialog is not cancelable and is closed only here. It stays up if the
-                        // request errors, because onError does nothing.
+                        // The dialog is not cancelable. It is closed here, or in onError if the
+                        // request errors.
                         progressDialog.dismiss();
                         Toast.makeText(getContext(), getString(R.string.DM_Netdisk_Task_Multiselect_Delete_OK), Toast.LENGTH_SHORT).show();
                     }
