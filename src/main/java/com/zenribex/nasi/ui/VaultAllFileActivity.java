@@ -111,8 +111,8 @@ public class VaultAllFileActivity extends SupportActivity implements View.OnClic
     protected void onStart() {
         super.onStart();
         System.out.println("test onactivity create1");
-        // mMainFragment is null when the fragment was restored by the system rather than created
-        // in setVaultAllFileView, so reload is skipped then.
+        // mMainFragment is null until a fragment has been created or attached, so reload is
+        // skipped then.
         if (mMainFragment != null) {
             mMainFragment.reLoadItems();
         }
@@ -219,6 +219,7 @@ public class VaultAllFileActivity extends SupportActivity implements View.OnClic
         super.onAttachFragment(fragment);
         if (MainFragment.class.isInstance(fragment)) {
             MainFragment myfragment = (MainFragment) fragment;
+            mMainFragment = myfragment;
             myfragment.setOnEditModeChangeListener(new MainFragment.OnEditModeChangeListener() {
                 @Override
                 public void onEditModeChange(boolean isEdit) {
