@@ -115,6 +115,7 @@ public class WelcomeActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (layout_welcome.getAnimation() != null) {
+            layout_welcome.getAnimation().setAnimationListener(null);
             layout_welcome.getAnimation().cancel();
         }
         layout_welcome.clearAnimation();
