@@ -13,7 +13,7 @@ import java.security.MessageDigest;
  * height.
  */
 public class CenterCropTransformation extends BitmapTransformation {
-    private static final String ID = "CenterCropTransformation.1";
+    private static final String ID = "CenterCropTransformation.2";
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
     public CenterCropTransformation(Context context) {
@@ -26,13 +26,19 @@ public class CenterCropTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        // With outWidth 400 and outHeight 300, the crop starts at x 50 and is 300 by 300.
-        boolean hw = outWidth > outHeight;
+        // With a 400 by 300 source, the crop starts at x 50 and is 300 by 300, then it is scaled
+        // to the smaller of outWidth and outHeight.
+        int width = toTransform.getWidth();
+        int height = toTransform.getHeight();
+        boolean hw = width > height;
+        Bitmap cropped;
         if (hw) {
-            return Bitmap.createBitmap(toTransform, (outWidth - outHeight) / 2, 0, outHeight, outHeight);
+            cropped = Bitmap.createBitmap(toTransform, (width - height) / 2, 0, height, height);
         } else {
-            return Bitmap.createBitmap(toTransform, 0, (outHeight - outWidth) / 2, outWidth, outWidth);
+            cropped = Bitmap.createBitmap(toTransform, 0, (height - width) / 2, width, width);
         }
+        int side = Math.min(outWidth, outHeight);
+        return Bitmap.createScaledBitmap(cropped, side, side, true);
     }
 
     /**
