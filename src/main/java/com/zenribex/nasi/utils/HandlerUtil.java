@@ -31,7 +31,7 @@ public class HandlerUtil {
         @Override
         public void handleMessage(Message msg) {
             // The listener may already be collected, so it is checked for null before the call.
-            MessageListener messageListener = listener.get();
+            MessageListener messageListener = listener != null ? listener.get() : null;
             if (messageListener != null) {
                 messageListener.handleMessage(msg);
             }
