@@ -247,8 +247,8 @@ public class OTAFwUpgradeHepler {
         fwUpdateDialog.setLeftBtn(mContext.getString(R.string.DM_setting_getotaupgrede_no), (DialogInterface.OnClickListener) (dialog, which) -> {
         });
         fwUpdateDialog.setRightBtn(mContext.getString(R.string.DM_setting_getotaupgrede_yes), (DialogInterface.OnClickListener) (dialog, which) -> {
-            // The progress window must exist before updateFW(), because the handler calls
-            // fwProDialog without a null check on progress and failure.
+            // The progress window must exist before updateFW(), so the handler can show
+            // progress from the first update.
             CreateProgressWindow();
             updateFW();
         });
@@ -376,6 +376,9 @@ public class OTAFwUpgradeHepler {
                     break;
                 case MESSAGE_PROGRESS:
                     int process = msg.arg1;
+                    if (fwProDialog == null) {
+                        break;
+                    }
                     // Negative or zero progress values are shown as 0.
                     if (process > 0) {
                         fwProDialog.setProgress(process);
@@ -384,7 +387,10 @@ public class OTAFwUpgradeHepler {
                     }
                     break;
                 case MESSAGE_FAIL:
-                    fwProDialog.dismiss();
+                    if (fwProDialog == null) {
+                        break;
+                    }
+                    cancelProgressWindow();
                     String err = mContext.getString(R.string.DM_setting_upgrade_fail);
                     if (msg.obj != null && msg.obj instanceof IFWUpgrade.ErrorCode) {
                         // The pending firmware is cleared only when a typed error code came with
