@@ -23,12 +23,14 @@ public class ScreenOnUtil {
 
             PowerManager pm = (PowerManager) context
                     .getSystemService(Context.POWER_SERVICE);
-            // Calling this twice replaces the held lock without releasing it, and only the latest
-            // one is released later.
-            wakeLock = pm.newWakeLock(
-                    PowerManager.SCREEN_BRIGHT_WAKE_LOCK
-                            | PowerManager.ON_AFTER_RELEASE, "==KeepScreenOn==");
-            wakeLock.acquire();
+            // Calling this again while the lock is held keeps the existing lock, so one release
+            // frees it later.
+            if (wakeLock == null) {
+                wakeLock = pm.newWakeLock(
+                        PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+                                | PowerManager.ON_AFTER_RELEASE, "==KeepScreenOn==");
+                wakeLock.acquire();
+            }
         } else {
             ((Activity) context).getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
