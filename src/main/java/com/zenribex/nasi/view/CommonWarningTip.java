@@ -130,7 +130,7 @@ public class CommonWarningTip extends RelativeLayout {
         if (parent != null) {
             int viewIndex = parent.indexOfChild(view);
             for (int i = 0; i < viewIndex; i++) {
-                parent.bringChildToFront(parent.getChildAt(i));
+                parent.bringChildToFront(parent.getChildAt(0));
             }
         }
     }
