@@ -273,6 +273,14 @@ public class AppLauncher {
         return v;
     }
 
+    /** Taps the button with this text on the dialog shown, once it comes. */
+    public void tapDialog(String text) throws InterruptedException {
+        View[] found = new View[1];
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && (found[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null);
+        found[0].performClick();
+    }
+
     public static View find(View v, String text) {
         if (v.isShown() && v instanceof TextView && text.equals(text(v))) {
             return v;

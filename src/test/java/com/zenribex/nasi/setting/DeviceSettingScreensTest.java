@@ -16,6 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.zenribex.dmsdk.DMSdk;
+import com.zenribex.dmsdk.model.DMSetSambaInfo;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.BrothersApplication;
 import com.zenribex.nasi.R;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
 
 /** The device settings screens, each opened the way the app opens it, against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +196,22 @@ public class DeviceSettingScreensTest {
 
         tap(a, R.id.sb_samba);
         assertEquals(1, DMSdk.getInstance().getSambaInfo().enable);
+    }
+
+    @Test
+    public void theSambaSwitchKeepsThePasswordWhileTheSharingIsUnknown() {
+        DMSetSambaInfo set = new DMSetSambaInfo();
+        set.password = "smbpass1";
+        DMSdk.getInstance().setSambaInfo(set);
+        TestScheduler device = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> device);
+        SambaActivity a = openFromSettings(R.id.layout_samba, SambaActivity.class);
+
+        // Switched before the device has told its Samba state.
+        a.findViewById(R.id.sb_samba).performClick();
+        device.triggerActions();
+        idle();
+        assertEquals("smbpass1", DMSdk.getInstance().getSambaInfo().password);
     }
 
     @Test

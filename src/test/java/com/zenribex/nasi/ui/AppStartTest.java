@@ -11,11 +11,16 @@ import com.zenribex.nasi.host.ShadowDMSdk;
 import com.zenribex.nasi.view.GlobalPasswordDialog;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The app's start as the phone's launcher runs it: splash, scan, connect to the NAS stand-in, home
@@ -26,12 +31,18 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private final AppLauncher phone = new AppLauncher();
 
     @After
     public void tearDown() {
         System.clearProperty("nas.firmware.updating");
         System.clearProperty("nas.disk.pc");
+        System.clearProperty("nas.firmware");
+        System.clearProperty("nas.firmware.version");
+        System.clearProperty("nas.firmware.force");
         phone.tearDown();
     }
 
@@ -72,6 +83,23 @@ public class AppStartTest {
         phone.waitFor(FWOTAUpdateStatusActivity.class);
         phone.home();
         assertEquals(ShadowDMSdk.IP, BaseValue.Host);
+    }
+
+    @Test
+    public void aForcedFirmwareUpdateOnConnectLeavesTheDeviceListUsable() throws Exception {
+        File image = tmp.newFile("fw.bin");
+        Files.write(image.toPath(), new byte[100000]);
+        System.setProperty("nas.firmware", image.getPath());
+        System.setProperty("nas.firmware.version", "2.0.0");
+        System.setProperty("nas.firmware.force", "true");
+        phone.host("");
+        phone.launch();
+
+        phone.waitFor(FWOTAFocusUpdateActivity.class);
+        MainActivity main = (MainActivity) phone.running.get(0).get();
+        ConnectFragment connect = (ConnectFragment) main.mFragments[MainActivity.FIRST];
+        assertEquals(main.getString(R.string.DM_SetUI_Connect_Failed),
+                AppLauncher.text(connect.getView().findViewById(R.id.tv_select_device)));
     }
 
     @Test

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +30,7 @@ import com.zenribex.nasi.R;
 import com.zenribex.nasi.filemanager.FileOperationHelper;
 import com.zenribex.nasi.host.AppLauncher;
 import com.zenribex.nasi.view.GlobalPasswordDialog;
+import com.zenribex.nasi.view.PicImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,6 +155,70 @@ public class FileScreensTest {
         main.findViewById(R.id.rlyt_layout_menu_download).performClick();
         MyDownloadActivity downloads = phone.waitFor(MyDownloadActivity.class);
         phone.waitForView(downloads, "song.mp3");
+    }
+
+    @Test
+    public void downloadsTwoFoldersAndRenamesTheOneAlreadyDownloaded() throws Exception {
+        File downloads = new File(FileOperationHelper.getInstance().getDownloadPath());
+        new File(downloads, "Photos").mkdirs();
+        phone.waitForView(main, "Music").performLongClick();
+        phone.waitUntil(() -> main.findViewById(R.id.bottom_action_bar).isShown());
+        phone.waitForView(main, "Photos").performClick();
+        main.findViewById(R.id.op_download).performClick();
+        phone.tapDialog(main.getString(R.string.DM_Task_Confirm_Rename));
+
+        phone.waitUntil(() -> !files.isEditMode());
+        assertTrue(new File(downloads, "Photos(1)/beach.jpg").isFile());
+        assertTrue(new File(downloads, "Music/song.mp3").isFile());
+    }
+
+    @Test
+    public void asksAboutANameClashMetWhileTheAppWasAway() throws Exception {
+        File downloads = new File(FileOperationHelper.getInstance().getDownloadPath());
+        new File(downloads, "Photos").mkdirs();
+        phone.waitForView(main, "Photos").performLongClick();
+        phone.waitUntil(() -> main.findViewById(R.id.bottom_action_bar).isShown());
+        main.findViewById(R.id.op_download).performClick();
+        ActivityController<? extends Activity> away = phone.running.get(phone.running.size() - 1);
+        away.pause().stop();
+        // The file job meets the folder already downloaded and waits for an answer.
+        phone.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
+                t.getClass().getSimpleName().equals("FileOperationThread") && t.getState() == Thread.State.WAITING));
+
+        away.start().resume();
+        phone.tapDialog(main.getString(R.string.DM_Task_Confirm_Rename));
+        phone.waitUntil(() -> new File(downloads, "Photos(1)/beach.jpg").isFile());
+    }
+
+    @Test
+    public void aLongPressInAnAlbumSelectsThePicture() throws Exception {
+        main.findViewById(R.id.text_type).performClick();
+        phone.waitForView(main, "Pictures").performClick();
+        phone.waitForView(main, "Photos").performClick();
+        DateImageActivity album = phone.waitFor(DateImageActivity.class);
+        List<PicImageView> pictures = new ArrayList<>();
+        phone.waitUntil(() -> pictures(album.getWindow().getDecorView(), pictures));
+        PicImageView picture = pictures.get(0);
+
+        long down = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        picture.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        phone.tick();
+
+        assertTrue(picture.getDMFile().isSelected());
+        assertEquals(album.getString(R.string.DM_Navigation_Upload_Num, "1"),
+                AppLauncher.text(album.findViewById(R.id.titlebar_title)));
+    }
+
+    private static boolean pictures(View view, List<PicImageView> out) {
+        if (view instanceof PicImageView && view.isShown()) {
+            out.add((PicImageView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            pictures(((ViewGroup) view).getChildAt(i), out);
+        }
+        return !out.isEmpty();
     }
 
     @Test

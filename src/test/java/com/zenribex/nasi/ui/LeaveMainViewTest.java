@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
 
 import com.zenribex.nasi.R;
 import com.zenribex.nasi.host.AppLauncher;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -68,11 +66,7 @@ public class LeaveMainViewTest {
 
     /** Taps the button of the dialog shown once it comes. */
     private void tapDialog(int button) throws InterruptedException {
-        String text = main.getString(button);
-        View[] found = new View[1];
-        phone.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && (found[0] = AppLauncher.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null);
-        found[0].performClick();
+        phone.tapDialog(main.getString(button));
     }
 
     private SettingsActivity openSettings() throws InterruptedException {
