@@ -954,11 +954,11 @@ public class DMSdk implements IDMSdk {
 	}
 
 	//cb method
-	private void onFwDownloadProgressChange(long current, long total) {
+	private void onFwDownloadProgressChange(long total, long current) {
 		// Invoked from native code. Progress is dropped if no firmware download listener has been
 		// given yet.
 		if (fwDownloadListener != null) {
-			fwDownloadListener.onProgressChange(current, total);
+			fwDownloadListener.onProgressChange(total, current);
 		}
 	}
 
@@ -1092,50 +1092,50 @@ public class DMSdk implements IDMSdk {
 	 * order), 2 copy, 3 delete, 4 vault encrypt and decrypt. The listener's return value is handed
 	 * back to native code. With no matching uid, 0 is returned.
 	 */
-	private int onProgressCallBack(int type, int uid, long current, long total) {
+	private int onProgressCallBack(int type, int uid, long total, long current) {
 		int whatToDo = 0;
 		if (type == 0) {
 			if ((mDownloadMap != null) && (mDownloadMap.containsKey(uid))) {
 				DMDownload dMDownload = mDownloadMap.get(uid);
-				whatToDo = dMDownload.getProgressListener().onProgressChange(uid, current, total);
+				whatToDo = dMDownload.getProgressListener().onProgressChange(uid, total, current);
 			} else if ((mStreamDownloadMap != null) && mStreamDownloadMap.containsKey(uid)) {
 				DMStreamDownload dMStreamDownload = mStreamDownloadMap.get(uid);
-				whatToDo = dMStreamDownload.getProgressListener().onProgressChange(uid, current, total);
+				whatToDo = dMStreamDownload.getProgressListener().onProgressChange(uid, total, current);
 			}
 		} else if (type == 1) {
 			if ((mUploadMap != null) && (mUploadMap.containsKey(uid))) {
 				DMUpload dMUpload = mUploadMap.get(uid);
-				whatToDo = dMUpload.getProgressListener().onProgressChange(uid, current, total);
+				whatToDo = dMUpload.getProgressListener().onProgressChange(uid, total, current);
 			} else if (mBackupMap != null && mBackupMap.containsKey(uid)) {
 				DMBackup dMBackup = mBackupMap.get(uid);
-				whatToDo = dMBackup.getProgressListener().onProgressChange(uid, current, total);
+				whatToDo = dMBackup.getProgressListener().onProgressChange(uid, total, current);
 			} else if (mStreamUploadMap != null && mStreamUploadMap.containsKey(uid)) {
 				DMStreamUpload dMStreamUpload = mStreamUploadMap.get(uid);
-				whatToDo = dMStreamUpload.getProgressListener().onProgressChange(uid, current, total);
+				whatToDo = dMStreamUpload.getProgressListener().onProgressChange(uid, total, current);
 			} else if (mStreamBackupMap != null && mStreamBackupMap.containsKey(uid)) {
 				DMStreamBackup dMStreamBackup = mStreamBackupMap.get(uid);
-				whatToDo = dMStreamBackup.getProgressListener().onProgressChange(uid, current, total);
+				whatToDo = dMStreamBackup.getProgressListener().onProgressChange(uid, total, current);
 			}
 		} else if (type == 2) {
 			if (mCopyMap != null && mCopyMap.containsKey(uid)) {
 				DMCopy dMCopy = mCopyMap.get(uid);
-				whatToDo = dMCopy.getProgressListener().onProgressChange(uid, current, total);
+				whatToDo = dMCopy.getProgressListener().onProgressChange(uid, total, current);
 			}
 		} else if (type == 3) {
 			if (mDeleteMap != null && mDeleteMap.containsKey(uid)) {
 				DMDelete dMDelete = mDeleteMap.get(uid);
-				whatToDo = dMDelete.getProgressListener().onProgressChange(uid, current, total);
+				whatToDo = dMDelete.getProgressListener().onProgressChange(uid, total, current);
 			}
 		} else if (type == 4) {
 			if (mVaultEncryptMap != null && mVaultEncryptMap.containsKey(uid)) {
 				DMVaultEncrypt dmVaultEncrypt = mVaultEncryptMap.get(uid);
-				whatToDo = dmVaultEncrypt.listener.onProgressChange(uid, current, total);
+				whatToDo = dmVaultEncrypt.listener.onProgressChange(uid, total, current);
 			}
 			// This check is not an else branch. If a uid is present in both vault maps, the
 			// decrypt listener's answer overrides the encrypt one.
 			if (mVaultDecryptMap != null && mVaultDecryptMap.containsKey(uid)) {
 				DMVaultDecrypt dmVaultDecrypt = mVaultDecryptMap.get(uid);
-				whatToDo = dmVaultDecrypt.listener.onProgressChange(uid, current, total);
+				whatToDo = dmVaultDecrypt.listener.onProgressChange(uid, total, current);
 			}
 		}
 
@@ -1146,26 +1146,26 @@ public class DMSdk implements IDMSdk {
 	 * This overload, with sub-progress, serves only multi-delete requests (type 3). Vault deletes
 	 * through encryptFileDelete(DMMultiDelete) also land here because they use the same map.
 	 */
-	private int onProgressCallBack(int type, int uid, long current, long total, int subType, int subCurrent) {
+	private int onProgressCallBack(int type, int uid, long total, long current, int doneFiles, int fileCount) {
 		int whatToDo = 0;
 		if (type == 3) {
 			if (mMultiDeleteMap != null && mMultiDeleteMap.containsKey(uid)) {
 				DMMultiDelete dMDelete = mMultiDeleteMap.get(uid);
-				whatToDo = dMDelete.getProgressListener().onProgressChange(uid, current, total, subType, subCurrent);
+				whatToDo = dMDelete.getProgressListener().onProgressChange(uid, total, current, doneFiles, fileCount);
 			}
 		}
 		return whatToDo;
 	}
 
 	/**
-	 * data1 is the upgrade uid used as the map key. Once upgradeFW has returned and removed the
+	 * uid is the upgrade uid used as the map key. Once upgradeFW has returned and removed the
 	 * listener, late callbacks return 0.
 	 */
-	private int onFwUpgradeCallBack(int data1, long data2, long data3) {
+	private int onFwUpgradeCallBack(int uid, long total, long current) {
 		int whatToDo = 0;
-		FwUpgradeListener fwUpgradeListener = mFwUpgradeListenerMap.get(data1);
+		FwUpgradeListener fwUpgradeListener = mFwUpgradeListenerMap.get(uid);
 		if (fwUpgradeListener != null) {
-			whatToDo = fwUpgradeListener.onProgressChange(data2, data3);
+			whatToDo = fwUpgradeListener.onProgressChange(total, current);
 		}
 		return whatToDo;
 	}
@@ -1479,9 +1479,9 @@ public class DMSdk implements IDMSdk {
 							new Request.OnProgressChangeListener() {
 
 						@Override
-						public int onProgressChange(int uid, long current, long total) {
-							return dmDownload.getProgressListener().onProgressChange(uid, current,
-									total);
+						public int onProgressChange(int uid, long total, long current) {
+							return dmDownload.getProgressListener().onProgressChange(uid, total,
+									current);
 						}
 					});
 					ret = DMSdk.getInstance().streamDownload(dmStreamDownload);
@@ -1521,8 +1521,8 @@ public class DMSdk implements IDMSdk {
                             new Request.OnProgressChangeListener() {
 
                                 @Override
-                                public int onProgressChange(int uid, long current, long total) {
-                                    return dmDownload.getProgressListener().onProgressChange(uid, current, total);
+                                public int onProgressChange(int uid, long total, long current) {
+                                    return dmDownload.getProgressListener().onProgressChange(uid, total, current);
                                 }
                             });
                     ret = DMSdk.getInstance().streamDownload(dmStreamDownload);

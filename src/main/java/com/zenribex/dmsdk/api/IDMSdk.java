@@ -199,14 +199,14 @@ public interface IDMSdk extends IFileManager, IRouterManager, IBackupManager, IV
      * totalSize.
      */
     interface FwUpgradeListener {
-        int onProgressChange(long downloadSize, long totalSize);
+        int onProgressChange(long totalSize, long downloadSize);
     }
 
     /**
      * Same progress shape as FwUpgradeListener but with a void callback.
      */
     interface FwDownloadListener {
-        void onProgressChange(long downloadSize, long totalSize);
+        void onProgressChange(long totalSize, long downloadSize);
     }
 
 }

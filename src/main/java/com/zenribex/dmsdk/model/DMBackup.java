@@ -65,6 +65,6 @@ public class DMBackup extends Request {
         /**
          * call while progress changed
          */
-        int onProgressChange(int mid, long downloadSize, long totalSize);
+        int onProgressChange(int mid, long totalSize, long downloadSize);
     }
 }
