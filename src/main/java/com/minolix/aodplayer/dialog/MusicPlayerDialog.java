@@ -102,25 +102,25 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
      */
     private MediaPlayerImpl.MusicPlayerListener mMusicPlayerListener = new MediaPlayerImpl.MusicPlayerListener() {
         @Override
-        public void onProgressChanged(String s, int i, int i1) {
-            // Here i is treated as the duration and i1 as the position; a zero duration is skipped
-            // to avoid dividing by zero. Example: i = 200000, i1 = 50000 gives progress 25.
-            if (i > 0) {
-                sb_music_player_prg.setProgress(i1 * 100 / i);
-                tv_music_player_start_time.setText(formatTime(i1));
-                tv_music_player_end_time.setText(formatTime(i));
+        public void onProgressChanged(String filePath, int duration, int position) {
+            // A zero duration is skipped to avoid dividing by zero. Example: duration = 200000,
+            // position = 50000 gives progress 25.
+            if (duration > 0) {
+                sb_music_player_prg.setProgress(position * 100 / duration);
+                tv_music_player_start_time.setText(formatTime(position));
+                tv_music_player_end_time.setText(formatTime(duration));
             }
         }
 
         @Override
-        public void onPlayFileChanged(String s) {
+        public void onPlayFileChanged(String filePath) {
             sb_music_player_prg.setProgress(0);
             getMusicThumbPicAndName(AodPlayer.getInstance());
         }
 
         @Override
-        public void onPlayStateChanged(int i) {
-            setCtrlBtnState(i);
+        public void onPlayStateChanged(int state) {
+            setCtrlBtnState(state);
             sb_music_player_prg.setEnabled(true);
             iv_music_player_play.setEnabled(true);
         }

@@ -1036,15 +1036,15 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 	public void attachAvodListener() {
 		coookie_AodPlayer = mAodPlayer.attachListener(new MediaPlayerImpl.MusicPlayerListener() {
 			@Override
-			public void onPlayStateChanged(int arg0) {
-				System.out.println("mumu onPlayStateChanged:" + arg0);
-				if (arg0 == 4) {
+			public void onPlayStateChanged(int state) {
+				System.out.println("mumu onPlayStateChanged:" + state);
+				if (state == 4) {
 					notifyDataSetChanged();
 				}
 			}
 
 			@Override
-			public void onProgressChanged(String url, int current, int allTime) {
+			public void onProgressChanged(String filePath, int duration, int position) {
 
 			}
 
