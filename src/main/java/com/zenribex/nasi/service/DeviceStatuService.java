@@ -57,15 +57,15 @@ public class DeviceStatuService extends Service {
         deviceCookie = DMSdk.getInstance().attachListener(new DMSdk.DMDeviceListChangeListener() {
 
             @Override
-            public void onDeviceListChanged(int index, DMDevice dmDevice) {
+            public void onDeviceListChanged(int event, DMDevice dmDevice) {
                 DMAllDevice dmAllDevice = new DMAllDevice(dmDevice.getIp(), dmDevice.getMac(), dmDevice.getName(), 0, 0, dmDevice.getModel());
-                // Index 0 is treated as a device appearing, and is only announced while no host is
-                // selected; index 1 is a device going away.
-                if (index == 0) {
+                // Event 0 is treated as a device appearing, and is only announced while no host is
+                // selected; event 1 is a device going away.
+                if (event == 0) {
                     if (BaseValue.Host == null || BaseValue.Host.equals("")) {
                         RxBus.getDefault().send(new DeviceOnChangeEvent(true, dmAllDevice));
                     }
-                } else if (index == 1) {
+                } else if (event == 1) {
                     // Only the current host's loss clears OTA state and disconnects; other devices
                     // leaving are ignored.
                     if (BaseValue.Host != null && dmDevice.getIp().equals(BaseValue.Host)) {
