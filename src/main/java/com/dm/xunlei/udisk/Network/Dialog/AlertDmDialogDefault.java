@@ -92,7 +92,7 @@ public class AlertDmDialogDefault {
                 dialog_cancel_one.setText(str[0]);
             }
             dialog_cancel_one.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // With one button, only the negative callback can ever fire.
                     mOnPromptListener.onPromptNegative();
                 }
@@ -116,13 +116,13 @@ public class AlertDmDialogDefault {
             }
 
             dialog_cancel_two.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     mOnPromptListener.onPromptNegative();
                 }
             });
 
             dialog_ok_two.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     mOnPromptListener.onPromptPositive();
                 }
             });
@@ -149,19 +149,19 @@ public class AlertDmDialogDefault {
             }
 
             dialog_cancel_three.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     mOnPromptListener.onPromptNegative();
                 }
             });
 
             dialog_ok_three.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     mOnPromptListener.onPromptPositive();
                 }
             });
 
             dialog_forget_three.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     mOnPromptListener.onPromptMid();
                 }
             });
@@ -327,7 +327,7 @@ public class AlertDmDialogDefault {
 
         final EditTextButtonView passwordView = etbv_dialog_password;
         dialog_cancel_two.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Both callbacks pass a null DialogInterface. Listeners must not dismiss through
                 // that argument; they must keep the returned Dialog.
                 mOnInputListener.onInputPositive(null, passwordView.getContentText().toString());
@@ -335,7 +335,7 @@ public class AlertDmDialogDefault {
         });
 
         dialog_ok_two.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mOnInputListener.onInputNegative(null);
             }
         });
@@ -397,13 +397,13 @@ public class AlertDmDialogDefault {
                 .findViewById(R.id.dialog_cancel_two);
 
         dialog_cancel_two.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mOnInputListener.onInputPositive(null, etbv_dialog_password.getContentText().toString());
             }
         });
 
         dialog_ok_two.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mOnInputListener.onInputNegative(null);
             }
         });
@@ -458,13 +458,13 @@ public class AlertDmDialogDefault {
                 .findViewById(R.id.dialog_cancel_two);
 
         dialog_cancel_two.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mOnInputListener.onInputPositive(null, etbv_dialog_password.getContentText().toString());
             }
         });
 
         dialog_ok_two.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mOnInputListener.onInputNegative(null);
             }
         });
@@ -519,7 +519,7 @@ public class AlertDmDialogDefault {
                 .findViewById(R.id.dialog_cancel_two);
 
         dialog_cancel_two.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // The SSID and password are passed exactly as typed. Empty values reach the
                 // listener unchecked.
                 mOnInputListener.onInputPositive(null, etbv_dialog_ssid.getContentText().toString(),
@@ -528,7 +528,7 @@ public class AlertDmDialogDefault {
         });
 
         dialog_ok_two.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mOnInputListener.onInputNegative(null);
             }
         });
