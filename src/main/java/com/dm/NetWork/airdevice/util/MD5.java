@@ -12,15 +12,15 @@ public class MD5 {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset.
             md.update(content.getBytes());
-            byte[] j = md.digest();
+            byte[] digest = md.digest();
             char str[] = new char[2 * 16];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = j[i];
+                byte b = digest[i];
                 // Masking with 0xf undoes the sign extension of the byte. For example, 0xA7 gives
                 // 'a' then '7', which becomes "A7".
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             return new String(str).toUpperCase();
         } catch (Exception e) {
