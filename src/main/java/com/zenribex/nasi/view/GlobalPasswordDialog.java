@@ -317,8 +317,8 @@ public class GlobalPasswordDialog extends Activity implements View.OnClickListen
             String short8 = getString(R.string.DM_Error_PWD_Short);
             showPasswordError(short8);
         } else if (password.length() > 32) {
-            String short8 = getString(R.string.DM_SetUI_Credentials_Password_Too_Long);
-            showPasswordError(short8);
+            String tooLong = getString(R.string.DM_SetUI_Credentials_Password_Too_Long);
+            showPasswordError(tooLong);
         } else if (FileInfoUtils.isValidFileName(password) != 0) {
             String error = getString(R.string.DM_More_Rename_Name_Error);
             showPasswordError(error);
