@@ -62,7 +62,7 @@ import rx.subscriptions.CompositeSubscription;
  * Presenter for the connect screen. It scans for local devices, lists stored remote devices,
  * connects and logs in, and restarts devices. Results go back to the view on the main thread. Scan
  * and connect work lives in mSubscriptions, while the RxBus listener lives alone in
- * mSubscriptions1, so the current job can be cancelled without losing bus events.
+ * mBusSubscriptions, so the current job can be cancelled without losing bus events.
  */
 public class ConnectFragmentP extends SPresent<ConnectFragment> {
 	/**
@@ -93,7 +93,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 	Handler mHandler;
 	private Activity context;
 	public CompositeSubscription mSubscriptions = new CompositeSubscription();
-	public CompositeSubscription mSubscriptions1 = new CompositeSubscription();
+	public CompositeSubscription mBusSubscriptions = new CompositeSubscription();
 
 	/**
 	 * Must run before any other method. The context and mHandler are set here, and the other
@@ -115,7 +115,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 	}
 
 	/**
-	 * Listens to the bus on the main thread. The subscription goes into mSubscriptions1, so
+	 * Listens to the bus on the main thread. The subscription goes into mBusSubscriptions, so
 	 * stopCurCallback leaves it running and only stop() removes it.
 	 */
 	public void initListener() {
@@ -166,7 +166,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 						}
 					}
 				});
-		mSubscriptions1.add(rxSubscription);
+		mBusSubscriptions.add(rxSubscription);
 	}
 
 	/**
@@ -889,7 +889,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 		getV().setIsConnecting(false);
 		getV().setIsScaning(false);
 		mSubscriptions.clear();
-		mSubscriptions1.clear();
+		mBusSubscriptions.clear();
 	}
 
 	/**

@@ -55,11 +55,11 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Presenter behind the QR scan connect screen. mSubscriptions holds the one-shot request chains,
  * and most entry points clear it before they start, so a new request cancels the one in flight.
- * mSubscriptions1 holds only the long-lived bus listener from the constructor.
+ * mBusSubscriptions holds only the long-lived bus listener from the constructor.
  */
 public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
     public CompositeSubscription mSubscriptions = new CompositeSubscription();
-    public CompositeSubscription mSubscriptions1 = new CompositeSubscription();
+    public CompositeSubscription mBusSubscriptions = new CompositeSubscription();
 
     /**
      * Listens on the app-wide RxBus for the whole life of the presenter. stop() must be called,
@@ -91,7 +91,7 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
                         }
                     }
                 });
-        mSubscriptions1.add(s);
+        mBusSubscriptions.add(s);
     }
 
     public void parseBcCodeJson(String json) {
@@ -608,7 +608,7 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
      */
     public void stop() {
         mSubscriptions.unsubscribe();
-        mSubscriptions1.unsubscribe();
+        mBusSubscriptions.unsubscribe();
     }
 
     /**
