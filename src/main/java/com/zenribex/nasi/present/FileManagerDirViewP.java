@@ -137,7 +137,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                         int nextPageIndex = curPageIndex;
 
                         boolean mounted = false;
-                        List<DMFile> files2 = new ArrayList<>();
+                        List<DMFile> files = new ArrayList<>();
                         // Defaults sent to the view when nothing else sets them: diskStatus 4, rw
                         // 1 (writable), diskRepair 0.
                         int diskStatus = 4;
@@ -175,10 +175,10 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                                                     if (temp.rw == 0) {
                                                                         System.out.println("test DMStorage" + temp.rw);
                                                                         rw = 0;
-                                                                        files2.clear();
+                                                                        files.clear();
                                                                         break;
                                                                     }
-                                                                    files2.add(temp);
+                                                                    files.add(temp);
                                                                 }
 
                                                             }
@@ -217,17 +217,17 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                             // Files are only taken from a page whose errorCode is
                                             // 0; any other code that is not 10007 leaves the list
                                             // empty without raising an error.
-                                            files2 = temp.getFiles();
+                                            files = temp.getFiles();
                                         }
 
 
-                                        if (files2 == null) {
-                                            files2 = new ArrayList<>();
+                                        if (files == null) {
+                                            files = new ArrayList<>();
                                         } else {
                                             // In path-select mode only directories are kept, so
                                             // files never appear as choices.
                                             if (curFileType == MainFragment.FILE_TYPE_PATHSELECT) {
-                                                files2 = getUdiskFolderFromList(files2);
+                                                files = getUdiskFolderFromList(files);
                                             }
                                         }
                                     } else {
@@ -248,7 +248,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                             nextPageIndex = curPageIndex + 1;
                                             complete = false;
                                         }
-                                        files2 = temp.getFiles();
+                                        files = temp.getFiles();
                                     }
                                 } else {
                                     error = true;
@@ -271,7 +271,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                             complete = false;
                                         }
 
-                                        files2 = temp.getFiles();
+                                        files = temp.getFiles();
                                     }
                                 } else {
                                     error = true;
@@ -282,10 +282,10 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                             // The download type lists a local folder. It has no paging and
                             // complete stays false; the list is always sorted by name when it
                             // holds more than one entry.
-                            files2 = getDownloadFileData(curPath);
+                            files = getDownloadFileData(curPath);
 
-                            if(files2 != null && files2.size() > 1){
-                                FileUtil.sortFileListByName(files2);
+                            if(files != null && files.size() > 1){
+                                FileUtil.sortFileListByName(files);
                             }
                         }
 
@@ -306,34 +306,34 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                 // leaves the server order in place.
                                 switch (sortType) {
                                     case 0:
-                                        FileUtil.sortFileListByName(files2, 1000);
+                                        FileUtil.sortFileListByName(files, 1000);
                                         break;
 
                                     case 1:
-                                        FileUtil.sortFileListByName(files2, 1001);
+                                        FileUtil.sortFileListByName(files, 1001);
                                         break;
 
                                     case 2:
-                                        FileUtil.sortFileListByTime(files2, 1000);
+                                        FileUtil.sortFileListByTime(files, 1000);
                                         break;
 
                                     case 3:
-                                        FileUtil.sortFileListByTime(files2, 1001);
+                                        FileUtil.sortFileListByTime(files, 1001);
                                         break;
 
                                     case 4:
-                                        FileUtil.sortFileListBySize(files2, 1000);
+                                        FileUtil.sortFileListBySize(files, 1000);
                                         break;
 
                                     case 5:
-                                        FileUtil.sortFileListBySize(files2, 1001);
+                                        FileUtil.sortFileListBySize(files, 1001);
                                         break;
 
                                 }
                             }
 
 
-                            DataList result = new DataList(mounted, files2, isAdd, complete,
+                            DataList result = new DataList(mounted, files, isAdd, complete,
                                     rw, diskStatus, diskRepair);
                             result.nextPageIndex = nextPageIndex;
                             listEmitter.onNext(result);
