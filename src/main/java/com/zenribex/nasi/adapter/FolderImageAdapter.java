@@ -128,17 +128,17 @@ public class FolderImageAdapter extends BaseAdapter implements StickyListHeaders
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PicHolder holder;
         if (convertView == null) {
             holder = new PicHolder();
-            convertView = inflater.inflate(R.layout.pictures_line, arg2, false);
+            convertView = inflater.inflate(R.layout.pictures_line, parent, false);
             initHolder(holder, convertView);
             convertView.setTag(holder);
         } else {
@@ -598,8 +598,8 @@ public class FolderImageAdapter extends BaseAdapter implements StickyListHeaders
      * The row position is used as the id, so ids are not stable across data changes.
      */
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     private class PicHolder{
