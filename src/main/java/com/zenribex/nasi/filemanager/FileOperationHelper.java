@@ -667,7 +667,7 @@ public class FileOperationHelper {
         do {
             DMDelete delete = new DMDelete(path, new Request.OnProgressChangeListener() {
                 @Override
-                public int onProgressChange(int operatorType, long total, long current) {
+                public int onProgressChange(int uid, long total, long current) {
                     return thisThread.isInterrupted() ? -1 : 0;
                 }
             });
@@ -809,7 +809,7 @@ public class FileOperationHelper {
             final Thread thisThread = Thread.currentThread();
             DMMultiDelete multiDelete = new DMMultiDelete(deleteFileList, new Request.OnProgressChangeListener1() {
                 @Override
-                public int onProgressChange(int type, long total, long done, int currentTask, int taskNum) {
+                public int onProgressChange(int uid, long total, long done, int currentTask, int taskNum) {
                     if (mListener != null) {
                         mListener.onProgressChanged(null, currentTask * 100.0 / taskNum, taskNum, deleteFileList.size()-currentTask, -1, null, null);
                         if(thisThread.isInterrupted()) {
@@ -1136,7 +1136,7 @@ public class FileOperationHelper {
                     file.mPath,
                     savePath, new Request.OnProgressChangeListener() {
                 @Override
-                public int onProgressChange(int operatorType, long total, long current) {
+                public int onProgressChange(int uid, long total, long current) {
                     mStopped = currentThread.isInterrupted();
                     if(mStopped) {
                         return -1;
@@ -1638,7 +1638,7 @@ public class FileOperationHelper {
                     fileInputStream, desUrl, file.getSize(), lastModify, new Request.OnProgressChangeListener() {
 
                         @Override
-                        public int onProgressChange(int operatorType, long total, long current) {
+                        public int onProgressChange(int uid, long total, long current) {
                             mStopped = currentThread.isInterrupted();
                             if(mStopped) {
                                 return -1;
@@ -1951,7 +1951,7 @@ public class FileOperationHelper {
             final Thread currentThread = Thread.currentThread();
             DMCopy copy = new DMCopy(file.mPath, desPath,new Request.OnProgressChangeListener() {
                 @Override
-                public int onProgressChange(int operatorType, long total, long current) {
+                public int onProgressChange(int uid, long total, long current) {
                     mStopped = currentThread.isInterrupted();
                     if(mStopped) {
                         return -1;
@@ -2187,7 +2187,7 @@ public class FileOperationHelper {
             DMVaultDecrypt decrypt = new DMVaultDecrypt(file.mPath, desPath,
                     new Request.OnProgressChangeListener() {
                 @Override
-                public int onProgressChange(int operatorType, long total, long finishedSize) {
+                public int onProgressChange(int uid, long total, long finishedSize) {
                     mStopped = currentThread.isInterrupted();
                     if(mStopped) {
                         return -1;
@@ -2483,7 +2483,7 @@ public class FileOperationHelper {
             DMVaultEncrypt encrypt = new DMVaultEncrypt(file.mPath,
                     new Request.OnProgressChangeListener() {
                         @Override
-                        public int onProgressChange(int operatorType, long total, long currentSize) {
+                        public int onProgressChange(int uid, long total, long currentSize) {
                             mStopped = currentThread.isInterrupted();
                             if(mStopped) {
                                 return -1;
@@ -3008,7 +3008,7 @@ public class FileOperationHelper {
                 final Thread currentThread = Thread.currentThread();
                 DMDownload download = new DMDownload(srcPath, savePath, new Request.OnProgressChangeListener() {
                     @Override
-                    public int onProgressChange(int operatorType, long total, long current) {
+                    public int onProgressChange(int uid, long total, long current) {
                         listener.onProgressChange(current * 100.0 / total);
                         return currentThread.isInterrupted() ? -1 : 0;
                     }
