@@ -1187,7 +1187,7 @@ public class DMSdk implements IDMSdk {
 					// DMFilePage. Every search hit is marked with mLocation 1.
 					dmFile.mType = dmFile.isDir ? DMFileCategoryType.E_XLDIR_CATEGORY
 							: DMFileTypeUtil.getFileCategoryTypeByName(dmFile.mName);
-					dmFile.mLocation = 1;
+					dmFile.mLocation = DMFile.LOCATION_UDISK;
 				}
 	
 				// A chunk is appended only while the buffer holds fewer than 20 entries. A chunk

@@ -68,13 +68,13 @@ public class DMAlbumInfo {
             mShowFiles = new ArrayList<>();
             for (DMFile file : showFiles) {
                 file.mType = DMFileTypeUtil.getFileCategoryTypeByName(file.mName);
-                file.mLocation = 1;
+                file.mLocation = DMFile.LOCATION_UDISK;
                 if (file.isDir) {
                     DMDir dir = new DMDir();
                     dir.mName = file.mName;
                     dir.mPath = file.mPath;
                     dir.isDir = file.isDir;
-                    dir.mLocation = 1;
+                    dir.mLocation = DMFile.LOCATION_UDISK;
                     dir.mLastModify = file.mLastModify;
                     dir.mSize = file.mSize;
                     dir.mHidden = file.mHidden;

@@ -431,7 +431,7 @@ public class FilePictrueViewGridAdapter extends BaseRecyclerAdapter<RecyclerView
                     dmDir.mPath = fileInfo.mPath;
                     dmDir.mSize = fileInfo.mSize;
                     dmDir.mHidden = fileInfo.mHidden;
-                    dmDir.mLocation = 1;
+                    dmDir.mLocation = DMFile.LOCATION_UDISK;
                     dmDir.selected = fileInfo.selected;
 
                     mOnSelectChangeListener.OnSelectChangeFolder(dmDir,fileInfo.selected);

@@ -156,7 +156,7 @@ public class FileSearchAdapter extends RecyclerAdapter<DMFile, FileSearchAdapter
 
     private void updatePicIcons(ImageView img, DMFile file) {
         String url = getFullPath(file);
-        if (file.mLocation == 1) {
+        if (file.mLocation == DMFile.LOCATION_UDISK) {
             // Remote paths are encoded so that spaces or other special characters in names still
             // form a valid URL.
             String path = FileInfoUtils.encodeUri(getFullPath(file));
@@ -169,7 +169,7 @@ public class FileSearchAdapter extends RecyclerAdapter<DMFile, FileSearchAdapter
     }
 
     private String getFullPath(DMFile file) {
-        if (file.mLocation == 1) {
+        if (file.mLocation == DMFile.LOCATION_UDISK) {
             // A loopback host means traffic goes through the local tunnel port, so that port is
             // used in place of 80.
             if (BaseValue.Host.startsWith("127.0.0.1")) {

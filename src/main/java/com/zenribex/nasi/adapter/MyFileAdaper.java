@@ -321,7 +321,7 @@ public class MyFileAdaper extends BaseRecyclerAdapter<MyFileAdaper.FileViewHolde
 
         // Location 1 is a remote file; the token is appended and the URL encoded.
         // GlideUrlCacheKeyByMac wraps it so that caching is not keyed on the plain URL string.
-        if (dmFile.mLocation == 1) {
+        if (dmFile.mLocation == DMFile.LOCATION_UDISK) {
             thumbUrl = FileUtil.encodeUri(thumbUrl + "?token=" + DMSdk.getInstance().token);
             displayUrl = new GlideUrlCacheKeyByMac(thumbUrl);
         } else
@@ -369,7 +369,7 @@ public class MyFileAdaper extends BaseRecyclerAdapter<MyFileAdaper.FileViewHolde
     }
 
     private String getFullPath(DMFile file) {
-        if (file.mLocation == 1) {
+        if (file.mLocation == DMFile.LOCATION_UDISK) {
             if (BaseValue.Host.startsWith("127.0.0.1")) {
                 return "http://" + BaseValue.Host + ":" + P2PInitTask.TUTK_LISTEN_LOCAL_PORT + File.separator + file.mPath;
             } else {

@@ -179,7 +179,7 @@ public class FileOperationHelper {
             case E_BOOK_CATEGORY:
                 // A device-side book (location 1) is not opened here; false tells the caller to
                 // handle it.
-                if(file.mLocation == 1) {
+                if(file.mLocation == DMFile.LOCATION_UDISK) {
                     return false;
                 }
                 openDoc(file, context);
@@ -189,7 +189,7 @@ public class FileOperationHelper {
                 if (FileUtil.getFileSuffix(file.mName) == null) {
                     return true;
                 }
-                if (file.mLocation == 1) {
+                if (file.mLocation == DMFile.LOCATION_UDISK) {
                     return false;
                 }
                 FileUtil.thirdPartOpen(file, context);
@@ -325,7 +325,7 @@ public class FileOperationHelper {
     }
 
     public String getFullPath(DMFile file) {
-        if(file.mLocation == 1) {
+        if(file.mLocation == DMFile.LOCATION_UDISK) {
             if (BaseValue.Host.startsWith("127.0.0.1")) {
                 return "http://" + BaseValue.Host + ":" + P2PInitTask.TUTK_LISTEN_LOCAL_PORT + File.separator + file.mPath;
             } else {
@@ -483,7 +483,7 @@ public class FileOperationHelper {
      * Location 0 is checked on the local filesystem, any other location on the device.
      */
     public boolean isNameExist(String path, int location) {
-        if (location == 0) {
+        if (location == DMFile.LOCATION_LOCAL) {
             return new File(path).exists();
         }
         return DMSdk.getInstance().isExisted(path);
@@ -596,7 +596,7 @@ public class FileOperationHelper {
         private boolean deleteFile(DMFile deleteFile) throws Exception {
             boolean bDeleteSucc = false;
             String path = deleteFile.mPath;
-            if (deleteFile.mLocation == 0) {
+            if (deleteFile.mLocation == DMFile.LOCATION_LOCAL) {
                 File file = new File(deleteFile.getPath());
                 bDeleteSucc = deleteLocalFile(file);
             } else {
@@ -2633,7 +2633,7 @@ public class FileOperationHelper {
 
         private boolean renameFileOperation(DMFile file, String newName) {
             String newPath = file.getParent() + newName;
-            if (file.mLocation != 1) {
+            if (file.mLocation != DMFile.LOCATION_UDISK) {
                 File oldFile = new File(file.getPath());
                 return oldFile.renameTo(new File(newPath));
             }

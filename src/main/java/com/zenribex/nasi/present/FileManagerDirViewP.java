@@ -417,7 +417,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                 temp.mSize = one.length();
                 temp.mName = one.getName();
                 // mLocation is always 0 for entries built from the local download folder.
-                temp.mLocation = 0;
+                temp.mLocation = DMFile.LOCATION_LOCAL;
                 result.add(temp);
             }
         }

@@ -761,9 +761,9 @@ public class DateImageActivity extends BaseActionActivity
     protected void onClickThirdParty(DMFile file) {
         // Remote pictures, and remote e-books other than .txt, are downloaded before opening.
         // Everything else is opened directly by another app.
-        if (file.getType() == DMFileCategoryType.E_BOOK_CATEGORY && file.mLocation == 1 && !file.mPath.toLowerCase().endsWith(".txt")) {
+        if (file.getType() == DMFileCategoryType.E_BOOK_CATEGORY && file.mLocation == DMFile.LOCATION_UDISK && !file.mPath.toLowerCase().endsWith(".txt")) {
             downloadFileToDO(this, file, DOWN_TO_OPEN);
-        }else if(file.getType() == DMFileCategoryType.E_PICTURE_CATEGORY && file.mLocation == 1){
+        }else if(file.getType() == DMFileCategoryType.E_PICTURE_CATEGORY && file.mLocation == DMFile.LOCATION_UDISK){
             downloadFileToDO(this, file, DOWN_TO_OPEN);
         }else {
             FileUtil.thirdPartOpen(file, this);

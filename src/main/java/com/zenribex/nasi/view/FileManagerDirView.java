@@ -390,7 +390,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 			if (file.getType() == DMFileCategoryType.E_XLFILE_UPPER) {
 				continue;
 			}
-			if (file.mLocation == 1) {
+			if (file.mLocation == DMFile.LOCATION_UDISK) {
 				DMFile netWorkFile = new DMFile(file.mName, file.mPath + "?token=" + DMSdk.getInstance().token, file.isDir, file.mSize, file.mLastModify, file.mType, file.mLocation);
 
 				result.add(netWorkFile);
@@ -406,7 +406,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 		if (null == file) {
 			return null;
 		}
-		if (file.mLocation == 1) {
+		if (file.mLocation == DMFile.LOCATION_UDISK) {
 			DMFile netWorkFile = new DMFile(file.mName, file.mPath + "?token=" + DMSdk.getInstance().token, file.isDir, file.mSize, file.mLastModify, file.mType, file.mLocation);
 			return netWorkFile;
 		} else {
@@ -676,7 +676,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 	}
 
 	private String getFullPath(DMFile f) {
-		if (f.mLocation == 1) {
+		if (f.mLocation == DMFile.LOCATION_UDISK) {
 			if (BaseValue.Host.startsWith("127.0.0.1")) {
 				return "http://" + BaseValue.Host + ":" + P2PInitTask.TUTK_LISTEN_LOCAL_PORT + File.separator + f.mPath;
 			}
@@ -1096,7 +1096,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 			DMFile newDmfile = new DMFile();
 			newDmfile.mName = file.getName();
 			newDmfile.mPath = file.getPath();
-			newDmfile.mLocation = 0;
+			newDmfile.mLocation = DMFile.LOCATION_LOCAL;
 
 			if (f.getType() == DMFileCategoryType.E_BOOK_CATEGORY) {
 				FileOperationHelper.getInstance().openFile(newDmfile, mContext);
@@ -1137,7 +1137,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 							DMFile newDmfile = new DMFile();
 							newDmfile.mName = file.getName();
 							newDmfile.mPath = file.getPath();
-							newDmfile.mLocation = 0;
+							newDmfile.mLocation = DMFile.LOCATION_LOCAL;
 							if (f.getType() == DMFileCategoryType.E_BOOK_CATEGORY) {
 								FileOperationHelper.getInstance().openFile(
 										newDmfile, mContext);

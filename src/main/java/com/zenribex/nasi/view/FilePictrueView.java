@@ -533,7 +533,7 @@ public class FilePictrueView extends FrameLayout implements IFileExplorer,
                 dir.mHidden = folder.mHidden;
                 // Selected albums are sent on as DMDir entries copied from the album info, with
                 // mLocation set to 1.
-                dir.mLocation = 1;
+                dir.mLocation = DMFile.LOCATION_UDISK;
                 mSelectedFolderPathList.add(dir);
             }
         }

@@ -242,13 +242,13 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
 
         for (DMFile fileInfo : mDatas) {
             // mLocation: 1 远程, 0 本地, 2 直接使用路径
-            if (fileInfo.mLocation == 1) {
+            if (fileInfo.mLocation == DMFile.LOCATION_UDISK) {
                 if (BaseValue.Host.startsWith("127.0.0.1")) {
                     imageUrls.add(FileUtil.encodeUri("http://" + BaseValue.Host + ":" + P2PInitTask.TUTK_LISTEN_LOCAL_PORT + File.separator + fileInfo.getPath()));
                 } else {
                     imageUrls.add(FileUtil.encodeUri("http://" + BaseValue.Host + ":" + "80" + File.separator + fileInfo.getPath()));
                 }
-            } else if (fileInfo.mLocation == 0) {
+            } else if (fileInfo.mLocation == DMFile.LOCATION_LOCAL) {
                 imageUrls.add("file://" + fileInfo.getPath());
             } else if (fileInfo.mLocation == 2) {
                 imageUrls.add(fileInfo.getPath());
