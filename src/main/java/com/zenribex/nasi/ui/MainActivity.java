@@ -831,12 +831,12 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
         // A remote file (mLocation 1) that is a picture, or an e-book that is not .txt, is
         // downloaded before opening. Everything else goes straight to a third-party app.
         if(file.getType() == DMFileCategoryType.E_BOOK_CATEGORY && file.mLocation == DMFile.LOCATION_UDISK && !(file.mPath.toLowerCase().endsWith(".txt"))){
-            ((MainFragment)mFragments[SECOND]).downloadFileToDO(this, file, 0);
+            ((MainFragment)mFragments[SECOND]).downloadFileToDO(this, file, BaseActionActivity.DOWN_TO_OPEN);
             return;
         }
 
         if(file.getType() == DMFileCategoryType.E_PICTURE_CATEGORY && file.mLocation == DMFile.LOCATION_UDISK){
-            ((MainFragment)mFragments[SECOND]).downloadFileToDO(this, file, 0);
+            ((MainFragment)mFragments[SECOND]).downloadFileToDO(this, file, BaseActionActivity.DOWN_TO_OPEN);
             return;
         }
 
