@@ -4,6 +4,7 @@ import com.telsaza.api.IFWUpgrade;
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.api.IDMSdk;
 import com.zenribex.dmsdk.model.DMOTAV2;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMUpgrade;
 import com.zenribex.dmsdk.model.DMUpgradeFWV2;
 import com.zenribex.dmsdk.model.IDMOTA;
@@ -71,7 +72,7 @@ public class FWUpgradeV2Impl implements IFWUpgrade {
                     }
                 }), mOta.deviceIp);
                 // 10285: the device is already updating
-                if(v2.errorCode == 10285){
+                if(v2.errorCode == DMRet.ERROR_OTA_UPDATING){
                     emitter.onError(new OTAException(ErrorCode.DEVICE_UPDATING));
                 }else if(v2.errorCode == 0){
                     // A status of 0 together with error code 0 means the device already runs this

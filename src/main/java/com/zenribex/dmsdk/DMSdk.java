@@ -42,6 +42,7 @@ import com.zenribex.dmsdk.model.DMPCLoginInfo;
 import com.zenribex.dmsdk.model.DMPower;
 import com.zenribex.dmsdk.model.DMReboot;
 import com.zenribex.dmsdk.model.DMRemoteAP;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMSambaInfo;
 import com.zenribex.dmsdk.model.DMSearch;
 import com.zenribex.dmsdk.model.DMSetSambaInfo;
@@ -304,8 +305,8 @@ public class DMSdk implements IDMSdk {
 		// attached. For any other code, or with no listener, the result is 0, which callers treat
 		// as "do not retry". The listener's return value decides whether the caller repeats its
 		// native call.
-		if ((commonOutPut.errorCode == 10223 || commonOutPut.errorCode == 10284
-				|| commonOutPut.errorCode == 10285 || commonOutPut.errorCode == 13016)
+		if ((commonOutPut.errorCode == DMRet.ERROR_SESSTION_INVALID || commonOutPut.errorCode == DMRet.ERROR_OTA_FOCUS_UPDATE
+				|| commonOutPut.errorCode == DMRet.ERROR_OTA_UPDATING || commonOutPut.errorCode == DMRet.ERROR_VAULT_TOKEN)
 				&& dMSessionConnectListener != null) {
 			return dMSessionConnectListener.onDisConnect(commonOutPut);
 		}
@@ -1791,7 +1792,7 @@ public class DMSdk implements IDMSdk {
 		if (token == null || token.equals("")) {
 			// This reports an empty vault token to the session listener as if it were error 13016.
 			// The listener's result is ignored.
-			commonOutput(new CommonOutPut(type, 13016));
+			commonOutput(new CommonOutPut(type, DMRet.ERROR_VAULT_TOKEN));
 			return true;
 		}
 		return false;

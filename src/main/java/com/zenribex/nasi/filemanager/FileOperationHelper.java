@@ -1225,7 +1225,7 @@ public class FileOperationHelper {
             do {
                 ret2 = DMSdk.getInstance().download(download);
                 isFirst = true;
-            } while(ret2 == 10007 && ++retryTime <= 3 && !mStopped);
+            } while(ret2 == DMRet.ERROR_NETWORK && ++retryTime <= 3 && !mStopped);
 
 
             // If no callback reached completion (failure, or no progress reported), the file's
@@ -1708,14 +1708,14 @@ public class FileOperationHelper {
             int countTime = 0;
             do {
                 ret2 = DMSdk.getInstance().streamUpload(upload);
-            } while(ret2 == 10007 && ++countTime <= 3 && !mStopped);
+            } while(ret2 == DMRet.ERROR_NETWORK && ++countTime <= 3 && !mStopped);
 
             if(!alreadyAdd.get()) {
                 mUploaded += file.mSize;
             }
             // Any stop code from the SDK is mapped to 10000 here rather than passed through.
             if(DMRet.needToStopCurrentOperation(ret2)) {
-                return 10000;
+                return DMRet.ERROR_REQUEST;
             }
 
             if (!mStopped && ret2 == 0) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.RxBus;
 import com.zenribex.dmsdk.model.DMDevice;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMToken;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.R;
@@ -510,13 +511,13 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 			// Code 10284 either starts a forced update, which throws and is not retried, or throws
 			// RetryException to try once more. Code 10285 opens the update flow and stops the
 			// chain.
-			if(integer == 10284){
+			if(integer == DMRet.ERROR_OTA_FOCUS_UPDATE){
 				if(OTAFwUpgradeHepler.fwOTANeedToFocusUpdate(this.getV().getActivity(),OTAFwUpgradeHepler.OTAVersion.V2,d)){
 					throw new RuntimeException("ota focus updating");
 				}else{
 					throw new RetryException("ota info out of date");
 				}
-			}else if(integer == 10285){
+			}else if(integer == DMRet.ERROR_OTA_UPDATING){
 				OTAFwUpgradeHepler.fwOTAUpdating(this.getV().getActivity(),d.ip);
 				throw new RuntimeException("ota updating");
 			}
@@ -602,13 +603,13 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 				}).map(new Func1<Integer, Integer>() {
 				@Override
 				public Integer call(Integer integer) {
-					if(integer == 10284){
+					if(integer == DMRet.ERROR_OTA_FOCUS_UPDATE){
 						if(OTAFwUpgradeHepler.fwOTANeedToFocusUpdate(getV().getActivity(),OTAFwUpgradeHepler.OTAVersion.V2,d)){
 							throw new RuntimeException("ota focus updating");
 						}else{
 							throw new RetryException("ota info out of date");
 						}
-					}else if(integer == 10285){
+					}else if(integer == DMRet.ERROR_OTA_UPDATING){
 						OTAFwUpgradeHepler.fwOTAUpdating(getV().getActivity(),d.ip);
 						throw new RuntimeException("ota focus updating");
 					}

@@ -8,6 +8,7 @@ import com.zenribex.dmsdk.model.DMFile;
 import com.zenribex.dmsdk.model.DMFileCategoryType;
 import com.zenribex.dmsdk.model.DMFilePage;
 import com.zenribex.dmsdk.model.DMIsOpeningVault;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMSupportFunction;
 import com.zenribex.nasi.BasePresenter;
 import com.zenribex.nasi.BaseValue;
@@ -239,7 +240,7 @@ public class DataImageActivityP extends BasePresenter<DateImageActivity> {
 
                     // The pre-increment counts attempts only on 10007: calls 2, 3 and 4 retry, so
                     // at most four requests are made. Any other result or a null ends the loop.
-                    if (list != null && list.errorCode == 10007 && ++errorCount <= 3) {
+                    if (list != null && list.errorCode == DMRet.ERROR_NETWORK && ++errorCount <= 3) {
                         continue;
                     } else {
                         break;

@@ -2,6 +2,7 @@ package com.zenribex.nasi.present;
 
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.RxBus;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMStorageInfo;
 import com.zenribex.nasi.event.DisconnectEvent;
 import com.zenribex.nasi.ui.DiskInitActivity;
@@ -109,7 +110,7 @@ public class DiskInitActivityP extends SPresent<DiskInitActivity>{
                         // A null result or error code 10007 is thrown as RetryException so
                         // RetryWithDelay(2, 200) can try again; if the retries run out, the empty
                         // error handler swallows the failure and the UI stays as it was.
-                        if (dmSpaceSizeInfo == null || dmSpaceSizeInfo.errorCode == 10007) {
+                        if (dmSpaceSizeInfo == null || dmSpaceSizeInfo.errorCode == DMRet.ERROR_NETWORK) {
                             throw new RetryWithDelay.RetryException("get info fail");
                         }
                         return dmSpaceSizeInfo;
@@ -176,7 +177,7 @@ public class DiskInitActivityP extends SPresent<DiskInitActivity>{
                         int dmSpaceSizeInfo = DMSdk.getInstance().formatDisk();
                         // Only 10007 is retried; any other nonzero result is delivered and
                         // ignored, and only 0 switches to the initializing screen.
-                        if (dmSpaceSizeInfo == 10007) {
+                        if (dmSpaceSizeInfo == DMRet.ERROR_NETWORK) {
                             throw new RetryWithDelay.RetryException("get formatDisk fail");
                         }
                         return dmSpaceSizeInfo;

@@ -6,6 +6,7 @@ import com.zenribex.dmsdk.model.DMDir;
 import com.zenribex.dmsdk.model.DMFile;
 import com.zenribex.dmsdk.model.DMFileCategoryType;
 import com.zenribex.dmsdk.model.DMFilePage;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMStorage;
 import com.zenribex.dmsdk.model.DMStorageInfo;
 import com.zenribex.dmsdk.model.DMSupportFunction;
@@ -158,7 +159,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                     // An errorCode of 10007 is handled the same as a null result:
                                     // error is set and the emitter signals a retryable failure.
                                     if (storageInfo != null && (storageInfo == null || storageInfo.errorCode
-                                            != 10007)) {
+                                            != DMRet.ERROR_NETWORK)) {
                                         //mount status
                                         if (storageInfo != null) {
                                             diskStatus = storageInfo.diskStatus;
@@ -199,7 +200,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                     // with 200 per page asks for entries starting at 400.
                                     DMFilePage temp = DMSdk.getInstance().getFileListByPage(curPath, curPageIndex * pagerSize, pagerSize, sortType);
                                     if (temp != null && (temp == null || temp.errorCode
-                                            != 10007)) {
+                                            != DMRet.ERROR_NETWORK)) {
                                         if (temp.errorCode == 0) {
 
                                             // An empty or null page marks the listing complete;
@@ -240,7 +241,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                 // listing, but against the encrypted file list.
                                 DMFilePage temp = DMSdk.getInstance().getEncryptFileListByPage(curPath, curPageIndex * pagerSize, pagerSize, sortType);
                                 if (temp != null && (temp == null || temp.errorCode
-                                        != 10007)) {
+                                        != DMRet.ERROR_NETWORK)) {
                                     if (temp.errorCode == 0) {
                                         if (temp.getFiles() == null || temp.getFiles().size() <= 0){
                                             complete = true;
@@ -261,7 +262,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                         type, curPageIndex * pagerSize, pagerSize, sortType
                                 );
                                 if (temp != null && (temp == null || temp.errorCode
-                                        != 10007)) {
+                                        != DMRet.ERROR_NETWORK)) {
                                     if (temp.errorCode == 0) {
 
                                         if (temp.getFiles() == null || temp.getFiles().size() <= 0){
@@ -438,8 +439,8 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                 DMVaultPath temp = DMSdk.getInstance().getVaultPath();
                 // A null result or errorCode 13022 or 10007 throws so retryWhen tries again, twice
                 // with 200 between attempts; once those fail, the view receives null.
-                if (temp == null || temp.errorCode == 13022
-                        || temp.errorCode == 10007 ) {
+                if (temp == null || temp.errorCode == DMRet.ERROR_VAULT_NO_READY
+                        || temp.errorCode == DMRet.ERROR_NETWORK ) {
                     throw new RetryWithDelay.RetryException("get valut path fail");
                 }
                 return temp;

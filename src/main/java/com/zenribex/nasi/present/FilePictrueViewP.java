@@ -7,6 +7,7 @@ import com.zenribex.dmsdk.model.DMAlbumInfo;
 import com.zenribex.dmsdk.model.DMFile;
 import com.zenribex.dmsdk.model.DMFileCategoryType;
 import com.zenribex.dmsdk.model.DMFilePage;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.nasi.BasePresenter;
 import com.zenribex.nasi.event.DelectedDataEvent;
 import com.zenribex.nasi.event.UploadEndEvent;
@@ -259,7 +260,7 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
                     // 400.
                     files = DMSdk.getInstance().getFileListByTypeAndPage(DMFileCategoryType.E_PICTURE_CATEGORY, curPageIndexList * pagerSizeList,
                             pagerSizeList, sortKey);
-                    if (files != null && files.errorCode == 10007) {
+                    if (files != null && files.errorCode == DMRet.ERROR_NETWORK) {
                         times++;
                     } else
                         break;
@@ -371,7 +372,7 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
                 do {
                     albumList = DMSdk.getInstance().getAlbumListByPage(
                             3, curPageIndexGrid * pagerSizeGrid, pagerSizeGrid, sortKey);
-                    if (albumList != null && albumList.errorCode == 10007) {
+                    if (albumList != null && albumList.errorCode == DMRet.ERROR_NETWORK) {
                         times++;
                     } else
                         break;

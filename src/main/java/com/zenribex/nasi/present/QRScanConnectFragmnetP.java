@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.RxBus;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMToken;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.db.DMDeviceDB;
@@ -482,13 +483,13 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
                         // Code 10284 means the OTA info is out of date. A forced update ends the
                         // chain. Otherwise it is retried once after 200 ms. Code 10285 starts the
                         // updating flow and ends the chain.
-                        if (integer == 10284) {
+                        if (integer == DMRet.ERROR_OTA_FOCUS_UPDATE) {
                             boolean bl = OTAFwUpgradeHepler.fwOTANeedToFocusUpdate(getV().getParent(), OTAFwUpgradeHepler.OTAVersion.V2, d);
                             if (bl) {
                                 throw new RuntimeException("ota focus updating");
                             }
                             throw new RetryWithDelay.RetryException("ota info out of date");
-                        } else if (integer == 10285) {
+                        } else if (integer == DMRet.ERROR_OTA_UPDATING) {
                             OTAFwUpgradeHepler.fwOTAUpdating(getV().getParent(), d.ip);
                             throw new RuntimeException("ota focus updating");
                         } else {
@@ -557,13 +558,13 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
 
                         // The same OTA code handling as connectDevice, with one retry after 200
                         // ms.
-                        if (integer == 10284) {
+                        if (integer == DMRet.ERROR_OTA_FOCUS_UPDATE) {
                             boolean bl = OTAFwUpgradeHepler.fwOTANeedToFocusUpdate(getV().getParent(), OTAFwUpgradeHepler.OTAVersion.V2, d);
                             if (bl) {
                                 throw new RuntimeException("ota focus updating");
                             }
                             throw new RetryWithDelay.RetryException("ota info out of date");
-                        } else if (integer == 10285) {
+                        } else if (integer == DMRet.ERROR_OTA_UPDATING) {
                             OTAFwUpgradeHepler.fwOTAUpdating(getV().getParent(), d.ip);
                             throw new RuntimeException("ota focus updating");
                         } else {

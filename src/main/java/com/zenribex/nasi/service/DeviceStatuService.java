@@ -16,6 +16,7 @@ import com.zenribex.dmsdk.RxBus;
 import com.zenribex.dmsdk.model.CommonOutPut;
 import com.zenribex.dmsdk.model.DMDevice;
 import com.zenribex.dmsdk.model.DMOTAV2;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.db.DMDevicePasswordDB;
 import com.zenribex.nasi.event.BackupStateEvent;
@@ -99,19 +100,19 @@ public class DeviceStatuService extends Service {
                 AtomicInteger type = new AtomicInteger(-1);
                 // For 10223 a silent re-login with the stored password is tried first, and the
                 // dialog (type 1) opens only if that fails.
-                if (outPut.errorCode == 10223) {
+                if (outPut.errorCode == DMRet.ERROR_SESSTION_INVALID) {
                     loginSuccess = loginDevice();
                     if (!loginSuccess) {
                         type.set(1);
                     }
 
-                } else if (outPut.errorCode == 13016) {
+                } else if (outPut.errorCode == DMRet.ERROR_VAULT_TOKEN) {
                     type.set(0);
-                } else if (outPut.errorCode == 10284) {
+                } else if (outPut.errorCode == DMRet.ERROR_OTA_FOCUS_UPDATE) {
                     // These OTA checks run on the listener's thread; fwOTANeedToFocusUpdate makes
                     // a blocking SDK call.
                     fwOTANeedToFocusUpdate(BaseValue.Host);
-                } else if (outPut.errorCode == 10285) {
+                } else if (outPut.errorCode == DMRet.ERROR_OTA_UPDATING) {
                     fwOTAUpdating(BaseValue.Host);
                 }
 

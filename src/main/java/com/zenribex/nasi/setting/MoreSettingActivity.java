@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.RxBus;
 import com.zenribex.dmsdk.model.DMReboot;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMSupportFunction;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.R;
@@ -188,7 +189,7 @@ public class MoreSettingActivity extends SupportActivity {
                         // on the main thread.
                         DMReboot rebootInfo = DMSdk.getInstance().rebootAirDisk();
                         // no reply or error 10007 is retried; other errors emit null
-                        if (rebootInfo == null || rebootInfo.errorCode == 10007) {
+                        if (rebootInfo == null || rebootInfo.errorCode == DMRet.ERROR_NETWORK) {
                             // The error goes to retryWhen, and RetryWithDelay(2, 200) gets another
                             // try. onCompleted after onError has no effect in RxJava 1.
                             emitter.onError(new RetryWithDelay.RetryException("get info fail"));
