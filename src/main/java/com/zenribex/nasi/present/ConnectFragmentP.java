@@ -140,7 +140,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 								final DeviceValutEvent event = (DeviceValutEvent) o;
 								// A vault result counts only for type 1 and only while the view is
 								// visible. Otherwise it is dropped without a call to the view.
-								if (event.type == 1
+								if (event.type == DeviceValutEvent.DEVICE_PASSWORD
 										&& getV().activity
 												.checkViewIsShow()) {
 
@@ -631,7 +631,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 							getV().onConnectToDevice(ERROR_CONNECTED, d);
 						}else {
 							Intent intent = new Intent(context, GlobalPasswordDialog.class);
-							intent.putExtra("VaultPasswordDialogFlag", 1);
+							intent.putExtra("VaultPasswordDialogFlag", GlobalPasswordDialog.FLAG_DEVICE_PASSWORD);
 							intent.putExtra("VaultPasswordDialogDeviceNameFlag", d.ssid);
 							intent.putExtra("VaultPasswordDialogDeviceIpFlag", d.ip);
 							intent.putExtra("VaultPasswordDialogDeviceMacFlag", d.mac);

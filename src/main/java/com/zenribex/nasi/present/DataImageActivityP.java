@@ -58,7 +58,7 @@ public class DataImageActivityP extends BasePresenter<DateImageActivity> {
                                 // Vault event type 1 with ret 0 reloads the list and leaves the
                                 // mode switched by switchMode(false); any other type with ret 0
                                 // repeats the pending operation. A nonzero ret is ignored.
-                                if (event.type == 1) {
+                                if (event.type == DeviceValutEvent.DEVICE_PASSWORD) {
                                     if (event.ret == 0) {
                                         getV().reloadItems();
                                         getV().switchMode(false);

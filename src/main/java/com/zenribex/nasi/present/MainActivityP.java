@@ -81,7 +81,7 @@ public class MainActivityP extends SPresent<MainActivity> {
                                 // Only type 1 events act, and only while the view reports it is
                                 // not showing, so a later event cannot replace a screen that is
                                 // already up.
-                                if(event.type == 1 && !getV().checkViewIsShow()){
+                                if(event.type == DeviceValutEvent.DEVICE_PASSWORD && !getV().checkViewIsShow()){
                                     if(event.ret == 0){
                                         // These globals must be set before showMainFragment,
                                         // because other code reads the current device from
@@ -124,7 +124,7 @@ public class MainActivityP extends SPresent<MainActivity> {
     public void showPasswordDialog(){
         XLog.e("globle dialog", "MainActivity");
         Intent deviceValutIntent = new Intent(BrothersApplication.getInstance(), GlobalPasswordDialog.class);
-        deviceValutIntent.putExtra("VaultPasswordDialogFlag", 1);
+        deviceValutIntent.putExtra("VaultPasswordDialogFlag", GlobalPasswordDialog.FLAG_DEVICE_PASSWORD);
         deviceValutIntent.putExtra("VaultPasswordDialogDeviceIpFlag", BaseValue.Host);
         deviceValutIntent.putExtra("VaultPasswordDialogDeviceMacFlag", BaseValue.mac);
         deviceValutIntent.putExtra("VaultPasswordDialogDeviceModelFlag", BaseValue.model);

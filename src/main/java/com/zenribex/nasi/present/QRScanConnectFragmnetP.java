@@ -78,7 +78,7 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
                             // connection succeeded, and the global host and device fields are
                             // overwritten before the view is told. Any other ret is reported to
                             // the view as -5.
-                            if (n.type == 1) {
+                            if (n.type == DeviceValutEvent.DEVICE_PASSWORD) {
                                 if (n.ret == 0) {
                                     BaseValue.Host = n.ip;
                                     BaseValue.DeviceName = n.name;
@@ -583,7 +583,7 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
                         } else {
                             XLog.e("globle dialog", "QR");
                             Intent exit = new Intent(getV(), GlobalPasswordDialog.class);
-                            exit.putExtra("VaultPasswordDialogFlag", 1);
+                            exit.putExtra("VaultPasswordDialogFlag", GlobalPasswordDialog.FLAG_DEVICE_PASSWORD);
                             exit.putExtra("VaultPasswordDialogDeviceNameFlag", d.ssid);
                             exit.putExtra("VaultPasswordDialogDeviceIpFlag", d.ip);
                             exit.putExtra("VaultPasswordDialogDeviceMacFlag", d.mac);

@@ -103,11 +103,11 @@ public class DeviceStatuService extends Service {
                 if (outPut.errorCode == DMRet.ERROR_SESSTION_INVALID) {
                     loginSuccess = loginDevice();
                     if (!loginSuccess) {
-                        type.set(1);
+                        type.set(GlobalPasswordDialog.FLAG_DEVICE_PASSWORD);
                     }
 
                 } else if (outPut.errorCode == DMRet.ERROR_VAULT_TOKEN) {
-                    type.set(0);
+                    type.set(GlobalPasswordDialog.FLAG_VALUT_PASSWORD);
                 } else if (outPut.errorCode == DMRet.ERROR_OTA_FOCUS_UPDATE) {
                     // These OTA checks run on the listener's thread; fwOTANeedToFocusUpdate makes
                     // a blocking SDK call.

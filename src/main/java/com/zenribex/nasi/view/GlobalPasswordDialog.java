@@ -297,7 +297,7 @@ public class GlobalPasswordDialog extends Activity implements View.OnClickListen
                         } else {
                             // Type 0 means the encrypted space, and the value sent is errorCode,
                             // which is always 0 on this branch.
-                            RxBus.getDefault().send(new DeviceValutEvent(0, DMLoginVault.errorCode));
+                            RxBus.getDefault().send(new DeviceValutEvent(DeviceValutEvent.VAULT_PASSWORD, DMLoginVault.errorCode));
                             etbv_dialog_password.hideKeyboard();
                             finish();
                         }
@@ -372,7 +372,7 @@ public class GlobalPasswordDialog extends Activity implements View.OnClickListen
                         if (ret == 0) {
                             // Type 1 means the device password. The event carries ip, name, mac
                             // and model so listeners know which device has just been unlocked.
-                            RxBus.getDefault().send(new DeviceValutEvent(1,
+                            RxBus.getDefault().send(new DeviceValutEvent(DeviceValutEvent.DEVICE_PASSWORD,
                                     ret, ip, name, mac, model));
                             etbv_dialog_password.hideKeyboard();
                             finish();
@@ -444,10 +444,10 @@ public class GlobalPasswordDialog extends Activity implements View.OnClickListen
      */
     public void finishWapper() {
         if (flag == FLAG_DEVICE_PASSWORD) {
-            RxBus.getDefault().send(new DeviceValutEvent(1,
+            RxBus.getDefault().send(new DeviceValutEvent(DeviceValutEvent.DEVICE_PASSWORD,
                     -1));
         } else {
-            RxBus.getDefault().send(new DeviceValutEvent(0, -1));
+            RxBus.getDefault().send(new DeviceValutEvent(DeviceValutEvent.VAULT_PASSWORD, -1));
         }
         etbv_dialog_password.hideKeyboard();
         finish();
