@@ -70,19 +70,19 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                             if (o instanceof UploadEndEvent) {
                                 int type = ((UploadEndEvent) o).type;
                                 switch (type) {
-                                    case 0:
+                                    case UploadEndEvent.UPLOAD_VIDEO:
                                         if (curFileType == DMFileCategoryType.E_VIDEO_CATEGORY.ordinal()) {
 
                                         }
                                         break;
 
-                                    case 2:
+                                    case UploadEndEvent.UPLOAD_MUSIC:
                                         if (curFileType == DMFileCategoryType.E_MUSIC_CATEGORY.ordinal()) {
 
                                         }
                                         break;
 
-                                    case 3:
+                                    case UploadEndEvent.UPLOAD_TEXT:
                                         if (curFileType == DMFileCategoryType.E_BOOK_CATEGORY.ordinal()) {
 
                                         }

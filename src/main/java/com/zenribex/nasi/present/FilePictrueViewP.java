@@ -86,7 +86,7 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
                         } else if (object instanceof UploadEndEvent) {
                             UploadEndEvent event = (UploadEndEvent) object;
                             // type 1: picture upload
-                            if (event.type == 1) {
+                            if (event.type == UploadEndEvent.UPLOAD_PICTRUE) {
                                 onAddData(event);
                             }
                         }
