@@ -171,13 +171,13 @@ public class DeviceListAdapter extends RecyclerAdapter<DMAllDevice, DeviceListAd
         }
         // Type 0 rows cannot be swiped, so they never show the delete or restart menu; types 1 and
         // 2 swipe left. Other types keep whatever icon and swipe settings the recycled row had.
-        if (item.type == 0) {
+        if (item.type == DMAllDevice.LAN) {
             holder.iv_device_icon.setImageResource(R.drawable.lan_device);
             layout.setIos(true).setLeftSwipe(false).setSwipeEnable(false);
-        } else if (item.type == 1) {
+        } else if (item.type == DMAllDevice.REMOTE) {
             holder.iv_device_icon.setImageResource(R.drawable.remote_device);
             layout.setIos(true).setLeftSwipe(true).setSwipeEnable(true);
-        } else if (item.type == 2) {
+        } else if (item.type == DMAllDevice.SHARE) {
             holder.iv_device_icon.setImageResource(R.drawable.share_device);
             layout.setIos(true).setLeftSwipe(true).setSwipeEnable(true);
         }
@@ -199,7 +199,7 @@ public class DeviceListAdapter extends RecyclerAdapter<DMAllDevice, DeviceListAd
         if (remove != null) {
             remove.unsubscribe();
         }
-        if (item.type == 0) {
+        if (item.type == DMAllDevice.LAN) {
             holder.textviewIp.setText(item.ip);
             holder.textviewIp.setVisibility(View.VISIBLE);
         } else {
@@ -231,9 +231,9 @@ public class DeviceListAdapter extends RecyclerAdapter<DMAllDevice, DeviceListAd
         for (int i = 0; i < datas.size(); i++) {
             DMAllDevice device = datas.get(i);
             if (device.onLine == DMAllDevice.OnLineStatu.ONLINE) {
-                if (device.type == 0) {
+                if (device.type == DMAllDevice.LAN) {
                     temp.add(device);
-                } else if (device.type == 1) {
+                } else if (device.type == DMAllDevice.REMOTE) {
                     temp.add(device);
                 } else {
                     temp.add(device);

@@ -153,7 +153,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 										BaseValue.model = event.model;
 										DMAllDevice d = new DMAllDevice(
 												event.ip, event.mac,
-												event.name, isloaclhost ? 1 : 0,
+												event.name, isloaclhost ? DMAllDevice.REMOTE : DMAllDevice.LAN,
 												2, event.model);
 										getV().onConnectToDevice(ERROR_CONNECTED,
 												d);
@@ -281,7 +281,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 						for (DMDevice device : devices) {
 							DMAllDevice dmAllDevice = new DMAllDevice(
 									device.getIp(), device.getMac(),
-									device.getName(), 0, 0, device.getModel());
+									device.getName(), DMAllDevice.LAN, 0, device.getModel());
 							allDeviceBeans.add(dmAllDevice);
 						}
 
@@ -460,7 +460,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 							Logger.d("GET_ALL_DEVICE : "+remoteDeviceBeans.indexOf(remoteDevice)+"  remoteDevice.name : " + remoteDevice.name+" ");
 							DMAllDevice allDeviceBean = new DMAllDevice(
 									"127.0.0.1", remoteDevice.mac,
-									remoteDevice.name, 1, 0,
+									remoteDevice.name, DMAllDevice.REMOTE, 0,
 									remoteDevice.license, remoteDevice.model,
 									remoteDevice.bcCode);
 							allDeviceBeans.add(allDeviceBean);
@@ -498,7 +498,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 				int mTcpport =  P2PInitTask.TUTK_LISTEN_LOCAL_NATIVE_PORT;
 				// Type 0 is a local device. Any P2P tunnel is torn down and the fixed port 13111
 				// is used. Other devices use the TUTK local listen port.
-				if (d.type == 0) {
+				if (d.type == DMAllDevice.LAN) {
 					P2PInitTask.getInstance().unInit();
 					mTcpport = 13111;
 				}

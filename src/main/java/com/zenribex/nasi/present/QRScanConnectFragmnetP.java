@@ -470,7 +470,7 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
                 // The default is the local p2p listen port. For type 0 devices, p2p is shut down
                 // and port 13111 is used directly.
                 int port = P2PInitTask.TUTK_LISTEN_LOCAL_NATIVE_PORT;
-                if (d.type == 0) {
+                if (d.type == DMAllDevice.LAN) {
                     P2PInitTask.getInstance().unInit();
                     port = 13111;
                 }

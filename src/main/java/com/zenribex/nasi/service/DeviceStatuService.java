@@ -59,7 +59,7 @@ public class DeviceStatuService extends Service {
 
             @Override
             public void onDeviceListChanged(int index, DMDevice dmDevice) {
-                DMAllDevice dmAllDevice = new DMAllDevice(dmDevice.getIp(), dmDevice.getMac(), dmDevice.getName(), 0, 0, dmDevice.getModel());
+                DMAllDevice dmAllDevice = new DMAllDevice(dmDevice.getIp(), dmDevice.getMac(), dmDevice.getName(), DMAllDevice.LAN, 0, dmDevice.getModel());
                 // Index 0 is treated as a device appearing, and is only announced while no host is
                 // selected; index 1 is a device going away.
                 if (index == 0) {

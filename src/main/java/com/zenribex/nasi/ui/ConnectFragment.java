@@ -186,7 +186,7 @@ public class ConnectFragment extends SupportFragment<ConnectFragmentP> implement
                 }
                 holder.itemView.findViewById(R.id.pb_device_statu).setVisibility(View.VISIBLE);
                 //Click Touch Device Network Connection
-                if(model.type == 0) {
+                if(model.type == DMAllDevice.LAN) {
                     getP().connectDevice(model);
                 }else {
                     getP().connectRemoteDevice(model);
@@ -279,7 +279,7 @@ public class ConnectFragment extends SupportFragment<ConnectFragmentP> implement
 
                                 for (DMAllDevice adapter : mAdapter.data) {
                                     boolean isRemove = false;
-                                    if (adapter.type == 1) {
+                                    if (adapter.type == DMAllDevice.REMOTE) {
 
                                         if ((adapter.mac.equals(temp.mac))) {
                                             isRemove = true;
@@ -341,7 +341,7 @@ public class ConnectFragment extends SupportFragment<ConnectFragmentP> implement
 
                                 for (DMAllDevice adapter : mAdapter.data) {
                                     boolean isRemove = false;
-                                    if (adapter.type == 0) {
+                                    if (adapter.type == DMAllDevice.LAN) {
 
                                         if ((adapter.mac.equals(temp.mac)) || adapter.ip.equals(temp.ip)) {
                                             isRemove = true;
@@ -659,7 +659,7 @@ public class ConnectFragment extends SupportFragment<ConnectFragmentP> implement
         if (mAdapter.data != null && mAdapter.data.size() > 0) {
             final DMAllDevice model = mAdapter.data.get(0);
             if(onlyOne && isAutoConnect) {
-                if(model.type == 0) {
+                if(model.type == DMAllDevice.LAN) {
                     getP().connectDevice(model);
                 }else {
                     // For these three models the online status is not checked; any other remote

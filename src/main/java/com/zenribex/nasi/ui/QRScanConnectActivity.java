@@ -406,9 +406,9 @@ public class QRScanConnectActivity extends SupportActivity<QRScanConnectFragmnet
      */
     public void onConnetDevice(int code) {
         if (code == 0) {
-            // The 1 and 0 arguments are passed to DMAllDevice unchanged.
+            // The REMOTE type and the 0 status are passed to DMAllDevice unchanged.
             DMAllDevice dmAllDevice = new DMAllDevice("127.0.0.1", deviceInfo.getMac(), deviceInfo.getName(),
-                    1, 0, deviceInfo.model);
+                    DMAllDevice.REMOTE, 0, deviceInfo.model);
             getP().connectDevice(dmAllDevice);
         } else {
             closeCircleDialog();
