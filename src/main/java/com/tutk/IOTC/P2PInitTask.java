@@ -335,8 +335,8 @@ public class P2PInitTask {
 
             // Only the two randomised ports are restored; the BT and verysync ports are never
             // changed by init and need no reset.
-            TUTK_LISTEN_LOCAL_PORT = 13428;
-            TUTK_LISTEN_LOCAL_NATIVE_PORT = 13128;
+            TUTK_LISTEN_LOCAL_PORT = TUTK_LISTEN_LOCAL_PORT_DEFAULT_VALUE;
+            TUTK_LISTEN_LOCAL_NATIVE_PORT = TUTK_LISTEN_LOCAL_NATIVE_PORT_DEFAULT_VALUE;
 
         }catch (Exception e){
             // 忽略释放过程中的异常

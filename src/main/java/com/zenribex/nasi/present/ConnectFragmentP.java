@@ -500,7 +500,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 				// is used. Other devices use the TUTK local listen port.
 				if (d.type == DMAllDevice.LAN) {
 					P2PInitTask.getInstance().unInit();
-					mTcpport = 13111;
+					mTcpport = BaseValue.nativePort;
 				}
 				return DMSdk.getInstance().connectDevice(d.ip,
 						AndroidConfig.getPhoneModel(),

@@ -472,7 +472,7 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
                 int port = P2PInitTask.TUTK_LISTEN_LOCAL_NATIVE_PORT;
                 if (d.type == DMAllDevice.LAN) {
                     P2PInitTask.getInstance().unInit();
-                    port = 13111;
+                    port = BaseValue.nativePort;
                 }
                 return DMSdk.getInstance().connectDevice(d.ip, AndroidConfig.getPhoneModel(), AndroidConfig.getDeviceUuid(getV().getApplicationContext()), port);
             }
