@@ -427,13 +427,13 @@ public class DateImageActivity extends BaseActionActivity
 
     @Override
     public void OnImagePagerClick(ImagePagerStatu imgStatu) {
-        if (imgStatu.op == 3) {
+        if (imgStatu.op == ImagePagerStatu.OP_DELETE) {
             doFileOperation(2, imgStatu.selectList);
-        } else if (imgStatu.op == 1) {
+        } else if (imgStatu.op == ImagePagerStatu.OP_DOWNLOAD) {
             doFileOperation(0, imgStatu.selectList);
-        } else if (imgStatu.op == 2) {
+        } else if (imgStatu.op == ImagePagerStatu.OP_UPLOAD) {
             doFileOperation(1, imgStatu.selectList, imgStatu.dest);
-        } else if (imgStatu.op == 0) {
+        } else if (imgStatu.op == ImagePagerStatu.OP_SHARE) {
             shareFile(imgStatu.selectList.get(0));
         }
     }

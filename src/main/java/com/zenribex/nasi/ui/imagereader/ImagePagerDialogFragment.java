@@ -417,7 +417,7 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
                                             // Action code 0 asks the listener to share the current
                                             // file.
                                             onImagePagerDialogListener.OnImagePagerClick(new ImagePagerStatu(isFrom,
-                                                                                                             0, time, null));
+                                                                                                             ImagePagerStatu.OP_SHARE, time, null));
                                         }
                                     }
                                 } else {
@@ -448,7 +448,7 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
                             // Action code 3 asks the listener to delete the current file. The
                             // listener is expected to call updateView afterwards.
                             onImagePagerDialogListener.OnImagePagerClick(new ImagePagerStatu(isFrom,
-                                                                                             3, getSelectedFiles(), null));
+                                                                                             ImagePagerStatu.OP_DELETE, getSelectedFiles(), null));
                         }
 
                     }
@@ -486,7 +486,7 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
                                         String downloadPath = ((DMStorage) info.getStorages().get(0)).mPath;
                                         onImagePagerDialogListener.OnImagePagerClick(
                                                 new ImagePagerStatu(isFrom,
-                                                                    2, getSelectedFiles(), downloadPath));
+                                                                    ImagePagerStatu.OP_UPLOAD, getSelectedFiles(), downloadPath));
 
                                     } else {
                                         Toast.makeText(mContext,
@@ -876,7 +876,7 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
                             }
                         } else {
                             onImagePagerDialogListener.OnImagePagerClick(new ImagePagerStatu(isFrom,
-                                    1, getSelectedFiles(), null));
+                                    ImagePagerStatu.OP_DOWNLOAD, getSelectedFiles(), null));
                         }
                         return;
                     }
