@@ -115,7 +115,7 @@ public class DateImageActivity extends BaseActionActivity
         if (mMode == 3) {
             List<DMFile> filelist = getSelectedFiles();
             if (filelist.size() > 0) {
-                doFileOperation(8, filelist, BaseValue.ValutPath);
+                doFileOperation(FileOperationService.FILE_OP_ENCRYPTED, filelist, BaseValue.ValutPath);
             }
         }
     }
@@ -428,11 +428,11 @@ public class DateImageActivity extends BaseActionActivity
     @Override
     public void OnImagePagerClick(ImagePagerStatu imgStatu) {
         if (imgStatu.op == ImagePagerStatu.OP_DELETE) {
-            doFileOperation(2, imgStatu.selectList);
+            doFileOperation(FileOperationService.FILE_OP_DELETE, imgStatu.selectList);
         } else if (imgStatu.op == ImagePagerStatu.OP_DOWNLOAD) {
-            doFileOperation(0, imgStatu.selectList);
+            doFileOperation(FileOperationService.FILE_OP_DOWNLOAD, imgStatu.selectList);
         } else if (imgStatu.op == ImagePagerStatu.OP_UPLOAD) {
-            doFileOperation(1, imgStatu.selectList, imgStatu.dest);
+            doFileOperation(FileOperationService.FILE_OP_UPLOAD, imgStatu.selectList, imgStatu.dest);
         } else if (imgStatu.op == ImagePagerStatu.OP_SHARE) {
             shareFile(imgStatu.selectList.get(0));
         }
@@ -525,7 +525,7 @@ public class DateImageActivity extends BaseActionActivity
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
-                                    doFileOperation(0);
+                                    doFileOperation(FileOperationService.FILE_OP_DOWNLOAD);
                                 } else {
                                     Toast.makeText(DateImageActivity.this,
                                             R.string.DM_No_Permission_On_Android_6, Toast.LENGTH_LONG).show();
@@ -544,7 +544,7 @@ public class DateImageActivity extends BaseActionActivity
                 getP().encryptedFiles(filelist);
                 break;
             case R.id.op_delete:
-                doFileOperation(2);
+                doFileOperation(FileOperationService.FILE_OP_DELETE);
                 break;
             case R.id.op_more:
                 showMoreDialog();
@@ -622,13 +622,13 @@ public class DateImageActivity extends BaseActionActivity
      */
     public void doFileOperation(final int op) {
         final List<DMFile> list = getSelectedFiles();
-        if (op != 5
+        if (op != FileOperationService.FILE_OP_NEWFOLDER
                 && list.size() == 0) {
             Toast.makeText(this, R.string.DM_FileOP_Warn_Select_File,
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (op == 2) {
+        if (op == FileOperationService.FILE_OP_DELETE) {
             MessageDialog dialog = new MessageDialog(this);
             dialog.setTitleContent(getString(R.string.DM_Task_Delete));
             dialog.setMessage(getString(R.string.DM_Remind_Operate_Delete_File));
@@ -826,7 +826,7 @@ public class DateImageActivity extends BaseActionActivity
     public void onEncryptedFiles(DMIsOpeningVault bean ,List<DMFile> filelist) {
         if (bean != null) {
             if (bean.errorCode == 0 && bean.isOpen) {
-                doFileOperation(8, filelist, BaseValue.ValutPath);
+                doFileOperation(FileOperationService.FILE_OP_ENCRYPTED, filelist, BaseValue.ValutPath);
             } else {
                 showVaultSwitchDialog();
             }

@@ -653,7 +653,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
                             if(SPUtils.get(getApplicationContext(), "MobileNetworkTip", true) && NetHelper.isMobileNetwork(getApplicationContext())){
                                 showMobileNetworkTips();
                             }else {
-                                ((MainFragment)mFragments[SECOND]).doFileOperation(0);
+                                ((MainFragment)mFragments[SECOND]).doFileOperation(FileOperationService.FILE_OP_DOWNLOAD);
                             }
                         }else {
                             Toast.makeText(MainActivity.this, R.string.DM_No_Permission_On_Android_6, Toast.LENGTH_LONG).show();
@@ -673,7 +673,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
                 getP().checkEncryConfig(selectedList);
                 break;
             case R.id.op_delete:
-                ((MainFragment)mFragments[SECOND]).doFileOperation(2);
+                ((MainFragment)mFragments[SECOND]).doFileOperation(FileOperationService.FILE_OP_DELETE);
                 break;
             case R.id.op_more:
                 showMoreDialog();
@@ -700,7 +700,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
                 if(msgWidthCheckBoxDialog.getChecked()) {
                     SPUtils.put(getApplicationContext(), "MobileNetworkTip", false);
                 }
-                ((MainFragment)mFragments[SECOND]).doFileOperation(0);
+                ((MainFragment)mFragments[SECOND]).doFileOperation(FileOperationService.FILE_OP_DOWNLOAD);
             }
         });
         msgWidthCheckBoxDialog.show();
@@ -1065,7 +1065,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
     }
     public void onCheckEncryConfig(boolean ret, List<DMFile> list, String vaultName) {
         if(ret){
-            ((MainFragment)mFragments[SECOND]).doFileOperation(8,list,BaseValue.ValutPath);
+            ((MainFragment)mFragments[SECOND]).doFileOperation(FileOperationService.FILE_OP_ENCRYPTED,list,BaseValue.ValutPath);
         }else {
             Toast.makeText(this, String.format(getString(R.string.DM_Remind_Encryed_Error),vaultName),Toast.LENGTH_SHORT).show();
         }

@@ -295,8 +295,7 @@ public class VaultAllFileActivity extends SupportActivity implements View.OnClic
                 // The selection is handed over through a static field on FileOperationService
                 // rather than an Intent, so it must be set before the operation starts.
                 FileOperationService.selectedList = d_list;
-                // 9 is the operation code passed to the fragment for deleting the selection.
-                mMainFragment.doFileOperation(9);
+                mMainFragment.doFileOperation(FileOperationService.FILE_OP_ENCRYPRED_DELETE);
                 break;
 
             case R.id.tv_vault_decryption_to:
