@@ -35,6 +35,7 @@ import com.zenribex.nasi.R;
 import com.zenribex.nasi.adapter.FolderImageAdapter;
 import com.zenribex.nasi.adapter.PopupAdapter;
 import com.zenribex.nasi.event.DelectedDataEvent;
+import com.zenribex.nasi.event.PathSelectEventResult;
 import com.zenribex.nasi.filemanager.FileOperationService;
 import com.zenribex.nasi.model.ImageFolder;
 import com.zenribex.nasi.model.ImagePagerStatu;
@@ -754,7 +755,7 @@ public class DateImageActivity extends BaseActionActivity
     private void onCopyTo(List<DMFile> fileList) {
         FileOperationService.selectedList = fileList;
         Intent intent = new Intent(this, PathSelectActivity.class);
-        intent.putExtra("OP", 0);
+        intent.putExtra("OP", PathSelectEventResult.OP_COPY);
         startActivity(intent);
     }
 

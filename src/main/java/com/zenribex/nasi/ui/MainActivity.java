@@ -43,6 +43,7 @@ import com.zenribex.nasi.adapter.PopupAdapter;
 import com.zenribex.nasi.event.DisconnectEvent;
 import com.zenribex.nasi.event.GlobalPasswordDismissEvent;
 import com.zenribex.nasi.event.PasswordChangeEvent;
+import com.zenribex.nasi.event.PathSelectEventResult;
 import com.zenribex.nasi.event.SupportFunctionEvent;
 import com.zenribex.nasi.filemanager.FileOperationService;
 import com.zenribex.nasi.present.MainActivityP;
@@ -769,7 +770,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
         // set before PathSelectActivity starts. OP 0 selects the copy operation.
         FileOperationService.selectedList = selectedFileList;
         Intent intent = new Intent(this,PathSelectActivity.class);
-        intent.putExtra("OP",0);
+        intent.putExtra("OP",PathSelectEventResult.OP_COPY);
         startActivity(intent);
     }
 

@@ -94,7 +94,7 @@ public class VaultAllFileActivity extends SupportActivity implements View.OnClic
                                     // PathSelectActivity for decryption, so decrypted files are
                                     // removed from the vault listing and edit mode is set back to
                                     // 1.
-                                    if (result.op == 1) {
+                                    if (result.op == PathSelectEventResult.OP_DECYYPT) {
                                         mMainFragment.getCurView().removeItems(result.list);
                                         mMainFragment.setEditState(1);
                                     }
@@ -308,7 +308,7 @@ public class VaultAllFileActivity extends SupportActivity implements View.OnClic
                 FileOperationService.selectedList = list;
                 Intent intent = new Intent(this, PathSelectActivity.class);
                 // OP 1 is checked again when PathSelectEventResult comes back on the bus.
-                intent.putExtra("OP", 1);
+                intent.putExtra("OP", PathSelectEventResult.OP_DECYYPT);
                 this.startActivity(intent);
                 break;
             case R.id.tv_logout:
