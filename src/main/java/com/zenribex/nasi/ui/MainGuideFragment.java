@@ -111,7 +111,7 @@ public class MainGuideFragment extends SupportFragment {
                 ImmersionBar.with(_mActivity).getTag("PicAndColor").transparentStatusBar().barColor(R.color.main_green).init();
                 ((MainActivity) _mActivity).text_dir.setSelected(true);
                 ((MainActivity) _mActivity).text_type.setSelected(false);
-                ((MainFragment) ((MainActivity) _mActivity).mFragments[1]).setViewType(0);
+                ((MainFragment) ((MainActivity) _mActivity).mFragments[MainActivity.SECOND]).setViewType(0);
 
                 // Popping this fragment reveals the MainFragment configured above, so
                 // configuration must come first.
@@ -126,7 +126,7 @@ public class MainGuideFragment extends SupportFragment {
                 ImmersionBar.with(_mActivity).getTag("PicAndColor").transparentStatusBar().barColor(R.color.main_green).init();
                 ((MainActivity) _mActivity).text_dir.setSelected(false);
                 ((MainActivity) _mActivity).text_type.setSelected(true);
-                ((MainFragment) ((MainActivity) _mActivity).mFragments[1]).setViewType(1);
+                ((MainFragment) ((MainActivity) _mActivity).mFragments[MainActivity.SECOND]).setViewType(1);
 
                 pop();
             }
