@@ -340,7 +340,7 @@ public class MusicService extends Service implements MP_MusicPlayer.OnMsgQueueSi
 				    	int offset = ((MsgQueue.JumpOpera)opera).pos;
 				    	int index;
 				    	// play mode 2 picks a random track
-				    	if (MusicService.this.m_mMusicPlayer.getPlayMode() == 2) {
+				    	if (MusicService.this.m_mMusicPlayer.getPlayMode() == MP_MusicPlayer.MODE_RANDOM) {
 				    		index = MusicService.this.m_mMusicPlayer.getRandomIndex();
 				    	} else {
 				    		index = MusicService.this.m_mMusicPlayer.getCurIndex() + offset;

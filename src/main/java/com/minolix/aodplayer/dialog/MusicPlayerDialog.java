@@ -28,6 +28,7 @@ import com.zenribex.nasi.utils.Downsampler;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.minolix.aodplayer.MP_MusicPlayer;
 import com.minolix.aodplayer.R;
 import com.minolix.aodplayer.api.AodPlayer;
 import com.minolix.aodplayer.impl.MediaPlayerImpl;
@@ -67,7 +68,7 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
     /**
      * 用于记录播放模式
      */
-    private int curPlayMode = 0;
+    private int curPlayMode = MP_MusicPlayer.MODE_SINGLE;
 
     /**
      * 静态实例
@@ -202,9 +203,9 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
         AodPlayer aodPlayer = AodPlayer.getInstance();
         //更新按钮状态
         if (aodPlayer.getIsPlaying()) {
-            setCtrlBtnState(2);
+            setCtrlBtnState(MP_MusicPlayer.STATE_PLAYING);
         } else {
-            setCtrlBtnState(3);
+            setCtrlBtnState(MP_MusicPlayer.STATE_PAUSE);
         }
         //更新信息
         String path = aodPlayer.getCurPlayPath();
@@ -272,9 +273,9 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
      * @param btnState 3:显示播放图标，2:显示停止图标
      */
     private void setCtrlBtnState(int btnState) {
-        if (btnState == 3) {
+        if (btnState == MP_MusicPlayer.STATE_PAUSE) {
             iv_music_player_play.setImageResource(R.drawable.sel_music_player_play);
-        } else if (btnState == 2) {
+        } else if (btnState == MP_MusicPlayer.STATE_PLAYING) {
             iv_music_player_play.setImageResource(R.drawable.sel_music_player_stop);
         }
     }
@@ -309,20 +310,20 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
         // Cycles 0 -> 3 -> 2 -> 0; the icon set shows the newly selected mode. Any other value
         // resets to 0 without changing the icon.
         switch (curPlayMode) {
-            case 0:
+            case MP_MusicPlayer.MODE_SINGLE:
                 iv_music_player_playmode.setImageResource(R.drawable.sel_music_player_order);
-                curPlayMode = 3;
+                curPlayMode = MP_MusicPlayer.MODE_ORDER;
                 break;
-            case 3:
+            case MP_MusicPlayer.MODE_ORDER:
                 iv_music_player_playmode.setImageResource(R.drawable.sel_music_player_random);
-                curPlayMode = 2;
+                curPlayMode = MP_MusicPlayer.MODE_RANDOM;
                 break;
-            case 2:
+            case MP_MusicPlayer.MODE_RANDOM:
                 iv_music_player_playmode.setImageResource(R.drawable.sel_music_player_single);
-                curPlayMode = 0;
+                curPlayMode = MP_MusicPlayer.MODE_SINGLE;
                 break;
             default:
-                curPlayMode = 0;
+                curPlayMode = MP_MusicPlayer.MODE_SINGLE;
                 break;
         }
         AodPlayer.getInstance().setPlayMode(curPlayMode);
@@ -338,13 +339,13 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
         // An unknown mode leaves the icon unchanged but is still applied and saved.
         switch (mode) {
 
-            case 3:
+            case MP_MusicPlayer.MODE_ORDER:
                 iv_music_player_playmode.setImageResource(R.drawable.sel_music_player_order);
                 break;
-            case 2:
+            case MP_MusicPlayer.MODE_RANDOM:
                 iv_music_player_playmode.setImageResource(R.drawable.sel_music_player_random);
                 break;
-            case 0:
+            case MP_MusicPlayer.MODE_SINGLE:
                 iv_music_player_playmode.setImageResource(R.drawable.sel_music_player_single);
                 break;
         }
@@ -373,10 +374,10 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
         } else if (view.getId() == R.id.iv_music_player_play) {// 暂停/播放
             if (AodPlayer.getInstance().getIsPlaying()) {
                 AodPlayer.getInstance().pause();
-                setCtrlBtnState(3);
+                setCtrlBtnState(MP_MusicPlayer.STATE_PAUSE);
             } else {
                 AodPlayer.getInstance().rePlay();
-                setCtrlBtnState(2);
+                setCtrlBtnState(MP_MusicPlayer.STATE_PLAYING);
             }
         }
     }
@@ -469,7 +470,7 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
                 PREFERENCE_NAME, Context.MODE_PRIVATE);
         // With nothing saved the mode defaults to 3, the first state shown by selectPlayMode's
         // cycle.
-        int mode = sp.getInt(KEY, 3);
+        int mode = sp.getInt(KEY, MP_MusicPlayer.MODE_ORDER);
         return mode;
     }
 

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.minolix.aodplayer.IOnServiceConnectComplete;
+import com.minolix.aodplayer.MP_MusicPlayer;
 import com.minolix.aodplayer.MusicConnect;
 import com.minolix.aodplayer.MusicConnectListener;
 import com.minolix.aodplayer.MusicService;
@@ -44,7 +45,7 @@ public class MediaPlayerImpl implements IAodPlayer{
 	private ServiceConnection mServiceConnection;
 	private MusicConnect mMusicConnect;
 	private Boolean mConnectComplete;
-	private int mCurPlayMode = 1;
+	private int mCurPlayMode = MP_MusicPlayer.MODE_LOOP;
 	private TimerTask mTimerTask;
 
 	private String mPlayPath;
@@ -107,9 +108,9 @@ public class MediaPlayerImpl implements IAodPlayer{
 					FirePlayStateChanged(tag);
 					// State 2 shows the pause icon while playing, and state 3 shows the play icon.
 					// Other states change only the listeners, not the notification button.
-					if (tag == 2) {
+					if (tag == MP_MusicPlayer.STATE_PLAYING) {
 						updateNotificationPlayBtnState(BTN_STATE_PAUSE);
-					}else if (tag == 3){
+					}else if (tag == MP_MusicPlayer.STATE_PAUSE){
 						updateNotificationPlayBtnState(BTN_STATE_START);
 					}
 				}
@@ -775,7 +776,7 @@ public class MediaPlayerImpl implements IAodPlayer{
 			}
 		}
 		// The fallback of 1 matches the initial mCurPlayMode.
-		return 1;
+		return MP_MusicPlayer.MODE_LOOP;
 	}
 	@Override
 	public boolean getIsPlaying() {
