@@ -1304,7 +1304,7 @@ public class DMSdk implements IDMSdk {
 				if (data != null && data instanceof DMDiskChangeInfo) {
 					DMDiskChangeInfo dmDiskChangeInfo = (DMDiskChangeInfo) data;
 					int init = dmDiskChangeInfo.initStatus;
-					if (init == 4) {
+					if (init == DMStorageInfo.CODE_DISK_STATUS_MOUNTED) {
 						int repair = dmDiskChangeInfo.repairStatus;
 						if (repair == 0) {
 							entry.getValue().onDiskMountChanged(dmDiskChangeInfo.mountPc == 1 ? true : false);

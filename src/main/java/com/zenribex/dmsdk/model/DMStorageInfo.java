@@ -23,7 +23,7 @@ public class DMStorageInfo {
      * The default 4 is CODE_DISK_STATUS_MOUNTED. An instance built with only an error code
      * therefore reports a mounted disk.
      */
-    public int diskStatus = 4;
+    public int diskStatus = CODE_DISK_STATUS_MOUNTED;
     public int diskRepair = 0;
     public int errorCode;
     //存储系统集合

@@ -70,22 +70,22 @@ public class DiskInitActivityP extends SPresent<DiskInitActivity>{
                         // Status codes 0 to 5 map to one UI state each; any other value leaves the
                         // screen unchanged.
                         switch (integer) {
-                            case 0:
+                            case DMStorageInfo.CODE_DISK_STATUS_UNINIT:
                                 getV().unInitDiskUI();
                                 break;
-                            case 1:
+                            case DMStorageInfo.CODE_DISK_STATUS_INITING:
                                 getV().initingDiskUI();
                                 break;
-                            case 2:
+                            case DMStorageInfo.CODE_DISK_STATUS_MOUNTING:
                                 getV().mountingDiskUI();
                                 break;
-                            case 3:
+                            case DMStorageInfo.CODE_DISK_STATUS_INIT_FAIL:
                                 getV().initFailDiskUI();
                                 break;
-                            case 4:
+                            case DMStorageInfo.CODE_DISK_STATUS_MOUNTED:
                                 getV().mountSuccessUI();
                                 break;
-                            case 5:
+                            case DMStorageInfo.CODE_DISK_STATUS_MOUNT_FAIL:
                                 getV().mountFailDiskUI();
                                 break;
                             default:
@@ -129,22 +129,22 @@ public class DiskInitActivityP extends SPresent<DiskInitActivity>{
                             // Uses the same 0 to 5 mapping as callBackStatu, so a polled status
                             // and a pushed status give the same screen.
                             switch (dmSpaceSizeInfo.diskStatus) {
-                                case 0:
+                                case DMStorageInfo.CODE_DISK_STATUS_UNINIT:
                                     getV().unInitDiskUI();
                                     break;
-                                case 1:
+                                case DMStorageInfo.CODE_DISK_STATUS_INITING:
                                     getV().initingDiskUI();
                                     break;
-                                case 2:
+                                case DMStorageInfo.CODE_DISK_STATUS_MOUNTING:
                                     getV().mountingDiskUI();
                                     break;
-                                case 3:
+                                case DMStorageInfo.CODE_DISK_STATUS_INIT_FAIL:
                                     getV().initFailDiskUI();
                                     break;
-                                case 4:
+                                case DMStorageInfo.CODE_DISK_STATUS_MOUNTED:
                                     getV().mountSuccessUI();
                                     break;
-                                case 5:
+                                case DMStorageInfo.CODE_DISK_STATUS_MOUNT_FAIL:
                                     getV().mountFailDiskUI();
                                     break;
                                 default:

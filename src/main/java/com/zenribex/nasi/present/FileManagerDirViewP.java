@@ -141,7 +141,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                         List<DMFile> files2 = new ArrayList<>();
                         // Defaults sent to the view when nothing else sets them: diskStatus 4, rw
                         // 1 (writable), diskRepair 0.
-                        int diskStatus = 4;
+                        int diskStatus = DMStorageInfo.CODE_DISK_STATUS_MOUNTED;
                         int rw = 1;
                         int diskRepair = 0;
                         //sort
@@ -163,7 +163,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                         //mount status
                                         if (storageInfo != null) {
                                             diskStatus = storageInfo.diskStatus;
-                                            if (diskStatus == 4) {
+                                            if (diskStatus == DMStorageInfo.CODE_DISK_STATUS_MOUNTED) {
                                                 diskRepair = storageInfo.diskRepair;
                                                 //检测当前nas的fs状态
                                                 if (diskRepair == 0 || diskRepair == 2) {
@@ -619,7 +619,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
         public boolean mountPc;
         public List<DMFile> list;
         public boolean isAdd,isComplete;
-        public int rw,initStatus = 4,diskRepair;
+        public int rw,initStatus = DMStorageInfo.CODE_DISK_STATUS_MOUNTED,diskRepair;
         public int nextPageIndex;
 
         public DataList(boolean mountPc, List<DMFile> list, boolean isAdd, boolean isComplete,

@@ -29,6 +29,7 @@ import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.RxBus;
 import com.zenribex.dmsdk.model.DMFile;
 import com.zenribex.dmsdk.model.DMFileCategoryType;
+import com.zenribex.dmsdk.model.DMStorageInfo;
 import com.zenribex.dmsdk.model.DMVaultPath;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.BaseView;
@@ -1202,7 +1203,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 	 */
 	public void deviceHasPassword(FileManagerDirViewP.DataList dataList) {
 		String currentPath = getLastBrowserRecordPath();
-		if (dataList.initStatus != 4) {
+		if (dataList.initStatus != DMStorageInfo.CODE_DISK_STATUS_MOUNTED) {
 			Intent i = new Intent(mContext, DiskInitActivity.class);
 			i.putExtra(DiskInitActivity.DiskStatuFlag, dataList.initStatus);
 			mContext.startActivity(i);
