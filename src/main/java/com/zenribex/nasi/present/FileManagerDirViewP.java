@@ -307,27 +307,27 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                 // leaves the server order in place.
                                 switch (sortType) {
                                     case 0:
-                                        FileUtil.sortFileListByName(files2, 1000);
+                                        FileUtil.sortFileListByName(files2, FileUtil.ORDER_ASC);
                                         break;
 
                                     case 1:
-                                        FileUtil.sortFileListByName(files2, 1001);
+                                        FileUtil.sortFileListByName(files2, FileUtil.ORDER_DESC);
                                         break;
 
                                     case 2:
-                                        FileUtil.sortFileListByTime(files2, 1000);
+                                        FileUtil.sortFileListByTime(files2, FileUtil.ORDER_ASC);
                                         break;
 
                                     case 3:
-                                        FileUtil.sortFileListByTime(files2, 1001);
+                                        FileUtil.sortFileListByTime(files2, FileUtil.ORDER_DESC);
                                         break;
 
                                     case 4:
-                                        FileUtil.sortFileListBySize(files2, 1000);
+                                        FileUtil.sortFileListBySize(files2, FileUtil.ORDER_ASC);
                                         break;
 
                                     case 5:
-                                        FileUtil.sortFileListBySize(files2, 1001);
+                                        FileUtil.sortFileListBySize(files2, FileUtil.ORDER_DESC);
                                         break;
 
                                 }
