@@ -6,6 +6,7 @@ import com.zenribex.dmsdk.model.DMDir;
 import com.zenribex.dmsdk.model.DMFile;
 import com.zenribex.dmsdk.model.DMFileCategoryType;
 import com.zenribex.dmsdk.model.DMFilePage;
+import com.zenribex.dmsdk.model.DMFileSort;
 import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMStorage;
 import com.zenribex.dmsdk.model.DMStorageInfo;
@@ -306,27 +307,27 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                 // each pair passing 1000 or 1001 to the sorter. Any other value
                                 // leaves the server order in place.
                                 switch (sortType) {
-                                    case 0:
+                                    case DMFileSort.SORT_TYPE_NAME_ASC:
                                         FileUtil.sortFileListByName(files2, FileUtil.ORDER_ASC);
                                         break;
 
-                                    case 1:
+                                    case DMFileSort.SORT_TYPE_NAME_DESC:
                                         FileUtil.sortFileListByName(files2, FileUtil.ORDER_DESC);
                                         break;
 
-                                    case 2:
+                                    case DMFileSort.SORT_TYPE_TIME_ASC:
                                         FileUtil.sortFileListByTime(files2, FileUtil.ORDER_ASC);
                                         break;
 
-                                    case 3:
+                                    case DMFileSort.SORT_TYPE_TIME_DESC:
                                         FileUtil.sortFileListByTime(files2, FileUtil.ORDER_DESC);
                                         break;
 
-                                    case 4:
+                                    case DMFileSort.SORT_TYPE_SIZE_ASC:
                                         FileUtil.sortFileListBySize(files2, FileUtil.ORDER_ASC);
                                         break;
 
-                                    case 5:
+                                    case DMFileSort.SORT_TYPE_SIZE_DESC:
                                         FileUtil.sortFileListBySize(files2, FileUtil.ORDER_DESC);
                                         break;
 
@@ -429,7 +430,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
 
     private int getDefaultSortType() {
         // Sort type 3 is the value used when no preference has been stored.
-        return SPUtils.get(getV().getContext(), "DMFILE_SORT_KEY", 3).intValue();
+        return SPUtils.get(getV().getContext(), "DMFILE_SORT_KEY", DMFileSort.SORT_TYPE_TIME_DESC).intValue();
     }
 
     public void getVaultPath() {

@@ -7,6 +7,7 @@ import com.zenribex.dmsdk.model.DMAlbumInfo;
 import com.zenribex.dmsdk.model.DMFile;
 import com.zenribex.dmsdk.model.DMFileCategoryType;
 import com.zenribex.dmsdk.model.DMFilePage;
+import com.zenribex.dmsdk.model.DMFileSort;
 import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.nasi.BasePresenter;
 import com.zenribex.nasi.event.DelectedDataEvent;
@@ -367,7 +368,7 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
                 List<DMAlbumInfo> albumInfos = new ArrayList<>();
                 boolean isComplete = false;
 
-                int sortKey = SPUtils.get(getV().getContext(), "DMFILE_SORT_KEY", 3);
+                int sortKey = SPUtils.get(getV().getContext(), "DMFILE_SORT_KEY", DMFileSort.SORT_TYPE_TIME_DESC);
                 int times = 0;
                 do {
                     albumList = DMSdk.getInstance().getAlbumListByPage(

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.zenribex.nasi.R;
 import com.zenribex.nasi.utils.SPUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.zenribex.dmsdk.model.DMFileSort;
 
 public class DMSortDialog extends UDiskBaseDialog implements View.OnClickListener{
 	private Context mContext;
@@ -155,9 +156,9 @@ public class DMSortDialog extends UDiskBaseDialog implements View.OnClickListene
 		// Time-only dialogs keep their own preference key, so their choice does not overwrite the
 		// general sort; both default to 3, time descending.
 		if (isOnlyTimeSort) {
-			sortType = (int) SPUtils.get(getContext(), "DMFILE_TIME_SORT_KEY", 3);
+			sortType = (int) SPUtils.get(getContext(), "DMFILE_TIME_SORT_KEY", DMFileSort.SORT_TYPE_TIME_DESC);
 		} else {
-			sortType = (int) SPUtils.get(getContext(), "DMFILE_SORT_KEY", 3);
+			sortType = (int) SPUtils.get(getContext(), "DMFILE_SORT_KEY", DMFileSort.SORT_TYPE_TIME_DESC);
 		}
 		
 		// All boxes are cleared first so exactly one is selected; an unknown stored value leaves
@@ -170,22 +171,22 @@ public class DMSortDialog extends UDiskBaseDialog implements View.OnClickListene
 		cb_time_desc.setSelected(false);
 		switch (sortType) {
 		
-		case 0:
+		case DMFileSort.SORT_TYPE_NAME_ASC:
 			cb_name_aesc.setSelected(true);
 			break;
-		case 1:
+		case DMFileSort.SORT_TYPE_NAME_DESC:
 			cb_name_desc.setSelected(true);
 			break;
-		case 2:
+		case DMFileSort.SORT_TYPE_TIME_ASC:
 			cb_time_aesc.setSelected(true);
 			break;
-		case 3:
+		case DMFileSort.SORT_TYPE_TIME_DESC:
 			cb_time_desc.setSelected(true);
 			break;
-		case 4:
+		case DMFileSort.SORT_TYPE_SIZE_ASC:
 			cb_size_aesc.setSelected(true);
 			break;
-		case 5:
+		case DMFileSort.SORT_TYPE_SIZE_DESC:
 			cb_size_desc.setSelected(true);
 			break;
 
@@ -203,21 +204,21 @@ public class DMSortDialog extends UDiskBaseDialog implements View.OnClickListene
 		
 		// Starts at 3, so if no box is selected the saved value is time descending, the same
 		// default used when reading.
-		int sortType = 3;
+		int sortType = DMFileSort.SORT_TYPE_TIME_DESC;
 		// The check order matters only if several boxes were selected; onClick keeps them
 		// exclusive so normally one matches.
 		if (cb_name_desc.isSelected()) {
-			sortType = 1;
+			sortType = DMFileSort.SORT_TYPE_NAME_DESC;
 		}else if (cb_name_aesc.isSelected()) {
-			sortType = 0;
+			sortType = DMFileSort.SORT_TYPE_NAME_ASC;
 		}else if (cb_time_desc.isSelected()) {
-			sortType = 3;
+			sortType = DMFileSort.SORT_TYPE_TIME_DESC;
 		}else if (cb_time_aesc.isSelected()) {
-			sortType = 2;
+			sortType = DMFileSort.SORT_TYPE_TIME_ASC;
 		}else if (cb_size_desc.isSelected()) {
-			sortType = 5;
+			sortType = DMFileSort.SORT_TYPE_SIZE_DESC;
 		}else if (cb_size_aesc.isSelected()) {
-			sortType = 4;
+			sortType = DMFileSort.SORT_TYPE_SIZE_ASC;
 		}
 		
 		if (isOnlyTimeSort) {
