@@ -130,9 +130,9 @@ public class BaiduNetDiskSettingActivity extends SupportActivity {
 					@Override
 					public void onNext(Integer state) {
 						// Only 0 shows the switch off; 1 and any unknown value show it on.
-						if (state == 0) {
+						if (state == VERYSYNC_CLOSE) {
 							switchButton.setCheckedNoEvent(false);
-						} else if (state == 1) {
+						} else if (state == VERYSYNC_OPEN) {
 							switchButton.setCheckedNoEvent(true);
 						} else {
 							switchButton.setCheckedNoEvent(true);

@@ -129,9 +129,9 @@ public class VerysyncSettingActivity extends SupportActivity {
                     public void onNext(Integer integer) {
                         // Only a reported 0 shows the switch off; 1, any other value and an error
                         // all show it on.
-                        if (integer == 0) {
+                        if (integer == VERYSYNC_CLOSE) {
                             switchButton.setCheckedNoEvent(false);
-                        } else if (integer == 1) {
+                        } else if (integer == VERYSYNC_OPEN) {
                             switchButton.setCheckedNoEvent(true);
                         } else {
                             switchButton.setCheckedNoEvent(true);
