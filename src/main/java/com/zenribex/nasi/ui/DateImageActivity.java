@@ -162,7 +162,7 @@ public class DateImageActivity extends BaseActionActivity
         getP().stop();
         super.onDestroy();
         if (deletedCount > 0) {
-            RxBus.getDefault().send(new DelectedDataEvent(0,
+            RxBus.getDefault().send(new DelectedDataEvent(DelectedDataEvent.DATA_DELETE,
                     mFolderPath, deletedCount));
         }
         closePromptDialog();
