@@ -521,7 +521,7 @@ public class FilePictrueViewListAdapter extends BaseAdapter implements StickyLis
                 FileOperationHelper.imgPostionInAll = pos;
                 FileOperationHelper.mGroupDatas = allFiles;
                 Bundle bundle = new Bundle();
-                bundle.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", 0);
+                bundle.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", ImagePagerDialogFragment.IS_FROM_FileExplorerView);
                 imagePagerDialogFragment = ImagePagerDialogFragment.newInstance(bundle);
 
                 // The context must be a SupportActivity, which is also a FragmentActivity, or

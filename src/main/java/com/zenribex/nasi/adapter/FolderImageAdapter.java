@@ -524,7 +524,7 @@ public class FolderImageAdapter extends BaseAdapter implements StickyListHeaders
                 FileOperationHelper.mGroupDatas = allFiles;
 
                 Bundle args = new Bundle();
-                args.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", 2);
+                args.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", ImagePagerDialogFragment.IS_FROM_FolderImageActivity);
                 imagePagerDialogFragment = ImagePagerDialogFragment.newInstance(args);
 
                 // The context must be a FragmentActivity, or this cast throws.

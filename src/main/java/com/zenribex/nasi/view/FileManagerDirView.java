@@ -443,7 +443,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 					FileOperationHelper.imgPostionInAll = startImgPosition;
 					FileOperationHelper.mGroupDatas = mGroupDatas;
 					Bundle bargs = new Bundle();
-					bargs.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", 4);
+					bargs.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", ImagePagerDialogFragment.IS_FROM_Vault);
 
 					imagePagerDialogFragment = ImagePagerDialogFragment
 							.newInstance(bargs);
@@ -455,7 +455,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 					FileOperationHelper.imgPostionInAll = startImgPosition;
 					FileOperationHelper.mGroupDatas = mGroupDatas;
 					Bundle bargs = new Bundle();
-					bargs.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", 1);
+					bargs.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", ImagePagerDialogFragment.IS_FROM_FileExplorerDirView);
 
 					imagePagerDialogFragment = ImagePagerDialogFragment
 							.newInstance(bargs);
