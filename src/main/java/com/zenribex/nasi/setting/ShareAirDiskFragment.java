@@ -65,7 +65,7 @@ public class ShareAirDiskFragment extends SupportFragment {
                 String content = getString(R.string.DM_Settings_Share_Airdisk_Link_Share_Display_Line) + "\n" + tv_link.getText().toString();
                 // The application context is used, and getActivity() must be non-null here, so
                 // this only works while attached.
-                IntentShare.shareFile(content, 2, getActivity().getApplication());
+                IntentShare.shareFile(content, IntentShare.TEXT, getActivity().getApplication());
 
                 break;
         }
