@@ -570,7 +570,7 @@ public class DateImageActivity extends BaseActionActivity
             titlePopup.dismiss();
             return;
         }
-        titlePopup = new DMPopup(DateImageActivity.this, 1);
+        titlePopup = new DMPopup(DateImageActivity.this, DMPopup.VERTICAL);
         View view = LayoutInflater.from(DateImageActivity.this).inflate(R.layout.popup_operation, null);
 
         TextView item_edit = (TextView) view.findViewById(R.id.item_edit);
@@ -708,7 +708,7 @@ public class DateImageActivity extends BaseActionActivity
             return;
         }
 
-        mPopup = new DMPopup(this, 1);
+        mPopup = new DMPopup(this, DMPopup.VERTICAL);
         View view = LayoutInflater.from(this).inflate(R.layout.popup_content, null);
 
         ListView popList = (ListView) view.findViewById(R.id.pop_list);

@@ -728,7 +728,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
             return;
         }
 
-        mPopup = new DMPopup(this, 1);
+        mPopup = new DMPopup(this, DMPopup.VERTICAL);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.popup_content, null);
