@@ -52,7 +52,7 @@ public class WifiAPData {
 		setSecuritytype(securitytype);
 
 		// Security type 0 is treated as an open network; any other value marks it secured.
-		if (securitytype == 0) {
+		if (securitytype == AccessPointUtil.SECURITY_NONE) {
 			setSecurity(false);
 		} else {
 			setSecurity(true);
