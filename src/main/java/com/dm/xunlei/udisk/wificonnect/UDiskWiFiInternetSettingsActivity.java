@@ -541,7 +541,7 @@ public class UDiskWiFiInternetSettingsActivity extends BaseActivity {
                         // For example, "1234567" (7 chars) shows error toast 2. The upper bound of
                         // 32 comes from the input filter below.
                         if (password == null || password.length() < 8) {
-                            showErrorToast(2);
+                            showErrorToast(ERROR_PASSWORD_TOOSHORT);
                             adPassword.cancel();
                             return;
                         }
@@ -655,7 +655,7 @@ public class UDiskWiFiInternetSettingsActivity extends BaseActivity {
                 if ((Integer) result == 0) {
                     StartScanTask();
                 } else {
-                    showErrorToast(0);
+                    showErrorToast(ERROR_GETPARAMETER);
                     ibRefresh.setVisibility(View.GONE);
                     cbv_top.setToogleState(false, false);
                 }
@@ -668,7 +668,7 @@ public class UDiskWiFiInternetSettingsActivity extends BaseActivity {
                     // passes 20.
                     showWaitRestartDialog(curRequestSSID, connectRemoteAp, 40);
                 } else {
-                    showErrorToast(0);
+                    showErrorToast(ERROR_GETPARAMETER);
                 }
             } else if (type == REQUEST_GET_SUPPORT_FUCNTION) {
                 Integer support = (Integer) result;
@@ -699,7 +699,7 @@ public class UDiskWiFiInternetSettingsActivity extends BaseActivity {
                     Toast.makeText(UDiskWiFiInternetSettingsActivity.this, String.format(
                             getString(R.string.DM_Add_Network_Not_Find), add_ssid), Toast.LENGTH_SHORT).show();
                 } else {
-                    showErrorToast(0);
+                    showErrorToast(ERROR_GETPARAMETER);
                 }
             }
         }

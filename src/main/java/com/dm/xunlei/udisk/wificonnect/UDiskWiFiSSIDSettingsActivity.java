@@ -290,7 +290,7 @@ public class UDiskWiFiSSIDSettingsActivity extends BaseActivity implements
                 
                 System.out.println("setDeviceWifiSetting tttt");
             }else{
-                showErrorToast(0);
+                showErrorToast(ERROR_GETPARAMETER);
                 System.out.println("setDeviceWifiSetting eeeee");
             }
         }		
@@ -300,7 +300,7 @@ public class UDiskWiFiSSIDSettingsActivity extends BaseActivity implements
         // Rejects a save that changes nothing: if both the SSID and the password equal what the
         // device reported, note 5 is shown and no task runs.
         if (StringUtil.compareSafe(ssid, mWifiSettings.getSsid()) && StringUtil.compareSafe(pwd, mWifiSettings.getWifiPassword())) {
-            showErrorNote(5);
+            showErrorNote(ERROR_NOT_CHANGED);
             return false;
         }
         // The 32 limit is on the byte count of the platform default encoding, not on characters,
@@ -308,7 +308,7 @@ public class UDiskWiFiSSIDSettingsActivity extends BaseActivity implements
         // characters.
         if (ssid != null && ssid.length() > 0 && ssid.getBytes().length<=32) {
             if (hasIllegalChar(ssid)) {
-                showErrorNote(8);
+                showErrorNote(ERROR_SSID_ILLEGAL);
                 return false;
             }
             
@@ -316,7 +316,7 @@ public class UDiskWiFiSSIDSettingsActivity extends BaseActivity implements
             // length must be 8 to 32 characters inclusive.
             if (TextUtils.isEmpty(pwd) || (pwd != null && pwd.length() >= 8 && pwd.length()<=32)) {
                 if (pwdHasIllegalChar(pwd)) {
-                    showErrorNote(6);
+                    showErrorNote(ERROR_CHAR_ILLEGAL);
                     return false;
                 }
                 return true;                
@@ -324,53 +324,53 @@ public class UDiskWiFiSSIDSettingsActivity extends BaseActivity implements
                 // Only one of note 2 (under 8 characters) or note 7 (over 32) is shown, and the
                 // method still returns false.
                 if (pwd == null || pwd.length() < 8) {
-                    showErrorNote(2);
+                    showErrorNote(ERROR_PASSWORD_TOOSHORT);
                 } else if (pwd == null || pwd.length() > 32) {
-                    showErrorNote(7);
+                    showErrorNote(ERROR_PASSWORD_TOOLONG);
                 }              
                 return false;
             }
         } else {
-            showErrorNote(3);
+            showErrorNote(ERROR_SSID);
         }
         return false;
     }
     
     private void showErrorNote(int flag) {
         switch (flag) {
-        case 0:
+        case ERROR_GETPARAMETER:
             tv_errornote.setText(R.string.DM_SetUI_Failed_Operation);
             rl_errornote.setVisibility(View.VISIBLE);
             break;
-        case 1:
+        case ERROR_PASSWORD_UNMATCHED:
             tv_errornote.setText(R.string.DM_SetUI_Password_Unmatched);
             rl_errornote.setVisibility(View.VISIBLE);
             break;
-        case 2:
+        case ERROR_PASSWORD_TOOSHORT:
             tv_errornote.setText(R.string.DM_Error_PWD_Short);
             rl_errornote.setVisibility(View.VISIBLE);
             break;
-        case 3:
+        case ERROR_SSID:
             tv_errornote.setText(R.string.DM_Error_SSID_Short);
             rl_errornote.setVisibility(View.VISIBLE);
             break;
-        case 4:
+        case ERROR_PATAMATER:
             tv_errornote.setText(R.string.DM_SetUI_Error_Paramater);
             rl_errornote.setVisibility(View.VISIBLE);
             break;
-        case 5:
+        case ERROR_NOT_CHANGED:
             tv_errornote.setText(R.string.DM_Error_No_Change);
             rl_errornote.setVisibility(View.VISIBLE);
             break;
-        case 6:
+        case ERROR_CHAR_ILLEGAL:
             tv_errornote.setText(R.string.DM_SetUI_Char_Illegal);
             rl_errornote.setVisibility(View.VISIBLE);
             break;
-        case 7:
+        case ERROR_PASSWORD_TOOLONG:
             tv_errornote.setText(R.string.DM_SetUI_Credentials_Password_Too_Long);
             rl_errornote.setVisibility(View.VISIBLE);
             break;
-        case 8:
+        case ERROR_SSID_ILLEGAL:
             tv_errornote.setText(R.string.DM_SetUI_Ssid_Illegal);
             rl_errornote.setVisibility(View.VISIBLE);
             break;
