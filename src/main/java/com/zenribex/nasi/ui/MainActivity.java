@@ -402,7 +402,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
         // While the connect screen is already visible with showType 1, the no-device state is left
         // untouched and none of the cleanup below runs.
         if(curPos == FIRST){
-            if(((ConnectFragment)mFragments[FIRST]).showType == 1){
+            if(((ConnectFragment)mFragments[FIRST]).showType == ConnectFragment.showNoDevice){
                 return;
             }
         }else {
@@ -1032,7 +1032,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
 
     public boolean checkViewIsShow(){
         // True only while the connect screen is visible with showType 0.
-        return (curPos == FIRST && ((ConnectFragment)mFragments[FIRST]).showType == 0);
+        return (curPos == FIRST && ((ConnectFragment)mFragments[FIRST]).showType == ConnectFragment.showCheckingView);
     }
 
     public void showMyDownloadBottomBar(){
