@@ -326,8 +326,8 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 					public void onCompleted() {
 						// Stored remote devices are always listed. In mode 1 they are the only
 						// result. In mode 0 a delayed local scan is also started.
-						showRemoteDevice(type == 1);
-						if (type == 0) {
+						showRemoteDevice(type == onlySearchRemoteDevice);
+						if (type == normalSearchDevice) {
 							checkDeviceDelay();
 						}
 					}
