@@ -476,14 +476,14 @@ public class FileOperationService extends Service{
 			}
 
 			final int msg = DOWNLOAD_FINISHED;
-			// For ret 12 the interrupt flag tells a cancel from a failure.
-			if(err.ret == 12){
+			// For RET_AFTER_FAIL the interrupt flag tells a cancel from a failure.
+			if(err.ret == FileOperationHelper.RET_AFTER_FAIL){
 				if(Thread.currentThread().isInterrupted()){
 					sendMessageByHandler(msg, OP_CANCELED, 0, err);
 				}else{
 					sendMessageByHandler(msg, OP_FAILED, 0, err);
 				}
-			}else if(err.ret == 11) {
+			}else if(err.ret == FileOperationHelper.RET_AFTER_SUCCESS) {
 				sendMessageByHandler(msg, OP_SUCCESSED, mCurrentTaskInfo.finished , err);
 			}
 		} else if(op == FILE_OP_NEWFOLDER){
@@ -503,7 +503,7 @@ public class FileOperationService extends Service{
 
 			final int msg = NEWFOLDER_FINISHED;
 			
-			if(err.ret == 11){
+			if(err.ret == FileOperationHelper.RET_AFTER_SUCCESS){
 				sendMessageByHandler(msg, OP_SUCCESSED, 0, err);
 			}else{
 				sendMessageByHandler(msg, OP_FAILED, 0, err);
@@ -525,13 +525,13 @@ public class FileOperationService extends Service{
 			}
 			
 			final int msg = UPLOAD_FINISHED;
-			if(err.ret == 12){
+			if(err.ret == FileOperationHelper.RET_AFTER_FAIL){
 				if(Thread.currentThread().isInterrupted()){
 					sendMessageByHandler(msg, OP_CANCELED, 0, err);
 				}else{
 					sendMessageByHandler(msg, OP_FAILED, 0, err);
 				}
-			}else if(err.ret == 11) {
+			}else if(err.ret == FileOperationHelper.RET_AFTER_SUCCESS) {
 				sendMessageByHandler(msg, OP_SUCCESSED, err.successList.size(), err);
 			}
 		}else if(op == FILE_OP_COPYTO){
@@ -549,13 +549,13 @@ public class FileOperationService extends Service{
 			}
 
 			final int msg = COPY_FINISHED;
-			if(err.ret == 12){
+			if(err.ret == FileOperationHelper.RET_AFTER_FAIL){
 				if(Thread.currentThread().isInterrupted()){
 					sendMessageByHandler(msg, OP_CANCELED, 0, err);
 				}else{
 					sendMessageByHandler(msg, OP_FAILED, 0, err);
 				}
-			}else if(err.ret == 11) {
+			}else if(err.ret == FileOperationHelper.RET_AFTER_SUCCESS) {
 				sendMessageByHandler(msg, OP_SUCCESSED, mCurrentTaskInfo.finished , err);
 			}
 		}else if (op == FILE_OP_DECRYPTED) {
@@ -565,13 +565,13 @@ public class FileOperationService extends Service{
 			err = FileOperationHelper.getInstance().decryptedTo(list, dstDir);
 
 			final int msg = DECRYPTED_FINISHED;
-			if(err.ret == 12){
+			if(err.ret == FileOperationHelper.RET_AFTER_FAIL){
 				if(Thread.currentThread().isInterrupted()){
 					sendMessageByHandler(msg, OP_CANCELED, 0, err);
 				}else{
 					sendMessageByHandler(msg, OP_FAILED, 0, err);
 				}
-			}else if(err.ret == 11) {
+			}else if(err.ret == FileOperationHelper.RET_AFTER_SUCCESS) {
 				sendMessageByHandler(msg, OP_SUCCESSED, err.successList.size(), err);
 			}
 		}else if(op == FILE_OP_ENCRYPTED){
@@ -581,13 +581,13 @@ public class FileOperationService extends Service{
 			err = FileOperationHelper.getInstance().encryptedTo(list, dstDir, type);
 
 			final int msg = ENCRYPTED_FINISHED;
-			if(err.ret == 12){
+			if(err.ret == FileOperationHelper.RET_AFTER_FAIL){
 				if(Thread.currentThread().isInterrupted()){
 					sendMessageByHandler(msg, OP_CANCELED, 0, err);
 				}else{
 					sendMessageByHandler(msg, OP_FAILED, 0, err);
 				}
-			}else if(err.ret == 11) {
+			}else if(err.ret == FileOperationHelper.RET_AFTER_SUCCESS) {
 				sendMessageByHandler(msg, OP_SUCCESSED, mCurrentTaskInfo.finished , err);
 			}
 
