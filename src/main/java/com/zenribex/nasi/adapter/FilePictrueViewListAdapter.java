@@ -479,7 +479,7 @@ public class FilePictrueViewListAdapter extends BaseAdapter implements StickyLis
         } else if (sectionIndex < 0) {
             sectionIndex = 0;
         }
-        return (int) mSectionIndices[sectionIndex];
+        return mSectionIndices[sectionIndex];
     }
 
     /**

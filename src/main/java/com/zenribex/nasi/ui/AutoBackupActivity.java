@@ -372,7 +372,7 @@ public class AutoBackupActivity extends Activity implements View.OnClickListener
                 if (button_start.getText().equals(getString(R.string.DM_Backup_Start_Button))) {
                     // The mobile-data warning appears only while the stored flag is still true
                     // (true by default) and the device is on a mobile network.
-                    if ((Boolean) SPUtils.get(getApplicationContext(), "BackupMobileNetworkTip", true) && NetHelper.isMobileNetwork(getApplicationContext())) {
+                    if (SPUtils.get(getApplicationContext(), "BackupMobileNetworkTip", true) && NetHelper.isMobileNetwork(getApplicationContext())) {
                         showMobileNetworkTips();
                     } else {
                         startBackup();

@@ -386,7 +386,7 @@ public class DateImageActivity extends BaseActionActivity
         for (int i = 0; i < mPicsUnitList.size(); i++) {
             ImageFolder unit = mPicsUnitList.get(i);
             for (int j = 0; j < unit.list.size(); j++) {
-                MediaInfo info = (MediaInfo) unit.list.get(j);
+                MediaInfo info = unit.list.get(j);
                 info.selected = selected;
             }
             if (selected) {

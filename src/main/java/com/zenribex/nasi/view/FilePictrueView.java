@@ -28,7 +28,6 @@ import com.zenribex.nasi.adapter.FilePictrueViewListAdapter;
 import com.zenribex.nasi.event.MainEditStatu;
 import com.zenribex.nasi.model.DirViewStateChangeEvent;
 import com.zenribex.nasi.model.ImageFolder;
-import com.zenribex.nasi.model.MediaInfo;
 import com.zenribex.nasi.present.FilePictrueViewP;
 import com.zenribex.nasi.utils.CollectionUtil;
 import com.zenribex.nasi.utils.DipPixelUtil;
@@ -513,7 +512,7 @@ public class FilePictrueView extends FrameLayout implements IFileExplorer,
         for (int i = 0; i < mPicsUnitList.size(); i++) {
             ImageFolder folder = mPicsUnitList.get(i);
             for (int j = 0; j < folder.list.size(); j++) {
-                ((MediaInfo) folder.list.get(j)).selected = bSelected;
+                folder.list.get(j).selected = bSelected;
                 // Every picture in every loaded group is selected, not only the rows that are on
                 // screen.
                 if (bSelected) mSelectedIDList.add(folder.list.get(j));

@@ -47,7 +47,6 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.RxBus;
 import com.zenribex.dmsdk.model.DMFile;
-import com.zenribex.dmsdk.model.DMStorage;
 import com.zenribex.dmsdk.model.DMStorageInfo;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.R;
@@ -464,7 +463,7 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
             // images are sent to the listener with the first storage path of the device as target,
             // using action code 2.
             if (imageUrls.get(0).startsWith("http://")) {
-                getImageFile((String) adapter.images.get(pager.getCurrentItem()), FileOperationHelper.getInstance().getDownloadPath());
+                getImageFile(adapter.images.get(pager.getCurrentItem()), FileOperationHelper.getInstance().getDownloadPath());
 
             } else {
                 // A non-empty host is required, because the storage info is queried from the
@@ -483,7 +482,7 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
                                     if (info != null && info.getStorages() != null && info.getStorages().size() > 0) {
                                         // Only the first storage reported by the device is used as
                                         // the target.
-                                        String downloadPath = ((DMStorage) info.getStorages().get(0)).mPath;
+                                        String downloadPath = info.getStorages().get(0).mPath;
                                         onImagePagerDialogListener.OnImagePagerClick(
                                                 new ImagePagerStatu(isFrom,
                                                                     ImagePagerStatu.OP_UPLOAD, getSelectedFiles(), downloadPath));
