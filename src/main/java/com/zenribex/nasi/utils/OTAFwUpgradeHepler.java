@@ -185,9 +185,9 @@ public class OTAFwUpgradeHepler {
         fwUpdateDialog.setContent(content.toString());
         fwUpdateDialog.setCancelable(false);
         fwUpdateDialog.setTitleContent(title);
-        fwUpdateDialog.setLeftBtn(mContext.getString(R.string.DM_Control_Cancel), (DialogInterface.OnClickListener) (dialog, which) -> {
+        fwUpdateDialog.setLeftBtn(mContext.getString(R.string.DM_Control_Cancel), (dialog, which) -> {
         });
-        fwUpdateDialog.setRightBtn(mContext.getString(R.string.DM_Control_Definite), (DialogInterface.OnClickListener) (dialog, which) -> {
+        fwUpdateDialog.setRightBtn(mContext.getString(R.string.DM_Control_Definite), (dialog, which) -> {
             initFwUpdateDialog1();
         });
         fwUpdateDialog.show();
@@ -218,7 +218,7 @@ public class OTAFwUpgradeHepler {
         fwUpdateDialog.setContent(content.toString());
         fwUpdateDialog.setCancelable(false);
         fwUpdateDialog.setTitleContent(title);
-        fwUpdateDialog.setLeftBtn(mContext.getString(R.string.DM_setting_mandatory_update_sure), (DialogInterface.OnClickListener) (dialog, which) -> {
+        fwUpdateDialog.setLeftBtn(mContext.getString(R.string.DM_setting_mandatory_update_sure), (dialog, which) -> {
             initFwUpdateDialog1();
         });
         fwUpdateDialog.show();
@@ -244,9 +244,9 @@ public class OTAFwUpgradeHepler {
         fwUpdateDialog.setClickButtonDismiss(true);
         fwUpdateDialog.setContent(mContext.getString(R.string.DM_setting_getotaupgrade_tips_content));
         fwUpdateDialog.setTitleContent(mContext.getString(R.string.DM_setting_upgrade_warn));
-        fwUpdateDialog.setLeftBtn(mContext.getString(R.string.DM_setting_getotaupgrede_no), (DialogInterface.OnClickListener) (dialog, which) -> {
+        fwUpdateDialog.setLeftBtn(mContext.getString(R.string.DM_setting_getotaupgrede_no), (dialog, which) -> {
         });
-        fwUpdateDialog.setRightBtn(mContext.getString(R.string.DM_setting_getotaupgrede_yes), (DialogInterface.OnClickListener) (dialog, which) -> {
+        fwUpdateDialog.setRightBtn(mContext.getString(R.string.DM_setting_getotaupgrede_yes), (dialog, which) -> {
             // The progress window must exist before updateFW(), so the handler can show
             // progress from the first update.
             CreateProgressWindow();
