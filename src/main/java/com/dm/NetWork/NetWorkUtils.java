@@ -153,8 +153,7 @@ public class NetWorkUtils {
         try {
             InetAddress address = InetAddress.getByName(host);
             // timeOut 超时时长
-            boolean status = address.isReachable(5000);
-            return status;
+            return address.isReachable(5000);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         } catch (IOException e) {

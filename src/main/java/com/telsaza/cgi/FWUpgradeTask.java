@@ -28,8 +28,7 @@ public class FWUpgradeTask extends AsyncTask<Void, Integer, Integer>  {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        int result = upgradeFW();
-        return result;
+        return upgradeFW();
     }
 
     @Override

@@ -470,8 +470,7 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
                 PREFERENCE_NAME, Context.MODE_PRIVATE);
         // With nothing saved the mode defaults to 3, the first state shown by selectPlayMode's
         // cycle.
-        int mode = sp.getInt(KEY, MP_MusicPlayer.MODE_ORDER);
-        return mode;
+        return sp.getInt(KEY, MP_MusicPlayer.MODE_ORDER);
     }
 
 }

@@ -339,15 +339,13 @@ public class MediaPlayerImpl implements IAodPlayer{
 		.setAutoCancel(false)
 		.setContentIntent(createPendingIntent(0, title))
 		.setOngoing(true).setOnlyAlertOnce(true);
-		Notification notification = builder.build();
-		return notification;
+		return builder.build();
 	}
 	public Intent mIntent;
 	private PendingIntent createPendingIntent(int pos, String title) {
 		// mIntent must be set through setIntent before any notification is built, because it
 		// becomes the tap target.
-		PendingIntent pi = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
+		return PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	public String removeName = null;
 
@@ -634,8 +632,7 @@ public class MediaPlayerImpl implements IAodPlayer{
 	public int getCurPosition() {
 		if (mMusicConnect != null) {
 			try {
-				final int curpos = mMusicConnect.getCurPosition();
-				return curpos;
+				return mMusicConnect.getCurPosition();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -646,8 +643,7 @@ public class MediaPlayerImpl implements IAodPlayer{
 	public int getDuration() {
 		if (mMusicConnect != null) {
 			try {
-				final int duration = mMusicConnect.getDuration();
-				return duration;
+				return mMusicConnect.getDuration();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -85,8 +85,7 @@ public class QRScanPcLoginActivityP extends SPresent<QRScanPcLoginActivity>
 		String pwd = bb != null ? bb.password : "";
 		PCLoginAuthSentDataBean dataBean = new PCLoginAuthSentDataBean(bean.bcCode,
 				bean.mac, bean.name, bean.model, pwd);
-		PCLoginAuthSentBean bcAuthSentBean = new PCLoginAuthSentBean(dataBean);
-		return bcAuthSentBean;
+		return new PCLoginAuthSentBean(dataBean);
 	}
 
 	Subscription authPCS;

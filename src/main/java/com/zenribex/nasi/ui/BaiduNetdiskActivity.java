@@ -525,8 +525,7 @@ public class BaiduNetdiskActivity extends SupportActivity implements View.OnClic
                 obj.put("total",baiduNasStorage.getTotal()+"");
                 obj.put("used",baiduNasStorage.getUsed()+"");
                 formParams.put("message",obj.toJSONString());
-                String result = OkHttpUtils.postSync(OkHttpUtils.url + "/rest/2.0/xpan/nas?method=monitor", formParams);
-                return result;
+                return OkHttpUtils.postSync(OkHttpUtils.url + "/rest/2.0/xpan/nas?method=monitor", formParams);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override

@@ -117,8 +117,7 @@ public class IntelligentClassActivity extends SupportActivity {
     }
 
     private DMDbScanStatusEnable getDbScanEnable() {
-        DMDbScanStatusEnable dbScanStatusEnable = DMSdk.getInstance().getDbScanEnable();
-        return dbScanStatusEnable;
+        return DMSdk.getInstance().getDbScanEnable();
     }
 
     private void showLoadingDialog() {

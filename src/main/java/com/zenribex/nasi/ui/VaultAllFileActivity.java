@@ -401,8 +401,7 @@ public class VaultAllFileActivity extends SupportActivity implements View.OnClic
         Subscription sub = Observable.fromCallable(new Callable<List<DMFile>>() {
                 @Override
                 public List<DMFile> call() {
-                    List<DMFile> list = mMainFragment.getSelectedFiles();
-                    return list;
+                    return mMainFragment.getSelectedFiles();
                 }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -924,7 +924,6 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
     }
 
     private String getFullPath(String path) {
-        String fullPath = null;
-        return fullPath;
+        return null;
     }
 }

@@ -732,8 +732,7 @@ public class ThumbnailImageJPEG {
         if ((jpegData[0] & 0xff) != 0xFF || (jpegData[1] & 0xff) != 0xD8) {
             return null;
         }
-        Pair<byte[], Integer> ret = new Pair<byte[],Integer>(jpegData,rotation);
-        return ret;
+        return new Pair<byte[],Integer>(jpegData,rotation);
     }
 
     // -------------------------------------------------------------------------

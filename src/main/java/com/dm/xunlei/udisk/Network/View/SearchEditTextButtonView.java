@@ -176,8 +176,7 @@ public class SearchEditTextButtonView extends LinearLayout {
 	}
 	
 	public static float dpToPx(Context context, float dp) {  
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());  
-		return px;  
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());  
 	}
 
 	private void initButtonClick() {
