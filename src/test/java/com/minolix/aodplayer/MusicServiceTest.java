@@ -90,25 +90,25 @@ public class MusicServiceTest {
     public void playModesPickTheNextTrack() throws Exception {
         player.refreshMusicList(songs);
 
-        player.setPlayMode(0); // single: the same track again
+        player.setPlayMode(MP_MusicPlayer.MODE_SINGLE); // single: the same track again
         play(songs.get(2));
         finishTrack();
         assertEquals(songs.get(2), player.getCurPlayPath());
         assertTrue(player.getIsPlaying());
 
-        player.setPlayMode(1); // list loop: round to the first
+        player.setPlayMode(MP_MusicPlayer.MODE_LOOP); // list loop: round to the first
         finishTrack();
         assertEquals(songs.get(0), player.getCurPlayPath());
 
-        player.setPlayMode(2); // random: another track
+        player.setPlayMode(MP_MusicPlayer.MODE_RANDOM); // random: another track
         finishTrack();
         assertNotEquals(songs.get(0), player.getCurPlayPath());
 
-        player.setPlayMode(3); // order: stops after the last
+        player.setPlayMode(MP_MusicPlayer.MODE_ORDER); // order: stops after the last
         play(songs.get(2));
         finishTrack();
         assertEquals(songs.get(2), player.getCurPlayPath());
-        assertEquals(4, player.getPlayState());
+        assertEquals(MP_MusicPlayer.STATE_STOP, player.getPlayState());
 
         player.playNext(); // a tap on "next" still goes round the list
         waitFor(() -> player.getIsPlaying() && songs.get(0).equals(player.getCurPlayPath()));
