@@ -240,7 +240,7 @@ public class MainActivityP extends SPresent<MainActivity> {
                 try{
                     // Only bind status 2 creates a default backup record for this disk MAC (if
                     // none exists) and may start auto backup.
-                    if(mDMBindInfo.mStatus == 2) {
+                    if(mDMBindInfo.mStatus == DMBindInfo.BINDED_MOUNTED) {
                         boolean isExist = BackupSettingDB.getInstance().existDiskMac(BaseValue.mac);
                         if (!isExist) {
                             BakSetBean mNewSetBean = new BakSetBean(
