@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.minolix.aodplayer.IOnServiceConnectComplete;
+import com.minolix.aodplayer.MP_MusicPlayer;
 import com.minolix.aodplayer.MusicConnect;
 import com.minolix.aodplayer.MusicConnectListener;
 import com.minolix.aodplayer.MusicService;
@@ -44,7 +45,7 @@ public class MediaPlayerImpl implements IAodPlayer{
 	private ServiceConnection mServiceConnection;
 	private MusicConnect mMusicConnect;
 	private Boolean mConnectComplete;
-	private int mCurPlayMode = 1;
+	private int mCurPlayMode = MP_MusicPlayer.MODE_LOOP;
 	private TimerTask mTimerTask;
 
 	private String mPlayPath;
@@ -107,9 +108,9 @@ public class MediaPlayerImpl implements IAodPlayer{
 					FirePlayStateChanged(tag);
 					// State 2 shows the pause icon while playing, and state 3 shows the play icon.
 					// Other states change only the listeners, not the notification button.
-					if (tag == 2) {
+					if (tag == MP_MusicPlayer.STATE_PLAYING) {
 						updateNotificationPlayBtnState(BTN_STATE_PAUSE);
-					}else if (tag == 3){
+					}else if (tag == MP_MusicPlayer.STATE_PAUSE){
 						updateNotificationPlayBtnState(BTN_STATE_START);
 					}
 				}
@@ -338,15 +339,13 @@ public class MediaPlayerImpl implements IAodPlayer{
 		.setAutoCancel(false)
 		.setContentIntent(createPendingIntent(0, title))
 		.setOngoing(true).setOnlyAlertOnce(true);
-		Notification notification = builder.build();
-		return notification;
+		return builder.build();
 	}
 	public Intent mIntent;
 	private PendingIntent createPendingIntent(int pos, String title) {
 		// mIntent must be set through setIntent before any notification is built, because it
 		// becomes the tap target.
-		PendingIntent pi = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
+		return PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	public String removeName = null;
 
@@ -633,8 +632,7 @@ public class MediaPlayerImpl implements IAodPlayer{
 	public int getCurPosition() {
 		if (mMusicConnect != null) {
 			try {
-				final int curpos = mMusicConnect.getCurPosition();
-				return curpos;
+				return mMusicConnect.getCurPosition();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -645,8 +643,7 @@ public class MediaPlayerImpl implements IAodPlayer{
 	public int getDuration() {
 		if (mMusicConnect != null) {
 			try {
-				final int duration = mMusicConnect.getDuration();
-				return duration;
+				return mMusicConnect.getDuration();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -775,7 +772,7 @@ public class MediaPlayerImpl implements IAodPlayer{
 			}
 		}
 		// The fallback of 1 matches the initial mCurPlayMode.
-		return 1;
+		return MP_MusicPlayer.MODE_LOOP;
 	}
 	@Override
 	public boolean getIsPlaying() {

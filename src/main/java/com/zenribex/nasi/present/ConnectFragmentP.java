@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.RxBus;
 import com.zenribex.dmsdk.model.DMDevice;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMToken;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.R;
@@ -139,7 +140,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 								final DeviceValutEvent event = (DeviceValutEvent) o;
 								// A vault result counts only for type 1 and only while the view is
 								// visible. Otherwise it is dropped without a call to the view.
-								if (event.type == 1
+								if (event.type == DeviceValutEvent.DEVICE_PASSWORD
 										&& getV().activity
 												.checkViewIsShow()) {
 
@@ -152,7 +153,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 										BaseValue.model = event.model;
 										DMAllDevice d = new DMAllDevice(
 												event.ip, event.mac,
-												event.name, isloaclhost ? 1 : 0,
+												event.name, isloaclhost ? DMAllDevice.REMOTE : DMAllDevice.LAN,
 												2, event.model);
 										getV().onConnectToDevice(ERROR_CONNECTED,
 												d);
@@ -280,7 +281,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 						for (DMDevice device : devices) {
 							DMAllDevice dmAllDevice = new DMAllDevice(
 									device.getIp(), device.getMac(),
-									device.getName(), 0, 0, device.getModel());
+									device.getName(), DMAllDevice.LAN, 0, device.getModel());
 							allDeviceBeans.add(dmAllDevice);
 						}
 
@@ -325,8 +326,8 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 					public void onCompleted() {
 						// Stored remote devices are always listed. In mode 1 they are the only
 						// result. In mode 0 a delayed local scan is also started.
-						showRemoteDevice(type == 1);
-						if (type == 0) {
+						showRemoteDevice(type == onlySearchRemoteDevice);
+						if (type == normalSearchDevice) {
 							checkDeviceDelay();
 						}
 					}
@@ -459,7 +460,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 							Logger.d("GET_ALL_DEVICE : "+remoteDeviceBeans.indexOf(remoteDevice)+"  remoteDevice.name : " + remoteDevice.name+" ");
 							DMAllDevice allDeviceBean = new DMAllDevice(
 									"127.0.0.1", remoteDevice.mac,
-									remoteDevice.name, 1, 0,
+									remoteDevice.name, DMAllDevice.REMOTE, 0,
 									remoteDevice.license, remoteDevice.model,
 									remoteDevice.bcCode);
 							allDeviceBeans.add(allDeviceBean);
@@ -497,9 +498,9 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 				int mTcpport =  P2PInitTask.TUTK_LISTEN_LOCAL_NATIVE_PORT;
 				// Type 0 is a local device. Any P2P tunnel is torn down and the fixed port 13111
 				// is used. Other devices use the TUTK local listen port.
-				if (d.type == 0) {
+				if (d.type == DMAllDevice.LAN) {
 					P2PInitTask.getInstance().unInit();
-					mTcpport = 13111;
+					mTcpport = BaseValue.nativePort;
 				}
 				return DMSdk.getInstance().connectDevice(d.ip,
 						AndroidConfig.getPhoneModel(),
@@ -510,13 +511,13 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 			// Code 10284 either starts a forced update, which throws and is not retried, or throws
 			// RetryException to try once more. Code 10285 opens the update flow and stops the
 			// chain.
-			if(integer == 10284){
+			if(integer == DMRet.ERROR_OTA_FOCUS_UPDATE){
 				if(OTAFwUpgradeHepler.fwOTANeedToFocusUpdate(this.getV().getActivity(),OTAFwUpgradeHepler.OTAVersion.V2,d)){
 					throw new RuntimeException("ota focus updating");
 				}else{
 					throw new RetryException("ota info out of date");
 				}
-			}else if(integer == 10285){
+			}else if(integer == DMRet.ERROR_OTA_UPDATING){
 				OTAFwUpgradeHepler.fwOTAUpdating(this.getV().getActivity(),d.ip);
 				throw new RuntimeException("ota updating");
 			}
@@ -602,13 +603,13 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 				}).map(new Func1<Integer, Integer>() {
 				@Override
 				public Integer call(Integer integer) {
-					if(integer == 10284){
+					if(integer == DMRet.ERROR_OTA_FOCUS_UPDATE){
 						if(OTAFwUpgradeHepler.fwOTANeedToFocusUpdate(getV().getActivity(),OTAFwUpgradeHepler.OTAVersion.V2,d)){
 							throw new RuntimeException("ota focus updating");
 						}else{
 							throw new RetryException("ota info out of date");
 						}
-					}else if(integer == 10285){
+					}else if(integer == DMRet.ERROR_OTA_UPDATING){
 						OTAFwUpgradeHepler.fwOTAUpdating(getV().getActivity(),d.ip);
 						throw new RuntimeException("ota focus updating");
 					}
@@ -630,7 +631,7 @@ public class ConnectFragmentP extends SPresent<ConnectFragment> {
 							getV().onConnectToDevice(ERROR_CONNECTED, d);
 						}else {
 							Intent intent = new Intent(context, GlobalPasswordDialog.class);
-							intent.putExtra("VaultPasswordDialogFlag", 1);
+							intent.putExtra("VaultPasswordDialogFlag", GlobalPasswordDialog.FLAG_DEVICE_PASSWORD);
 							intent.putExtra("VaultPasswordDialogDeviceNameFlag", d.ssid);
 							intent.putExtra("VaultPasswordDialogDeviceIpFlag", d.ip);
 							intent.putExtra("VaultPasswordDialogDeviceMacFlag", d.mac);

@@ -2,6 +2,7 @@ package com.zenribex.nasi.present;
 
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.RxBus;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMStorageInfo;
 import com.zenribex.nasi.event.DisconnectEvent;
 import com.zenribex.nasi.ui.DiskInitActivity;
@@ -69,22 +70,22 @@ public class DiskInitActivityP extends SPresent<DiskInitActivity>{
                         // Status codes 0 to 5 map to one UI state each; any other value leaves the
                         // screen unchanged.
                         switch (integer) {
-                            case 0:
+                            case DMStorageInfo.CODE_DISK_STATUS_UNINIT:
                                 getV().unInitDiskUI();
                                 break;
-                            case 1:
+                            case DMStorageInfo.CODE_DISK_STATUS_INITING:
                                 getV().initingDiskUI();
                                 break;
-                            case 2:
+                            case DMStorageInfo.CODE_DISK_STATUS_MOUNTING:
                                 getV().mountingDiskUI();
                                 break;
-                            case 3:
+                            case DMStorageInfo.CODE_DISK_STATUS_INIT_FAIL:
                                 getV().initFailDiskUI();
                                 break;
-                            case 4:
+                            case DMStorageInfo.CODE_DISK_STATUS_MOUNTED:
                                 getV().mountSuccessUI();
                                 break;
-                            case 5:
+                            case DMStorageInfo.CODE_DISK_STATUS_MOUNT_FAIL:
                                 getV().mountFailDiskUI();
                                 break;
                             default:
@@ -109,7 +110,7 @@ public class DiskInitActivityP extends SPresent<DiskInitActivity>{
                         // A null result or error code 10007 is thrown as RetryException so
                         // RetryWithDelay(2, 200) can try again; if the retries run out, the empty
                         // error handler swallows the failure and the UI stays as it was.
-                        if (dmSpaceSizeInfo == null || dmSpaceSizeInfo.errorCode == 10007) {
+                        if (dmSpaceSizeInfo == null || dmSpaceSizeInfo.errorCode == DMRet.ERROR_NETWORK) {
                             throw new RetryWithDelay.RetryException("get info fail");
                         }
                         return dmSpaceSizeInfo;
@@ -128,22 +129,22 @@ public class DiskInitActivityP extends SPresent<DiskInitActivity>{
                             // Uses the same 0 to 5 mapping as callBackStatu, so a polled status
                             // and a pushed status give the same screen.
                             switch (dmSpaceSizeInfo.diskStatus) {
-                                case 0:
+                                case DMStorageInfo.CODE_DISK_STATUS_UNINIT:
                                     getV().unInitDiskUI();
                                     break;
-                                case 1:
+                                case DMStorageInfo.CODE_DISK_STATUS_INITING:
                                     getV().initingDiskUI();
                                     break;
-                                case 2:
+                                case DMStorageInfo.CODE_DISK_STATUS_MOUNTING:
                                     getV().mountingDiskUI();
                                     break;
-                                case 3:
+                                case DMStorageInfo.CODE_DISK_STATUS_INIT_FAIL:
                                     getV().initFailDiskUI();
                                     break;
-                                case 4:
+                                case DMStorageInfo.CODE_DISK_STATUS_MOUNTED:
                                     getV().mountSuccessUI();
                                     break;
-                                case 5:
+                                case DMStorageInfo.CODE_DISK_STATUS_MOUNT_FAIL:
                                     getV().mountFailDiskUI();
                                     break;
                                 default:
@@ -176,7 +177,7 @@ public class DiskInitActivityP extends SPresent<DiskInitActivity>{
                         int dmSpaceSizeInfo = DMSdk.getInstance().formatDisk();
                         // Only 10007 is retried; any other nonzero result is delivered and
                         // ignored, and only 0 switches to the initializing screen.
-                        if (dmSpaceSizeInfo == 10007) {
+                        if (dmSpaceSizeInfo == DMRet.ERROR_NETWORK) {
                             throw new RetryWithDelay.RetryException("get formatDisk fail");
                         }
                         return dmSpaceSizeInfo;

@@ -6,6 +6,8 @@ import com.zenribex.dmsdk.model.DMDir;
 import com.zenribex.dmsdk.model.DMFile;
 import com.zenribex.dmsdk.model.DMFileCategoryType;
 import com.zenribex.dmsdk.model.DMFilePage;
+import com.zenribex.dmsdk.model.DMFileSort;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMStorage;
 import com.zenribex.dmsdk.model.DMStorageInfo;
 import com.zenribex.dmsdk.model.DMSupportFunction;
@@ -69,19 +71,19 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                             if (o instanceof UploadEndEvent) {
                                 int type = ((UploadEndEvent) o).type;
                                 switch (type) {
-                                    case 0:
+                                    case UploadEndEvent.UPLOAD_VIDEO:
                                         if (curFileType == DMFileCategoryType.E_VIDEO_CATEGORY.ordinal()) {
 
                                         }
                                         break;
 
-                                    case 2:
+                                    case UploadEndEvent.UPLOAD_MUSIC:
                                         if (curFileType == DMFileCategoryType.E_MUSIC_CATEGORY.ordinal()) {
 
                                         }
                                         break;
 
-                                    case 3:
+                                    case UploadEndEvent.UPLOAD_TEXT:
                                         if (curFileType == DMFileCategoryType.E_BOOK_CATEGORY.ordinal()) {
 
                                         }
@@ -140,7 +142,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                         List<DMFile> files = new ArrayList<>();
                         // Defaults sent to the view when nothing else sets them: diskStatus 4, rw
                         // 1 (writable), diskRepair 0.
-                        int diskStatus = 4;
+                        int diskStatus = DMStorageInfo.CODE_DISK_STATUS_MOUNTED;
                         int rw = 1;
                         int diskRepair = 0;
                         //sort
@@ -158,11 +160,11 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                     // An errorCode of 10007 is handled the same as a null result:
                                     // error is set and the emitter signals a retryable failure.
                                     if (storageInfo != null && (storageInfo == null || storageInfo.errorCode
-                                            != 10007)) {
+                                            != DMRet.ERROR_NETWORK)) {
                                         //mount status
                                         if (storageInfo != null) {
                                             diskStatus = storageInfo.diskStatus;
-                                            if (diskStatus == 4) {
+                                            if (diskStatus == DMStorageInfo.CODE_DISK_STATUS_MOUNTED) {
                                                 diskRepair = storageInfo.diskRepair;
                                                 //检测当前nas的fs状态
                                                 if (diskRepair == 0 || diskRepair == 2) {
@@ -199,7 +201,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                     // with 200 per page asks for entries starting at 400.
                                     DMFilePage temp = DMSdk.getInstance().getFileListByPage(curPath, curPageIndex * pagerSize, pagerSize, sortType);
                                     if (temp != null && (temp == null || temp.errorCode
-                                            != 10007)) {
+                                            != DMRet.ERROR_NETWORK)) {
                                         if (temp.errorCode == 0) {
 
                                             // An empty or null page marks the listing complete;
@@ -240,7 +242,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                 // listing, but against the encrypted file list.
                                 DMFilePage temp = DMSdk.getInstance().getEncryptFileListByPage(curPath, curPageIndex * pagerSize, pagerSize, sortType);
                                 if (temp != null && (temp == null || temp.errorCode
-                                        != 10007)) {
+                                        != DMRet.ERROR_NETWORK)) {
                                     if (temp.errorCode == 0) {
                                         if (temp.getFiles() == null || temp.getFiles().size() <= 0){
                                             complete = true;
@@ -261,7 +263,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                         type, curPageIndex * pagerSize, pagerSize, sortType
                                 );
                                 if (temp != null && (temp == null || temp.errorCode
-                                        != 10007)) {
+                                        != DMRet.ERROR_NETWORK)) {
                                     if (temp.errorCode == 0) {
 
                                         if (temp.getFiles() == null || temp.getFiles().size() <= 0){
@@ -305,28 +307,28 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                                 // each pair passing 1000 or 1001 to the sorter. Any other value
                                 // leaves the server order in place.
                                 switch (sortType) {
-                                    case 0:
-                                        FileUtil.sortFileListByName(files, 1000);
+                                    case DMFileSort.SORT_TYPE_NAME_ASC:
+                                        FileUtil.sortFileListByName(files, FileUtil.ORDER_ASC);
                                         break;
 
-                                    case 1:
-                                        FileUtil.sortFileListByName(files, 1001);
+                                    case DMFileSort.SORT_TYPE_NAME_DESC:
+                                        FileUtil.sortFileListByName(files, FileUtil.ORDER_DESC);
                                         break;
 
-                                    case 2:
-                                        FileUtil.sortFileListByTime(files, 1000);
+                                    case DMFileSort.SORT_TYPE_TIME_ASC:
+                                        FileUtil.sortFileListByTime(files, FileUtil.ORDER_ASC);
                                         break;
 
-                                    case 3:
-                                        FileUtil.sortFileListByTime(files, 1001);
+                                    case DMFileSort.SORT_TYPE_TIME_DESC:
+                                        FileUtil.sortFileListByTime(files, FileUtil.ORDER_DESC);
                                         break;
 
-                                    case 4:
-                                        FileUtil.sortFileListBySize(files, 1000);
+                                    case DMFileSort.SORT_TYPE_SIZE_ASC:
+                                        FileUtil.sortFileListBySize(files, FileUtil.ORDER_ASC);
                                         break;
 
-                                    case 5:
-                                        FileUtil.sortFileListBySize(files, 1001);
+                                    case DMFileSort.SORT_TYPE_SIZE_DESC:
+                                        FileUtil.sortFileListBySize(files, FileUtil.ORDER_DESC);
                                         break;
 
                                 }
@@ -417,7 +419,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                 temp.mSize = one.length();
                 temp.mName = one.getName();
                 // mLocation is always 0 for entries built from the local download folder.
-                temp.mLocation = 0;
+                temp.mLocation = DMFile.LOCATION_LOCAL;
                 result.add(temp);
             }
         }
@@ -428,7 +430,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
 
     private int getDefaultSortType() {
         // Sort type 3 is the value used when no preference has been stored.
-        return SPUtils.get(getV().getContext(), "DMFILE_SORT_KEY", 3).intValue();
+        return SPUtils.get(getV().getContext(), "DMFILE_SORT_KEY", DMFileSort.SORT_TYPE_TIME_DESC).intValue();
     }
 
     public void getVaultPath() {
@@ -438,8 +440,8 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
                 DMVaultPath temp = DMSdk.getInstance().getVaultPath();
                 // A null result or errorCode 13022 or 10007 throws so retryWhen tries again, twice
                 // with 200 between attempts; once those fail, the view receives null.
-                if (temp == null || temp.errorCode == 13022
-                        || temp.errorCode == 10007 ) {
+                if (temp == null || temp.errorCode == DMRet.ERROR_VAULT_NO_READY
+                        || temp.errorCode == DMRet.ERROR_NETWORK ) {
                     throw new RetryWithDelay.RetryException("get valut path fail");
                 }
                 return temp;
@@ -618,7 +620,7 @@ public class FileManagerDirViewP extends BasePresenter<FileManagerDirView> {
         public boolean mountPc;
         public List<DMFile> list;
         public boolean isAdd,isComplete;
-        public int rw,initStatus = 4,diskRepair;
+        public int rw,initStatus = DMStorageInfo.CODE_DISK_STATUS_MOUNTED,diskRepair;
         public int nextPageIndex;
 
         public DataList(boolean mountPc, List<DMFile> list, boolean isAdd, boolean isComplete,

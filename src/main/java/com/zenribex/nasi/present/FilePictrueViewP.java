@@ -7,6 +7,8 @@ import com.zenribex.dmsdk.model.DMAlbumInfo;
 import com.zenribex.dmsdk.model.DMFile;
 import com.zenribex.dmsdk.model.DMFileCategoryType;
 import com.zenribex.dmsdk.model.DMFilePage;
+import com.zenribex.dmsdk.model.DMFileSort;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.nasi.BasePresenter;
 import com.zenribex.nasi.event.DelectedDataEvent;
 import com.zenribex.nasi.event.UploadEndEvent;
@@ -85,7 +87,7 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
                         } else if (object instanceof UploadEndEvent) {
                             UploadEndEvent event = (UploadEndEvent) object;
                             // type 1: picture upload
-                            if (event.type == 1) {
+                            if (event.type == UploadEndEvent.UPLOAD_PICTRUE) {
                                 onAddData(event);
                             }
                         }
@@ -259,7 +261,7 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
                     // 400.
                     files = DMSdk.getInstance().getFileListByTypeAndPage(DMFileCategoryType.E_PICTURE_CATEGORY, curPageIndexList * pagerSizeList,
                             pagerSizeList, sortKey);
-                    if (files != null && files.errorCode == 10007) {
+                    if (files != null && files.errorCode == DMRet.ERROR_NETWORK) {
                         times++;
                     } else
                         break;
@@ -366,12 +368,12 @@ public class FilePictrueViewP extends BasePresenter<FilePictrueView> {
                 List<DMAlbumInfo> albumInfos = new ArrayList<>();
                 boolean isComplete = false;
 
-                int sortKey = SPUtils.get(getV().getContext(), "DMFILE_SORT_KEY", 3);
+                int sortKey = SPUtils.get(getV().getContext(), "DMFILE_SORT_KEY", DMFileSort.SORT_TYPE_TIME_DESC);
                 int times = 0;
                 do {
                     albumList = DMSdk.getInstance().getAlbumListByPage(
                             3, curPageIndexGrid * pagerSizeGrid, pagerSizeGrid, sortKey);
-                    if (albumList != null && albumList.errorCode == 10007) {
+                    if (albumList != null && albumList.errorCode == DMRet.ERROR_NETWORK) {
                         times++;
                     } else
                         break;

@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.RxBus;
+import com.zenribex.dmsdk.model.DMRet;
 import com.zenribex.dmsdk.model.DMToken;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.db.DMDeviceDB;
@@ -77,7 +78,7 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
                             // connection succeeded, and the global host and device fields are
                             // overwritten before the view is told. Any other ret is reported to
                             // the view as -5.
-                            if (n.type == 1) {
+                            if (n.type == DeviceValutEvent.DEVICE_PASSWORD) {
                                 if (n.ret == 0) {
                                     BaseValue.Host = n.ip;
                                     BaseValue.DeviceName = n.name;
@@ -469,9 +470,9 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
                 // The default is the local p2p listen port. For type 0 devices, p2p is shut down
                 // and port 13111 is used directly.
                 int port = P2PInitTask.TUTK_LISTEN_LOCAL_NATIVE_PORT;
-                if (d.type == 0) {
+                if (d.type == DMAllDevice.LAN) {
                     P2PInitTask.getInstance().unInit();
-                    port = 13111;
+                    port = BaseValue.nativePort;
                 }
                 return DMSdk.getInstance().connectDevice(d.ip, AndroidConfig.getPhoneModel(), AndroidConfig.getDeviceUuid(getV().getApplicationContext()), port);
             }
@@ -482,13 +483,13 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
                         // Code 10284 means the OTA info is out of date. A forced update ends the
                         // chain. Otherwise it is retried once after 200 ms. Code 10285 starts the
                         // updating flow and ends the chain.
-                        if (integer == 10284) {
+                        if (integer == DMRet.ERROR_OTA_FOCUS_UPDATE) {
                             boolean bl = OTAFwUpgradeHepler.fwOTANeedToFocusUpdate(getV().getParent(), OTAFwUpgradeHepler.OTAVersion.V2, d);
                             if (bl) {
                                 throw new RuntimeException("ota focus updating");
                             }
                             throw new RetryWithDelay.RetryException("ota info out of date");
-                        } else if (integer == 10285) {
+                        } else if (integer == DMRet.ERROR_OTA_UPDATING) {
                             OTAFwUpgradeHepler.fwOTAUpdating(getV().getParent(), d.ip);
                             throw new RuntimeException("ota focus updating");
                         } else {
@@ -557,13 +558,13 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
 
                         // The same OTA code handling as connectDevice, with one retry after 200
                         // ms.
-                        if (integer == 10284) {
+                        if (integer == DMRet.ERROR_OTA_FOCUS_UPDATE) {
                             boolean bl = OTAFwUpgradeHepler.fwOTANeedToFocusUpdate(getV().getParent(), OTAFwUpgradeHepler.OTAVersion.V2, d);
                             if (bl) {
                                 throw new RuntimeException("ota focus updating");
                             }
                             throw new RetryWithDelay.RetryException("ota info out of date");
-                        } else if (integer == 10285) {
+                        } else if (integer == DMRet.ERROR_OTA_UPDATING) {
                             OTAFwUpgradeHepler.fwOTAUpdating(getV().getParent(), d.ip);
                             throw new RuntimeException("ota focus updating");
                         } else {
@@ -582,7 +583,7 @@ public class QRScanConnectFragmnetP extends SPresent<QRScanConnectActivity> {
                         } else {
                             XLog.e("globle dialog", "QR");
                             Intent exit = new Intent(getV(), GlobalPasswordDialog.class);
-                            exit.putExtra("VaultPasswordDialogFlag", 1);
+                            exit.putExtra("VaultPasswordDialogFlag", GlobalPasswordDialog.FLAG_DEVICE_PASSWORD);
                             exit.putExtra("VaultPasswordDialogDeviceNameFlag", d.ssid);
                             exit.putExtra("VaultPasswordDialogDeviceIpFlag", d.ip);
                             exit.putExtra("VaultPasswordDialogDeviceMacFlag", d.mac);

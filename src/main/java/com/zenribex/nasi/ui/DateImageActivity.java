@@ -35,6 +35,7 @@ import com.zenribex.nasi.R;
 import com.zenribex.nasi.adapter.FolderImageAdapter;
 import com.zenribex.nasi.adapter.PopupAdapter;
 import com.zenribex.nasi.event.DelectedDataEvent;
+import com.zenribex.nasi.event.PathSelectEventResult;
 import com.zenribex.nasi.filemanager.FileOperationService;
 import com.zenribex.nasi.model.ImageFolder;
 import com.zenribex.nasi.model.ImagePagerStatu;
@@ -115,7 +116,7 @@ public class DateImageActivity extends BaseActionActivity
         if (mMode == 3) {
             List<DMFile> filelist = getSelectedFiles();
             if (filelist.size() > 0) {
-                doFileOperation(8, filelist, BaseValue.ValutPath);
+                doFileOperation(FileOperationService.FILE_OP_ENCRYPTED, filelist, BaseValue.ValutPath);
             }
         }
     }
@@ -161,7 +162,7 @@ public class DateImageActivity extends BaseActionActivity
         getP().stop();
         super.onDestroy();
         if (deletedCount > 0) {
-            RxBus.getDefault().send(new DelectedDataEvent(0,
+            RxBus.getDefault().send(new DelectedDataEvent(DelectedDataEvent.DATA_DELETE,
                     mFolderPath, deletedCount));
         }
         closePromptDialog();
@@ -385,7 +386,7 @@ public class DateImageActivity extends BaseActionActivity
         for (int i = 0; i < mPicsUnitList.size(); i++) {
             ImageFolder unit = mPicsUnitList.get(i);
             for (int j = 0; j < unit.list.size(); j++) {
-                MediaInfo info = (MediaInfo) unit.list.get(j);
+                MediaInfo info = unit.list.get(j);
                 info.selected = selected;
             }
             if (selected) {
@@ -427,13 +428,13 @@ public class DateImageActivity extends BaseActionActivity
 
     @Override
     public void OnImagePagerClick(ImagePagerStatu imgStatu) {
-        if (imgStatu.op == 3) {
-            doFileOperation(2, imgStatu.selectList);
-        } else if (imgStatu.op == 1) {
-            doFileOperation(0, imgStatu.selectList);
-        } else if (imgStatu.op == 2) {
-            doFileOperation(1, imgStatu.selectList, imgStatu.dest);
-        } else if (imgStatu.op == 0) {
+        if (imgStatu.op == ImagePagerStatu.OP_DELETE) {
+            doFileOperation(FileOperationService.FILE_OP_DELETE, imgStatu.selectList);
+        } else if (imgStatu.op == ImagePagerStatu.OP_DOWNLOAD) {
+            doFileOperation(FileOperationService.FILE_OP_DOWNLOAD, imgStatu.selectList);
+        } else if (imgStatu.op == ImagePagerStatu.OP_UPLOAD) {
+            doFileOperation(FileOperationService.FILE_OP_UPLOAD, imgStatu.selectList, imgStatu.dest);
+        } else if (imgStatu.op == ImagePagerStatu.OP_SHARE) {
             shareFile(imgStatu.selectList.get(0));
         }
     }
@@ -525,7 +526,7 @@ public class DateImageActivity extends BaseActionActivity
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
-                                    doFileOperation(0);
+                                    doFileOperation(FileOperationService.FILE_OP_DOWNLOAD);
                                 } else {
                                     Toast.makeText(DateImageActivity.this,
                                             R.string.DM_No_Permission_On_Android_6, Toast.LENGTH_LONG).show();
@@ -544,7 +545,7 @@ public class DateImageActivity extends BaseActionActivity
                 getP().encryptedFiles(filelist);
                 break;
             case R.id.op_delete:
-                doFileOperation(2);
+                doFileOperation(FileOperationService.FILE_OP_DELETE);
                 break;
             case R.id.op_more:
                 showMoreDialog();
@@ -569,7 +570,7 @@ public class DateImageActivity extends BaseActionActivity
             titlePopup.dismiss();
             return;
         }
-        titlePopup = new DMPopup(DateImageActivity.this, 1);
+        titlePopup = new DMPopup(DateImageActivity.this, DMPopup.VERTICAL);
         View view = LayoutInflater.from(DateImageActivity.this).inflate(R.layout.popup_operation, null);
 
         TextView item_edit = (TextView) view.findViewById(R.id.item_edit);
@@ -622,13 +623,13 @@ public class DateImageActivity extends BaseActionActivity
      */
     public void doFileOperation(final int op) {
         final List<DMFile> list = getSelectedFiles();
-        if (op != 5
+        if (op != FileOperationService.FILE_OP_NEWFOLDER
                 && list.size() == 0) {
             Toast.makeText(this, R.string.DM_FileOP_Warn_Select_File,
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (op == 2) {
+        if (op == FileOperationService.FILE_OP_DELETE) {
             MessageDialog dialog = new MessageDialog(this);
             dialog.setTitleContent(getString(R.string.DM_Task_Delete));
             dialog.setMessage(getString(R.string.DM_Remind_Operate_Delete_File));
@@ -707,7 +708,7 @@ public class DateImageActivity extends BaseActionActivity
             return;
         }
 
-        mPopup = new DMPopup(this, 1);
+        mPopup = new DMPopup(this, DMPopup.VERTICAL);
         View view = LayoutInflater.from(this).inflate(R.layout.popup_content, null);
 
         ListView popList = (ListView) view.findViewById(R.id.pop_list);
@@ -754,16 +755,16 @@ public class DateImageActivity extends BaseActionActivity
     private void onCopyTo(List<DMFile> fileList) {
         FileOperationService.selectedList = fileList;
         Intent intent = new Intent(this, PathSelectActivity.class);
-        intent.putExtra("OP", 0);
+        intent.putExtra("OP", PathSelectEventResult.OP_COPY);
         startActivity(intent);
     }
 
     protected void onClickThirdParty(DMFile file) {
         // Remote pictures, and remote e-books other than .txt, are downloaded before opening.
         // Everything else is opened directly by another app.
-        if (file.getType() == DMFileCategoryType.E_BOOK_CATEGORY && file.mLocation == 1 && !file.mPath.toLowerCase().endsWith(".txt")) {
+        if (file.getType() == DMFileCategoryType.E_BOOK_CATEGORY && file.mLocation == DMFile.LOCATION_UDISK && !file.mPath.toLowerCase().endsWith(".txt")) {
             downloadFileToDO(this, file, DOWN_TO_OPEN);
-        }else if(file.getType() == DMFileCategoryType.E_PICTURE_CATEGORY && file.mLocation == 1){
+        }else if(file.getType() == DMFileCategoryType.E_PICTURE_CATEGORY && file.mLocation == DMFile.LOCATION_UDISK){
             downloadFileToDO(this, file, DOWN_TO_OPEN);
         }else {
             FileUtil.thirdPartOpen(file, this);
@@ -826,7 +827,7 @@ public class DateImageActivity extends BaseActionActivity
     public void onEncryptedFiles(DMIsOpeningVault bean ,List<DMFile> filelist) {
         if (bean != null) {
             if (bean.errorCode == 0 && bean.isOpen) {
-                doFileOperation(8, filelist, BaseValue.ValutPath);
+                doFileOperation(FileOperationService.FILE_OP_ENCRYPTED, filelist, BaseValue.ValutPath);
             } else {
                 showVaultSwitchDialog();
             }

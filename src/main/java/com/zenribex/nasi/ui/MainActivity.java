@@ -43,6 +43,7 @@ import com.zenribex.nasi.adapter.PopupAdapter;
 import com.zenribex.nasi.event.DisconnectEvent;
 import com.zenribex.nasi.event.GlobalPasswordDismissEvent;
 import com.zenribex.nasi.event.PasswordChangeEvent;
+import com.zenribex.nasi.event.PathSelectEventResult;
 import com.zenribex.nasi.event.SupportFunctionEvent;
 import com.zenribex.nasi.filemanager.FileOperationService;
 import com.zenribex.nasi.present.MainActivityP;
@@ -401,7 +402,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
         // While the connect screen is already visible with showType 1, the no-device state is left
         // untouched and none of the cleanup below runs.
         if(curPos == FIRST){
-            if(((ConnectFragment)mFragments[FIRST]).showType == 1){
+            if(((ConnectFragment)mFragments[FIRST]).showType == ConnectFragment.showNoDevice){
                 return;
             }
         }else {
@@ -653,7 +654,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
                             if(SPUtils.get(getApplicationContext(), "MobileNetworkTip", true) && NetHelper.isMobileNetwork(getApplicationContext())){
                                 showMobileNetworkTips();
                             }else {
-                                ((MainFragment)mFragments[SECOND]).doFileOperation(0);
+                                ((MainFragment)mFragments[SECOND]).doFileOperation(FileOperationService.FILE_OP_DOWNLOAD);
                             }
                         }else {
                             Toast.makeText(MainActivity.this, R.string.DM_No_Permission_On_Android_6, Toast.LENGTH_LONG).show();
@@ -673,7 +674,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
                 getP().checkEncryConfig(selectedList);
                 break;
             case R.id.op_delete:
-                ((MainFragment)mFragments[SECOND]).doFileOperation(2);
+                ((MainFragment)mFragments[SECOND]).doFileOperation(FileOperationService.FILE_OP_DELETE);
                 break;
             case R.id.op_more:
                 showMoreDialog();
@@ -700,7 +701,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
                 if(msgWidthCheckBoxDialog.getChecked()) {
                     SPUtils.put(getApplicationContext(), "MobileNetworkTip", false);
                 }
-                ((MainFragment)mFragments[SECOND]).doFileOperation(0);
+                ((MainFragment)mFragments[SECOND]).doFileOperation(FileOperationService.FILE_OP_DOWNLOAD);
             }
         });
         msgWidthCheckBoxDialog.show();
@@ -727,7 +728,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
             return;
         }
 
-        mPopup = new DMPopup(this, 1);
+        mPopup = new DMPopup(this, DMPopup.VERTICAL);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.popup_content, null);
@@ -769,7 +770,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
         // set before PathSelectActivity starts. OP 0 selects the copy operation.
         FileOperationService.selectedList = selectedFileList;
         Intent intent = new Intent(this,PathSelectActivity.class);
-        intent.putExtra("OP",0);
+        intent.putExtra("OP",PathSelectEventResult.OP_COPY);
         startActivity(intent);
     }
 
@@ -830,13 +831,13 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
 
         // A remote file (mLocation 1) that is a picture, or an e-book that is not .txt, is
         // downloaded before opening. Everything else goes straight to a third-party app.
-        if(file.getType() == DMFileCategoryType.E_BOOK_CATEGORY && file.mLocation == 1 && !(file.mPath.toLowerCase().endsWith(".txt"))){
-            ((MainFragment)mFragments[SECOND]).downloadFileToDO(this, file, 0);
+        if(file.getType() == DMFileCategoryType.E_BOOK_CATEGORY && file.mLocation == DMFile.LOCATION_UDISK && !(file.mPath.toLowerCase().endsWith(".txt"))){
+            ((MainFragment)mFragments[SECOND]).downloadFileToDO(this, file, BaseActionActivity.DOWN_TO_OPEN);
             return;
         }
 
-        if(file.getType() == DMFileCategoryType.E_PICTURE_CATEGORY && file.mLocation == 1){
-            ((MainFragment)mFragments[SECOND]).downloadFileToDO(this, file, 0);
+        if(file.getType() == DMFileCategoryType.E_PICTURE_CATEGORY && file.mLocation == DMFile.LOCATION_UDISK){
+            ((MainFragment)mFragments[SECOND]).downloadFileToDO(this, file, BaseActionActivity.DOWN_TO_OPEN);
             return;
         }
 
@@ -1031,7 +1032,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
 
     public boolean checkViewIsShow(){
         // True only while the connect screen is visible with showType 0.
-        return (curPos == FIRST && ((ConnectFragment)mFragments[FIRST]).showType == 0);
+        return (curPos == FIRST && ((ConnectFragment)mFragments[FIRST]).showType == ConnectFragment.showCheckingView);
     }
 
     public void showMyDownloadBottomBar(){
@@ -1065,7 +1066,7 @@ public class MainActivity extends SupportActivity<MainActivityP> implements View
     }
     public void onCheckEncryConfig(boolean ret, List<DMFile> list, String vaultName) {
         if(ret){
-            ((MainFragment)mFragments[SECOND]).doFileOperation(8,list,BaseValue.ValutPath);
+            ((MainFragment)mFragments[SECOND]).doFileOperation(FileOperationService.FILE_OP_ENCRYPTED,list,BaseValue.ValutPath);
         }else {
             Toast.makeText(this, String.format(getString(R.string.DM_Remind_Encryed_Error),vaultName),Toast.LENGTH_SHORT).show();
         }

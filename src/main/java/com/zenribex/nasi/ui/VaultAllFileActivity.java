@@ -94,7 +94,7 @@ public class VaultAllFileActivity extends SupportActivity implements View.OnClic
                                     // PathSelectActivity for decryption, so decrypted files are
                                     // removed from the vault listing and edit mode is set back to
                                     // 1.
-                                    if (result.op == 1) {
+                                    if (result.op == PathSelectEventResult.OP_DECYYPT) {
                                         mMainFragment.getCurView().removeItems(result.list);
                                         mMainFragment.setEditState(1);
                                     }
@@ -295,8 +295,7 @@ public class VaultAllFileActivity extends SupportActivity implements View.OnClic
                 // The selection is handed over through a static field on FileOperationService
                 // rather than an Intent, so it must be set before the operation starts.
                 FileOperationService.selectedList = d_list;
-                // 9 is the operation code passed to the fragment for deleting the selection.
-                mMainFragment.doFileOperation(9);
+                mMainFragment.doFileOperation(FileOperationService.FILE_OP_ENCRYPRED_DELETE);
                 break;
 
             case R.id.tv_vault_decryption_to:
@@ -309,7 +308,7 @@ public class VaultAllFileActivity extends SupportActivity implements View.OnClic
                 FileOperationService.selectedList = list;
                 Intent intent = new Intent(this, PathSelectActivity.class);
                 // OP 1 is checked again when PathSelectEventResult comes back on the bus.
-                intent.putExtra("OP", 1);
+                intent.putExtra("OP", PathSelectEventResult.OP_DECYYPT);
                 this.startActivity(intent);
                 break;
             case R.id.tv_logout:
@@ -402,8 +401,7 @@ public class VaultAllFileActivity extends SupportActivity implements View.OnClic
         Subscription sub = Observable.fromCallable(new Callable<List<DMFile>>() {
                 @Override
                 public List<DMFile> call() {
-                    List<DMFile> list = mMainFragment.getSelectedFiles();
-                    return list;
+                    return mMainFragment.getSelectedFiles();
                 }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -29,6 +29,7 @@ import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.RxBus;
 import com.zenribex.dmsdk.model.DMFile;
 import com.zenribex.dmsdk.model.DMFileCategoryType;
+import com.zenribex.dmsdk.model.DMStorageInfo;
 import com.zenribex.dmsdk.model.DMVaultPath;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.BaseView;
@@ -390,7 +391,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 			if (file.getType() == DMFileCategoryType.E_XLFILE_UPPER) {
 				continue;
 			}
-			if (file.mLocation == 1) {
+			if (file.mLocation == DMFile.LOCATION_UDISK) {
 				DMFile netWorkFile = new DMFile(file.mName, file.mPath + "?token=" + DMSdk.getInstance().token, file.isDir, file.mSize, file.mLastModify, file.mType, file.mLocation);
 
 				result.add(netWorkFile);
@@ -406,7 +407,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 		if (null == file) {
 			return null;
 		}
-		if (file.mLocation == 1) {
+		if (file.mLocation == DMFile.LOCATION_UDISK) {
 			DMFile netWorkFile = new DMFile(file.mName, file.mPath + "?token=" + DMSdk.getInstance().token, file.isDir, file.mSize, file.mLastModify, file.mType, file.mLocation);
 			return netWorkFile;
 		} else {
@@ -442,7 +443,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 					FileOperationHelper.imgPostionInAll = startImgPosition;
 					FileOperationHelper.mGroupDatas = mGroupDatas;
 					Bundle bargs = new Bundle();
-					bargs.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", 4);
+					bargs.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", ImagePagerDialogFragment.IS_FROM_Vault);
 
 					imagePagerDialogFragment = ImagePagerDialogFragment
 							.newInstance(bargs);
@@ -454,7 +455,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 					FileOperationHelper.imgPostionInAll = startImgPosition;
 					FileOperationHelper.mGroupDatas = mGroupDatas;
 					Bundle bargs = new Bundle();
-					bargs.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", 1);
+					bargs.putInt("cn.dm.longsys.library.imagereader.universalimageloader.IMAGE_FROM", ImagePagerDialogFragment.IS_FROM_FileExplorerDirView);
 
 					imagePagerDialogFragment = ImagePagerDialogFragment
 							.newInstance(bargs);
@@ -676,7 +677,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 	}
 
 	private String getFullPath(DMFile f) {
-		if (f.mLocation == 1) {
+		if (f.mLocation == DMFile.LOCATION_UDISK) {
 			if (BaseValue.Host.startsWith("127.0.0.1")) {
 				return "http://" + BaseValue.Host + ":" + P2PInitTask.TUTK_LISTEN_LOCAL_PORT + File.separator + f.mPath;
 			}
@@ -1096,7 +1097,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 			DMFile newDmfile = new DMFile();
 			newDmfile.mName = file.getName();
 			newDmfile.mPath = file.getPath();
-			newDmfile.mLocation = 0;
+			newDmfile.mLocation = DMFile.LOCATION_LOCAL;
 
 			if (f.getType() == DMFileCategoryType.E_BOOK_CATEGORY) {
 				FileOperationHelper.getInstance().openFile(newDmfile, mContext);
@@ -1137,7 +1138,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 							DMFile newDmfile = new DMFile();
 							newDmfile.mName = file.getName();
 							newDmfile.mPath = file.getPath();
-							newDmfile.mLocation = 0;
+							newDmfile.mLocation = DMFile.LOCATION_LOCAL;
 							if (f.getType() == DMFileCategoryType.E_BOOK_CATEGORY) {
 								FileOperationHelper.getInstance().openFile(
 										newDmfile, mContext);
@@ -1202,7 +1203,7 @@ public class FileManagerDirView extends FrameLayout implements IFileExplorer,
 	 */
 	public void deviceHasPassword(FileManagerDirViewP.DataList dataList) {
 		String currentPath = getLastBrowserRecordPath();
-		if (dataList.initStatus != 4) {
+		if (dataList.initStatus != DMStorageInfo.CODE_DISK_STATUS_MOUNTED) {
 			Intent i = new Intent(mContext, DiskInitActivity.class);
 			i.putExtra(DiskInitActivity.DiskStatuFlag, dataList.initStatus);
 			mContext.startActivity(i);

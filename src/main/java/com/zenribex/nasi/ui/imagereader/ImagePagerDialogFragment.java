@@ -47,7 +47,6 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zenribex.dmsdk.DMSdk;
 import com.zenribex.dmsdk.RxBus;
 import com.zenribex.dmsdk.model.DMFile;
-import com.zenribex.dmsdk.model.DMStorage;
 import com.zenribex.dmsdk.model.DMStorageInfo;
 import com.zenribex.nasi.BaseValue;
 import com.zenribex.nasi.R;
@@ -242,13 +241,13 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
 
         for (DMFile fileInfo : mDatas) {
             // mLocation: 1 远程, 0 本地, 2 直接使用路径
-            if (fileInfo.mLocation == 1) {
+            if (fileInfo.mLocation == DMFile.LOCATION_UDISK) {
                 if (BaseValue.Host.startsWith("127.0.0.1")) {
                     imageUrls.add(FileUtil.encodeUri("http://" + BaseValue.Host + ":" + P2PInitTask.TUTK_LISTEN_LOCAL_PORT + File.separator + fileInfo.getPath()));
                 } else {
                     imageUrls.add(FileUtil.encodeUri("http://" + BaseValue.Host + ":" + "80" + File.separator + fileInfo.getPath()));
                 }
-            } else if (fileInfo.mLocation == 0) {
+            } else if (fileInfo.mLocation == DMFile.LOCATION_LOCAL) {
                 imageUrls.add("file://" + fileInfo.getPath());
             } else if (fileInfo.mLocation == 2) {
                 imageUrls.add(fileInfo.getPath());
@@ -417,7 +416,7 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
                                             // Action code 0 asks the listener to share the current
                                             // file.
                                             onImagePagerDialogListener.OnImagePagerClick(new ImagePagerStatu(isFrom,
-                                                                                                             0, time, null));
+                                                                                                             ImagePagerStatu.OP_SHARE, time, null));
                                         }
                                     }
                                 } else {
@@ -448,7 +447,7 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
                             // Action code 3 asks the listener to delete the current file. The
                             // listener is expected to call updateView afterwards.
                             onImagePagerDialogListener.OnImagePagerClick(new ImagePagerStatu(isFrom,
-                                                                                             3, getSelectedFiles(), null));
+                                                                                             ImagePagerStatu.OP_DELETE, getSelectedFiles(), null));
                         }
 
                     }
@@ -464,7 +463,7 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
             // images are sent to the listener with the first storage path of the device as target,
             // using action code 2.
             if (imageUrls.get(0).startsWith("http://")) {
-                getImageFile((String) adapter.images.get(pager.getCurrentItem()), FileOperationHelper.getInstance().getDownloadPath());
+                getImageFile(adapter.images.get(pager.getCurrentItem()), FileOperationHelper.getInstance().getDownloadPath());
 
             } else {
                 // A non-empty host is required, because the storage info is queried from the
@@ -483,10 +482,10 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
                                     if (info != null && info.getStorages() != null && info.getStorages().size() > 0) {
                                         // Only the first storage reported by the device is used as
                                         // the target.
-                                        String downloadPath = ((DMStorage) info.getStorages().get(0)).mPath;
+                                        String downloadPath = info.getStorages().get(0).mPath;
                                         onImagePagerDialogListener.OnImagePagerClick(
                                                 new ImagePagerStatu(isFrom,
-                                                                    2, getSelectedFiles(), downloadPath));
+                                                                    ImagePagerStatu.OP_UPLOAD, getSelectedFiles(), downloadPath));
 
                                     } else {
                                         Toast.makeText(mContext,
@@ -876,7 +875,7 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
                             }
                         } else {
                             onImagePagerDialogListener.OnImagePagerClick(new ImagePagerStatu(isFrom,
-                                    1, getSelectedFiles(), null));
+                                    ImagePagerStatu.OP_DOWNLOAD, getSelectedFiles(), null));
                         }
                         return;
                     }
@@ -925,7 +924,6 @@ public class ImagePagerDialogFragment extends DialogFragment implements View.OnC
     }
 
     private String getFullPath(String path) {
-        String fullPath = null;
-        return fullPath;
+        return null;
     }
 }
