@@ -294,10 +294,7 @@ public class DMSdkDeviceTest {
         assertFalse(sdk.checkNewFw().hasLastVersion());
         assertFalse(sdk.checkNewFwV2(1, "127.0.0.1").hasLastVersion());
 
-        File image = tmp.newFile("fw.bin");
-        Files.write(image.toPath(), new byte[100000]);
-        System.setProperty("nas.firmware", image.getPath());
-        System.setProperty("nas.firmware.version", "2.0.0");
+        ShadowDMSdk.offerFirmware(tmp.getRoot());
         DMOTA ota = sdk.checkNewFw();
         assertEquals(2, ota.flag);
         assertEquals("2.0.0", ota.version);

@@ -64,6 +64,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -1080,6 +1081,14 @@ public class ShadowDMSdk {
     }
 
     // firmware
+
+    /** Offers firmware 2.0.0 as a newer image, written into the folder. */
+    public static void offerFirmware(File folder) throws IOException {
+        File image = new File(folder, "fw.bin");
+        Files.write(image.toPath(), new byte[100000]);
+        System.setProperty("nas.firmware", image.getPath());
+        System.setProperty("nas.firmware.version", "2.0.0");
+    }
 
     private static File newerImage() {
         String image = System.getProperty("nas.firmware"), version = System.getProperty("nas.firmware.version");

@@ -19,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.nio.file.Files;
-
 /**
  * The app's start as the phone's launcher runs it: splash, scan, connect to the NAS stand-in, home
  * tiles (the splash only hands on when its fade is drawn, hence native graphics), and the device
@@ -87,10 +84,7 @@ public class AppStartTest {
 
     @Test
     public void aForcedFirmwareUpdateOnConnectLeavesTheDeviceListUsable() throws Exception {
-        File image = tmp.newFile("fw.bin");
-        Files.write(image.toPath(), new byte[100000]);
-        System.setProperty("nas.firmware", image.getPath());
-        System.setProperty("nas.firmware.version", "2.0.0");
+        ShadowDMSdk.offerFirmware(tmp.getRoot());
         System.setProperty("nas.firmware.force", "true");
         phone.host("");
         phone.launch();

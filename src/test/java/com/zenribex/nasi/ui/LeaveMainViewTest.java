@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 
 import com.zenribex.nasi.R;
 import com.zenribex.nasi.host.AppLauncher;
+import com.zenribex.nasi.host.ShadowDMSdk;
 import com.zenribex.nasi.setting.MoreSettingActivity;
 import com.zenribex.nasi.setting.SettingsActivity;
 
@@ -26,9 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /**
  * Each way the app leaves the connected device's main view goes back to the connect screen with no
@@ -119,10 +117,7 @@ public class LeaveMainViewTest {
 
     @Test
     public void firmwareUpdateFromSettings() throws Exception {
-        File image = tmp.newFile("fw.bin");
-        Files.write(image.toPath(), new byte[100000]);
-        System.setProperty("nas.firmware", image.getPath());
-        System.setProperty("nas.firmware.version", "2.0.0");
+        ShadowDMSdk.offerFirmware(tmp.getRoot());
         openSettings().findViewById(R.id.sett_fw_update).performClick();
         tapDialog(R.string.DM_Control_Definite);
         tapDialog(R.string.DM_setting_getotaupgrede_yes);
