@@ -93,6 +93,12 @@ public class FileScreensTest {
         phone.waitForView(phone.top(), name).performClick();
     }
 
+    /** Long-presses the file, which starts a selection with the file's action bar. */
+    private void select(String name) throws InterruptedException {
+        phone.waitForView(main, name).performLongClick();
+        phone.waitUntil(() -> main.findViewById(R.id.bottom_action_bar).isShown());
+    }
+
     @Test
     public void browsesAFolderOfTheDisk() throws Exception {
         tap("Documents");
@@ -126,8 +132,7 @@ public class FileScreensTest {
     @Test
     public void copiesAFileToAnotherFolder() throws Exception {
         tap("Photos");
-        phone.waitForView(main, "beach.jpg").performLongClick();
-        phone.waitUntil(() -> main.findViewById(R.id.bottom_action_bar).isShown());
+        select("beach.jpg");
         main.findViewById(R.id.op_more).performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pop_list);
@@ -146,8 +151,7 @@ public class FileScreensTest {
     @Test
     public void downloadsAFileAndShowsItInMyDownloads() throws Exception {
         tap("Music");
-        phone.waitForView(main, "song.mp3").performLongClick();
-        phone.waitUntil(() -> main.findViewById(R.id.bottom_action_bar).isShown());
+        select("song.mp3");
         main.findViewById(R.id.op_download).performClick();
         File downloaded = new File(FileOperationHelper.getInstance().getDownloadPath(), "song.mp3");
         phone.waitUntil(() -> downloaded.isFile() && !files.isEditMode());
@@ -161,8 +165,7 @@ public class FileScreensTest {
     public void downloadsTwoFoldersAndRenamesTheOneAlreadyDownloaded() throws Exception {
         File downloads = new File(FileOperationHelper.getInstance().getDownloadPath());
         new File(downloads, "Photos").mkdirs();
-        phone.waitForView(main, "Music").performLongClick();
-        phone.waitUntil(() -> main.findViewById(R.id.bottom_action_bar).isShown());
+        select("Music");
         phone.waitForView(main, "Photos").performClick();
         main.findViewById(R.id.op_download).performClick();
         phone.tapDialog(main.getString(R.string.DM_Task_Confirm_Rename));
@@ -176,8 +179,7 @@ public class FileScreensTest {
     public void asksAboutANameClashMetWhileTheAppWasAway() throws Exception {
         File downloads = new File(FileOperationHelper.getInstance().getDownloadPath());
         new File(downloads, "Photos").mkdirs();
-        phone.waitForView(main, "Photos").performLongClick();
-        phone.waitUntil(() -> main.findViewById(R.id.bottom_action_bar).isShown());
+        select("Photos");
         main.findViewById(R.id.op_download).performClick();
         ActivityController<? extends Activity> away = phone.running.get(phone.running.size() - 1);
         away.pause().stop();
@@ -197,7 +199,11 @@ public class FileScreensTest {
         phone.waitForView(main, "Photos").performClick();
         DateImageActivity album = phone.waitFor(DateImageActivity.class);
         List<PicImageView> pictures = new ArrayList<>();
-        phone.waitUntil(() -> pictures(album.getWindow().getDecorView(), pictures));
+        phone.waitUntil(() -> {
+            views(album.getWindow().getDecorView(), PicImageView.class, pictures);
+            pictures.removeIf(v -> !v.isShown());
+            return !pictures.isEmpty();
+        });
         PicImageView picture = pictures.get(0);
 
         long down = SystemClock.uptimeMillis();
@@ -211,16 +217,6 @@ public class FileScreensTest {
                 AppLauncher.text(album.findViewById(R.id.titlebar_title)));
     }
 
-    private static boolean pictures(View view, List<PicImageView> out) {
-        if (view instanceof PicImageView && view.isShown()) {
-            out.add((PicImageView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            pictures(((ViewGroup) view).getChildAt(i), out);
-        }
-        return !out.isEmpty();
-    }
-
     @Test
     public void uploadsAPhoneFile() throws Exception {
         File note = new File(Environment.getExternalStorageDirectory(), "note.txt");
@@ -231,7 +227,7 @@ public class FileScreensTest {
         main.findViewById(R.id.img_upload).performClick();
         phone.tick();
         List<ImageView> buttons = new ArrayList<>();
-        images(ShadowDialog.getLatestDialog().getWindow().getDecorView(), buttons);
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageView.class, buttons);
         // picture, video, music, files
         buttons.get(3).performClick();
 
@@ -248,12 +244,12 @@ public class FileScreensTest {
         assertTrue(new File(disk, "Documents/note.txt").isFile());
     }
 
-    private static void images(View view, List<ImageView> out) {
-        if (view instanceof ImageView) {
-            out.add((ImageView) view);
+    private static <T extends View> void views(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            images(((ViewGroup) view).getChildAt(i), out);
+            views(((ViewGroup) view).getChildAt(i), type, out);
         }
     }
 
@@ -283,8 +279,7 @@ public class FileScreensTest {
         });
         new FileWriter(new File(disk, "Documents/notes.txt")).append("my notes").close();
         tap("Documents");
-        phone.waitForView(main, "notes.txt").performLongClick();
-        phone.waitUntil(() -> main.findViewById(R.id.bottom_action_bar).isShown());
+        select("notes.txt");
         main.findViewById(R.id.op_more).performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pop_list);
@@ -308,8 +303,7 @@ public class FileScreensTest {
         DMSdk.getInstance().reSetVaultSetting("vaultpass1", "first pet", "246810");
         DMSdk.getInstance().logoutVault();
         tap("Documents");
-        phone.waitForView(main, "notes.txt").performLongClick();
-        phone.waitUntil(() -> main.findViewById(R.id.bottom_action_bar).isShown());
+        select("notes.txt");
         phone.waitForView(main, "readme.txt").performClick();
         main.findViewById(R.id.op_encryed).performClick();
 
