@@ -513,19 +513,8 @@ public class LayoutsTest {
                 String where = res.getResourceEntryName((int) row[0]) + "/" + res.getResourceEntryName((int) row[i]);
                 View view = root.findViewById((int) row[i]);
                 assertNotNull(where, view);
-                assertTrue(where + " is a " + view.getClass().getName(), type((String) row[i + 1]).isInstance(view));
+                assertTrue(where + " is a " + view.getClass().getName(), viewClass((String) row[i + 1]).isInstance(view));
             }
-        }
-    }
-
-    private static Class<?> type(String name) throws ClassNotFoundException {
-        if (name.contains(".")) {
-            return Class.forName(name);
-        }
-        try {
-            return Class.forName("android.widget." + name);
-        } catch (ClassNotFoundException e) {
-            return Class.forName("android.view." + name);
         }
     }
 }
