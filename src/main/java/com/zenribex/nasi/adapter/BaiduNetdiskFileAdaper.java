@@ -76,9 +76,9 @@ public class BaiduNetdiskFileAdaper extends RecyclerView.Adapter<BaiduNetdiskFil
                 (new Date(bnFile.getServer_ctime() * 1000L)));
 
 
-        // Each click listener catches the position at bind time, so after a remove without a
-        // rebind it can point at the wrong row. All three listeners must be set before the first
-        // tap, or the tap throws a NullPointerException.
+        // Each click listener catches the position at bind time, so removeElement rebinds every
+        // row from the removed one down. All three listeners must be set before the first tap, or
+        // the tap throws a NullPointerException.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,12 +141,14 @@ public class BaiduNetdiskFileAdaper extends RecyclerView.Adapter<BaiduNetdiskFil
     }
 
     /**
-     * Copies the entries into the current list. Passing null or an empty list just clears it.
+     * Copies the entries into the current list. Passing null or an empty list just clears it; the
+     * entries are copied out first, so the adapter's own list may be passed back.
      */
     public void setData(List<BaiduNetdiskFile> list) {
+        List<BaiduNetdiskFile> entries = list == null ? null : new ArrayList<>(list);
         this.list.clear();
-        if (list != null && list.size() > 0) {
-            this.list.addAll(list);
+        if (entries != null && entries.size() > 0) {
+            this.list.addAll(entries);
         }
         notifyDataSetChanged();
     }
@@ -174,13 +176,14 @@ public class BaiduNetdiskFileAdaper extends RecyclerView.Adapter<BaiduNetdiskFil
     }
 
     /**
-     * Out-of-range positions are ignored. Negative positions are not checked.
+     * Out-of-range positions are ignored. Negative positions are not checked. The rows below are
+     * rebound, so their listeners report their new positions.
      */
     public void removeElement(int position) {
         if (list != null && list.size() > position) {
             list.remove(position);
             notifyItemRemoved(position);
-            notifyItemChanged(position);
+            notifyItemRangeChanged(position, list.size() - position);
         }
     }
 

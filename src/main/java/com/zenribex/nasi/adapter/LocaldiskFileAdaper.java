@@ -88,8 +88,8 @@ public class LocaldiskFileAdaper extends RecyclerView.Adapter<LocaldiskFileAdape
                 return true;
             }
         });
-        // The position is captured when the row is bound; if rows are removed without rebinding,
-        // this callback can report a stale index.
+        // The position is captured when the row is bound, so removeElement rebinds the rows
+        // below a removed one.
         holder.mSelectedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,12 +139,14 @@ public class LocaldiskFileAdaper extends RecyclerView.Adapter<LocaldiskFileAdape
 
     /**
      * The contents are copied into the adapter's own list, so later changes to data do not show
-     * up. A null or empty data clears the list.
+     * up. A null or empty data clears the list. They are copied out first, so the adapter's own
+     * list may be passed back.
      */
     public void setData(List<LocaldiskFile> data) {
+        List<LocaldiskFile> entries = data == null ? null : new ArrayList<>(data);
         list.clear();
-        if (data != null && data.size() > 0) {
-            list.addAll(data);
+        if (entries != null && entries.size() > 0) {
+            list.addAll(entries);
         }
         this.notifyDataSetChanged();
     }
@@ -166,14 +168,14 @@ public class LocaldiskFileAdaper extends RecyclerView.Adapter<LocaldiskFileAdape
     }
 
     /**
-     * Indexes below zero are not guarded, and list.remove throws for them. Positions bound in the
-     * remaining rows stay stale until they are rebound.
+     * Indexes below zero are not guarded, and list.remove throws for them. The rows below are
+     * rebound, so their listeners report their new positions.
      */
     public void removeElement(int index) {
         if( list!=null && list.size()>index){
             list.remove(index);
             notifyItemRemoved(index);
-            notifyItemChanged(index);
+            notifyItemRangeChanged(index, list.size() - index);
         }
     }
 

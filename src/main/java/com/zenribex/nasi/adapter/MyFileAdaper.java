@@ -98,8 +98,8 @@ public class MyFileAdaper extends BaseRecyclerAdapter<MyFileAdaper.FileViewHolde
     }
 
     /**
-     * An out-of-range position is ignored rather than thrown. The extra notifyItemChanged rebinds
-     * the row that moved into this slot so its stored position tag is refreshed.
+     * An out-of-range position is ignored rather than thrown. The extra notifyItemRangeChanged
+     * rebinds every row that moved up, so their stored position tags are refreshed.
      */
     public void removeElement(int position) {
         if (list == null || list.size() <= position) {
@@ -107,7 +107,7 @@ public class MyFileAdaper extends BaseRecyclerAdapter<MyFileAdaper.FileViewHolde
         }
         list.remove(position);
         notifyItemRemoved(position);
-        notifyItemChanged(position);
+        notifyItemRangeChanged(position, list.size() - position);
     }
 
     private int curFileType;
