@@ -84,15 +84,16 @@ public class DMDeviceDB extends SQLiteOpenHelper {
         System.out.println("upgrade  : " + oldVersion);
 
         // Upgrade paths are chosen by oldVersion alone, and each one copies one older table into
-        // deviceinfo_3 and then drops it. A database at version 6 or below skips the _model
-        // column, so it stays null, and in that table model is NOT NULL.
+        // deviceinfo_3 and then drops it. A database at version 6 or below has no _model column,
+        // and in that table model is NOT NULL, so the name stands in for it until the device is
+        // saved again.
         if (oldVersion <= 6) {
             db.execSQL(CREATE_TABLE);
             // A failed copy is only printed. The finally block still drops the old table, so rows
             // that could not be copied are lost instead of blocking the upgrade.
             try {
-                db.execSQL("INSERT INTO " + TABLE_NAME + "(" + _name + "," + _license + "," + _mac +
-                        ") SELECT " + _name + "," + _license + "," + _mac + " FROM " + OLD_TABLE_NAME +
+                db.execSQL("INSERT INTO " + TABLE_NAME + "(" + _name + "," + _license + "," + _mac + "," + _model +
+                        ") SELECT " + _name + "," + _license + "," + _mac + "," + _name + " FROM " + OLD_TABLE_NAME +
                         " WHERE " + _name + " NOTNULL" +
                         " AND " + _license + " NOTNULL" +
                         " AND " + _mac + " NOTNULL");
