@@ -16,6 +16,9 @@ import com.zenribex.nasi.R;
 import com.zenribex.nasi.view.CircleProgressDialog;
 
 import me.yokeyword.fragmentation.SupportActivity;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Settings page with a single switch that turns the device's database scan on or off.
@@ -94,26 +97,31 @@ public class IntelligentClassActivity extends SupportActivity {
     }
 
     /**
-     * The switch is set from the state the device reports back, not from the requested value, so
-     * it mirrors the device.
+     * The device call runs on an io thread and the reply on the main thread. The switch is set
+     * from the state the device reports back, not from the requested value, so it mirrors the
+     * device.
      */
     private void setDbScanEnable(int enable) {
-        DMDbScanStatusEnable dbScanStatusEnable = DMSdk.getInstance().setDbScanEnable(enable);
-        if (dbScanStatusEnable.errorCode == 0) {
+        Observable.fromCallable(() -> DMSdk.getInstance().setDbScanEnable(enable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dbScanStatusEnable -> {
+                    if (dbScanStatusEnable.errorCode == 0) {
 
-            if (dbScanStatusEnable.enable == 1) {
-                ibToogle.setCheckedNoEvent(true);
-                Toast.makeText(IntelligentClassActivity.this, R.string.DM_Settings_Classification_Management_On, Toast.LENGTH_SHORT).show();
-            } else {
-                ibToogle.setCheckedNoEvent(false);
-                Toast.makeText(IntelligentClassActivity.this, R.string.DM_Settings_Classification_Management_Off, Toast.LENGTH_SHORT).show();
-            }
+                        if (dbScanStatusEnable.enable == 1) {
+                            ibToogle.setCheckedNoEvent(true);
+                            Toast.makeText(IntelligentClassActivity.this, R.string.DM_Settings_Classification_Management_On, Toast.LENGTH_SHORT).show();
+                        } else {
+                            ibToogle.setCheckedNoEvent(false);
+                            Toast.makeText(IntelligentClassActivity.this, R.string.DM_Settings_Classification_Management_Off, Toast.LENGTH_SHORT).show();
+                        }
 
-        } else {
-            Toast.makeText(IntelligentClassActivity.this, R.string.DM_Settings_Classification_Request_Time_Out, Toast.LENGTH_SHORT).show();
-        }
+                    } else {
+                        Toast.makeText(IntelligentClassActivity.this, R.string.DM_Settings_Classification_Request_Time_Out, Toast.LENGTH_SHORT).show();
+                    }
 
-        dissmissLoadingDialog();
+                    dissmissLoadingDialog();
+                });
     }
 
     private DMDbScanStatusEnable getDbScanEnable() {

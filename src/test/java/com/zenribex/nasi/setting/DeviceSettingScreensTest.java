@@ -25,6 +25,7 @@ import com.zenribex.nasi.host.CloudServer;
 import com.zenribex.nasi.host.ShadowDMSdk;
 import com.zenribex.nasi.model.DMDeviceDBBean;
 import com.zenribex.nasi.server.ObeserverHelper;
+import com.zenribex.nasi.ui.IntelligentClassActivity;
 import com.zenribex.nasi.ui.MountPcActivity;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.plugins.RxJavaHooks;
@@ -212,6 +214,22 @@ public class DeviceSettingScreensTest {
         device.triggerActions();
         idle();
         assertEquals("smbpass1", DMSdk.getInstance().getSambaInfo().password);
+    }
+
+    @Test
+    public void classificationIsSwitchedOffBehindTheLoadingDialog() {
+        IntelligentClassActivity a = openFromSettings(R.id.bt_intelligent_sett_layout, IntelligentClassActivity.class);
+        TestScheduler device = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> device);
+
+        a.findViewById(R.id.ib_toogle).performClick();
+        // The device has not answered yet: the screen waits behind the dialog.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        device.triggerActions();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(a.getString(R.string.DM_Settings_Classification_Management_Off), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DMSdk.getInstance().getDbScanEnable().enable);
     }
 
     @Test
