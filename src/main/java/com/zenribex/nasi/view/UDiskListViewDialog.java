@@ -7,7 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import com.zenribex.dmsdk.model.DMDevice;
 import com.zenribex.nasi.R;
 import com.zenribex.nasi.adapter.DeviceListAdapter;
+import com.zenribex.nasi.model.DMAllDevice;
 import com.zenribex.nasi.utils.NpaLinearLayoutManager;
+
+import me.yokeyword.fragmentation.base.RecyclerItemCallback;
 
 /**
  * Dialog that shows a device list in a RecyclerView; the caller supplies the adapter.
@@ -15,8 +18,8 @@ import com.zenribex.nasi.utils.NpaLinearLayoutManager;
 public class UDiskListViewDialog extends UDiskBaseDialog {
 
     /**
-     * Only stored here; nothing in this class calls it, so whatever fires item clicks must read
-     * it.
+     * Called with the tapped row's position and device; it is read at tap time, so a later set
+     * replaces it.
      */
     private MyItemClickListener myItemClickListener;
 
@@ -35,6 +38,12 @@ public class UDiskListViewDialog extends UDiskBaseDialog {
         // The adapter is not copied; later changes to it show in this dialog.
         recyclerView.setLayoutManager(new NpaLinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
+        adapter.setRecItemClick(new RecyclerItemCallback<DMAllDevice, DeviceListAdapter.ViewHolder>() {
+            @Override
+            public void onItemClick(int position, DMAllDevice model, int tag, DeviceListAdapter.ViewHolder holder) {
+                myItemClickListener.onClick(UDiskListViewDialog.this, position, new DMDevice(model.ip, model.mac, model.ssid, model.model));
+            }
+        });
         this.setCancelable(true);
     }
 
