@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.minolix.aodplayer.api.AodPlayer;
+import com.minolix.aodplayer.dialog.MusicPlayerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +86,28 @@ public class MusicServiceTest {
         waitFor(() -> aodPlayer.getIsPlaying() && songs.get(1).equals(aodPlayer.getCurPlayPath()));
         aodPlayer.pause();
         assertEquals(3, aodPlayer.getPlayState());
+        aodPlayer.exit();
+    }
+
+    @Test
+    public void thePlayerPanelNamesASongWithoutExtensionAndLetsGoOfThePlayerWhenClosed() throws Exception {
+        AodPlayer aodPlayer = AodPlayer.getInstance();
+        aodPlayer.init(RuntimeEnvironment.getApplication());
+        aodPlayer.setIntent(new Intent());
+        String song = URL + "song";
+        aodPlayer.setPlayList(Arrays.asList(song, songs.get(0)));
+        aodPlayer.startPlay(song);
+        waitFor(() -> aodPlayer.getIsPlaying() && song.equals(aodPlayer.getCurPlayPath()));
+
+        MusicPlayerDialog panel = new MusicPlayerDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        panel.show();
+        TextView name = panel.findViewById(R.id.tv_music_player_song_name);
+        assertEquals(song, name.getText().toString());
+
+        panel.dismiss();
+        aodPlayer.startPlay(songs.get(0));
+        waitFor(() -> aodPlayer.getIsPlaying() && songs.get(0).equals(aodPlayer.getCurPlayPath()));
+        assertEquals(song, name.getText().toString());
         aodPlayer.exit();
     }
 

@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Bottom-anchored player panel that mirrors AodPlayer state; it registers a player listener on
- * construction and drops it on dismiss only if setOnDismissListener has been called.
+ * construction and drops it on dismiss.
  */
 public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
@@ -212,11 +212,10 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
         if (path != null) {
             StringBuilder stringBuilder = new StringBuilder();
             int first = 0;
-            // Strips directory and extension for the title, e.g. "/music/a.mp3" gives "a". A dot
-            // only in a directory name puts lastIndexOf(".") before first and makes substring
-            // throw.
+            // Strips directory and extension for the title, e.g. "/music/a.mp3" gives "a". A path
+            // whose file name has no dot, even with a dot in a directory or host, is shown whole.
             int end = path.lastIndexOf("/");
-            if (path.contains(".")) {
+            if (path.lastIndexOf(".") > end) {
                 if (end < 0) {
                     first = 0;
                 } else {
@@ -408,6 +407,7 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
         // found first since updateView uses them.
         updateView();
         attachPlayerListener();
+        setOnDismissListener(null);
 
         // 设置listener
         sb_music_player_prg.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
