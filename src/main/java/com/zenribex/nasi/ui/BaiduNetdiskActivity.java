@@ -483,10 +483,14 @@ public class BaiduNetdiskActivity extends SupportActivity implements View.OnClic
 
             @Override
             public void onNext(String s) {
-                // The progress dialog is not cancelable and is dismissed here or in onError.
+                // The progress dialog is not cancelable and is dismissed here or in onError. No
+                // answer, an error or no task queued keeps the selection for another try.
                 progressDialog.dismiss();
                 JSONObject object = JSON.parseObject(s);
-                object.getString("succ_count");
+                if (object == null || object.getIntValue("errno") != 0 || object.getIntValue("succ_count") == 0) {
+                    Toast.makeText(BaiduNetdiskActivity.this, R.string.DM_SetUI_Failed_Operation, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(BaiduNetdiskActivity.this, getString(R.string.DM_Upload_To_Baidu_Add_Task_Ok), Toast.LENGTH_SHORT).show();
                 fs_ids.clear();
                 refreshUI();

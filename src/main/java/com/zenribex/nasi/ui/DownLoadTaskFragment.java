@@ -537,12 +537,16 @@ public class DownLoadTaskFragment extends Fragment {
                 // The dialog cannot be cancelled, so it is dismissed here and in onNext, whichever
                 // comes first.
                 progressDialog.dismiss();
+                Toast.makeText(getContext(), getString(R.string.DM_SetUI_Failed_Operation), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onNext(String s) {
+                // No answer or an error answer is told as a failure.
                 progressDialog.dismiss();
-                Toast.makeText(getContext(), getString(R.string.DM_Netdisk_Task_Multiselect_Delete_OK), Toast.LENGTH_SHORT).show();
+                JSONObject result = JSON.parseObject(s);
+                Toast.makeText(getContext(), getString(result == null || result.getIntValue("errno") != 0
+                        ? R.string.DM_SetUI_Failed_Operation : R.string.DM_Netdisk_Task_Multiselect_Delete_OK), Toast.LENGTH_SHORT).show();
             }
         });
     }

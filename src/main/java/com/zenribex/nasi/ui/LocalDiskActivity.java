@@ -455,10 +455,15 @@ public class LocalDiskActivity extends SupportActivity implements View.OnClickLi
                     @Override
                     public void onNext(String json) {
                         // On success, the selection is cleared and the activity finishes with
-                        // RESULT_OK (-1). Errors reach onError, which dismisses the dialog.
+                        // RESULT_OK (-1). No answer, an error or no task queued keeps the
+                        // selection for another try. Errors reach onError, which dismisses the
+                        // dialog.
                         progressDialog.dismiss();
                         JSONObject jsonObject = JSON.parseObject(json);
-                        jsonObject.getString("succ_count");
+                        if (jsonObject == null || jsonObject.getIntValue("errno") != 0 || jsonObject.getIntValue("succ_count") == 0) {
+                            Toast.makeText(LocalDiskActivity.this, R.string.DM_SetUI_Failed_Operation, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(LocalDiskActivity.this, getString(R.string.DM_Upload_To_Baidu_Add_Task_Ok), Toast.LENGTH_SHORT).show();
                         fs_ids.clear();
                         refreshUI();

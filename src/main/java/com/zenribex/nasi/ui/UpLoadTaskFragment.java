@@ -547,14 +547,17 @@ public class UpLoadTaskFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         progressDialog.dismiss();
+                        Toast.makeText(getContext(), getString(R.string.DM_SetUI_Failed_Operation), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(String response) {
                         // The dialog is not cancelable. It is closed here, or in onError if the
-                        // request errors.
+                        // request errors. No answer or an error answer is told as a failure.
                         progressDialog.dismiss();
-                        Toast.makeText(getContext(), getString(R.string.DM_Netdisk_Task_Multiselect_Delete_OK), Toast.LENGTH_SHORT).show();
+                        JSONObject result = JSON.parseObject(response);
+                        Toast.makeText(getContext(), getString(result == null || result.getIntValue("errno") != 0
+                                ? R.string.DM_SetUI_Failed_Operation : R.string.DM_Netdisk_Task_Multiselect_Delete_OK), Toast.LENGTH_SHORT).show();
                     }
                 });
 
