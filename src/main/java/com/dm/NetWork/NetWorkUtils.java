@@ -167,9 +167,9 @@ public class NetWorkUtils {
      * Ping远程服务器
      */
     private static final boolean pingIpAddr(String ipAddr) {
-        // Sends one packet with a 500-second deadline via -w. Blocks the caller until ping exits,
+        // Sends one packet with a 5-second deadline via -w. Blocks the caller until ping exits,
         // and exit code 0 means a reply came back.
-        final String command = "ping -c 1 -w " + 500 + " " + ipAddr;
+        final String command = "ping -c 1 -w " + 5 + " " + ipAddr;
         try {
             final Process ping = Runtime.getRuntime().exec(command);
             //获取ping的结果
