@@ -19,16 +19,14 @@ public class ViewUtils {
 	}
 
 	/**
-	 * Left and top are replaced with the on-screen position of the view. Right and bottom keep
-	 * their local visible values.
+	 * The local visible rectangle moved by the view's on-screen position.
 	 */
 	public static Rect getOnScreenVisibleRect(View view) {
 		Rect rect = new Rect();
 		int[] location = new int[2];
 		view.getLocalVisibleRect(rect);
 		view.getLocationOnScreen(location);
-		rect.left = location[0];
-		rect.top = location[1];
+		rect.offset(location[0], location[1]);
 		return rect;
 	}
 
